@@ -1,0 +1,4 @@
+package com.quavilia.android.cache;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,10 @@
+package com.quavilia.android.cache;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PlaceholderHolder
+
+{
+
+}

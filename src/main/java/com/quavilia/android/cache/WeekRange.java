@@ -1,0 +1,6 @@
+package com.quavilia.android.cache;
+
+public class WeekRange {
+	public int firstWeek;
+	public int lastWeek;
+}

@@ -1,0 +1,6 @@
+package com.quavilia.android.cache;
+
+public class YearMonth {
+	public int year;
+	public int month;
+}

@@ -1,0 +1,60 @@
+package com.quavilia.android.calendar;
+
+import com.quavilia.android.plannerbasedef.EventListItem;
+
+import java.util.Comparator;
+
+/**
+ * Same ordering as EventPriorityFullComparator, except that hidden is not considered. After
+ * dateKind the order is not-done first, then alarm-on, then title.
+ */
+final class EventPriorityComparator implements Comparator {
+	@Override
+	public int compare(Object eventListItem, Object eventListItem1) {
+		return compareByPriority((EventListItem)eventListItem, (EventListItem)eventListItem1);
+	}
+
+	public int compareByPriority( EventListItem first, EventListItem second) {
+		int i;
+		try {
+			if (first.isMdCalendar() &&  !second.isMdCalendar()) i = -1;
+			else if (!first.isMdCalendar() &&  second.isMdCalendar()) i = 1;
+			else if (first.isMdCalendar() && second.isMdCalendar()) i = first.title.compareTo(second.title);
+			else if (first.isCaCalendar() &&  !second.isCaCalendar()) i = -1;
+			else if (!first.isCaCalendar() &&  second.isCaCalendar()) i = 1;
+			else if (first.isCaCalendar() && second.isCaCalendar()) i = first.title.compareTo(second.title);
+			else if (first.dateKind < second.dateKind) i = -1;
+			else if (first.dateKind > second.dateKind) i = 1;
+			else if (first.dateKind != second.dateKind || first.dateKind == 3) 
+			{
+				// The earlier start comes first, and equal starts fall back to title.
+				if (first.startTime <= second.startTime) 
+				{
+					i=first.startTime >= second.startTime?first.title.compareTo(second.title):-1;
+				} else 
+				{
+					i = 1;
+				}
+			}
+			else if (!first.done && second.done) 
+			{
+				i = -1;
+			} else if (first.done && !second.done) 
+			{
+				i = 1;
+			}
+			else if (first.alarmOn && !second.alarmOn) 
+			{
+				i = -1;
+			} else if (!first.alarmOn && second.alarmOn) 
+			{
+				i = 1;
+			}
+			else i = first.title.compareTo(second.title);
+		} catch ( Exception e) {
+			e.getMessage();
+			i = 0;
+		}
+		return i;
+	}
+}

@@ -1,0 +1,68 @@
+package com.quavilia.android.calendar;
+
+import com.quavilia.android.plannerbasedef.EventListItem;
+
+import java.util.Comparator;
+
+/**
+ * Md-calendar items come first, then Ca-calendar items, each group ordered by title. Then the
+ * smaller dateKind comes first. Equal dateKind 3 is ordered by start, then title. Otherwise hidden
+ * items come first, then not-done, then alarm-on, then title.
+ */
+final class EventPriorityFullComparator implements Comparator {
+	@Override
+	public int compare(Object eventListItem, Object eventListItem1) {
+		return compareByPriorityFull((EventListItem)eventListItem, (EventListItem)eventListItem1);
+	}
+
+	public int compareByPriorityFull( EventListItem first, EventListItem second) {
+		int i;
+		try {
+			if (first.isMdCalendar() &&  !second.isMdCalendar()) i = -1;
+			else if (!first.isMdCalendar() &&  second.isMdCalendar()) i = 1;
+			else if (first.isMdCalendar() && second.isMdCalendar()) i = first.title.compareTo(second.title);
+			else if (first.isCaCalendar() &&  !second.isCaCalendar()) i = -1;
+			else if (!first.isCaCalendar() &&  second.isCaCalendar()) i = 1;
+			else if (first.isCaCalendar() && second.isCaCalendar()) i = first.title.compareTo(second.title);
+			else if (first.dateKind < second.dateKind) i = -1;
+			else if (first.dateKind > second.dateKind) i = 1;
+			else if (first.dateKind != second.dateKind || first.dateKind == 3) 
+			{
+				// The earlier start comes first, and equal starts fall back to title.
+				if (first.startTime <= second.startTime) 
+				{
+					i=first.startTime >= second.startTime?first.title.compareTo(second.title):-1;
+				} else 
+				{
+					i = 1;
+				}
+			}
+			else if (first.hidden && !second.hidden) 
+			{
+				i = -1;
+			} else if (!first.hidden && second.hidden) 
+			{
+				i = 1;
+			}
+			else if (!first.done && second.done) 
+			{
+				i = -1;
+			} else if (first.done && !second.done) 
+			{
+				i = 1;
+			}
+			else if (first.alarmOn && !second.alarmOn) 
+			{
+				i = -1;
+			} else if (!first.alarmOn && second.alarmOn) 
+			{
+				i = 1;
+			}
+			else i = first.title.compareTo(second.title);
+		} catch ( Exception e) {
+			e.getMessage();
+			i = 0;
+		}
+		return i;
+	}
+}

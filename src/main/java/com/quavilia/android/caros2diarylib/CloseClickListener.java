@@ -1,0 +1,19 @@
+package com.quavilia.android.caros2diarylib;
+
+import android.view.View;
+
+class CloseClickListener implements View.OnClickListener {
+
+  CloseClickListener(MemorialDayEditView view) {
+    this.view = view;
+  }
+
+  final MemorialDayEditView view;
+
+  @Override
+  public void onClick(View v) {
+      // Leaves without saving. notifyChanged still runs, and no result is set.
+      view.notifyChanged();
+      view.finish();
+  }
+}

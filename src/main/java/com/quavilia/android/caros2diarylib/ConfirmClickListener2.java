@@ -1,0 +1,22 @@
+package com.quavilia.android.caros2diarylib;
+
+import android.view.View;
+
+class ConfirmClickListener2 implements View.OnClickListener
+{
+	final DateSelectorDialog2 dialog;
+	
+	ConfirmClickListener2(DateSelectorDialog2 dg)
+	{
+		this.dialog = dg;
+	}
+
+	/**
+	 * The no-use button sets confirmed and closes without reading the checkbox.
+	 */
+	public void onClick(View v)
+    {
+		dialog.confirmed = true;
+		dialog.dismiss();
+    }
+}

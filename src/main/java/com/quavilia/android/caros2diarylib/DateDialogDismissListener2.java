@@ -1,0 +1,26 @@
+package com.quavilia.android.caros2diarylib;
+
+import android.content.DialogInterface;
+
+class DateDialogDismissListener2 implements DialogInterface.OnDismissListener
+{
+  final OpenDateDialogListener       listener;
+  final DateSelectorDialog           dateDialog;
+
+  DateDialogDismissListener2( OpenDateDialogListener listener, DateSelectorDialog dateDialog )
+  {
+    this.listener = listener;
+    this.dateDialog = dateDialog;
+  }
+
+  @Override
+  public void onDismiss( DialogInterface dialogInterface )
+  {
+    // Android follows cancel() with dismiss(), so this also runs after a cancel and always writes
+    // back the picker's year and month.
+    listener.dialog.memorialDay.year = dateDialog.year;
+    listener.dialog.memorialDay.month = dateDialog.month;
+    listener.dialog.updateTexts();
+    dialogInterface.dismiss();
+  }
+}

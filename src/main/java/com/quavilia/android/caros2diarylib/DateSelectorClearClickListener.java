@@ -1,0 +1,18 @@
+package com.quavilia.android.caros2diarylib;
+
+import android.view.View;
+
+class DateSelectorClearClickListener implements View.OnClickListener {
+	final DateSelectorDialog owner;
+
+	DateSelectorClearClickListener(DateSelectorDialog owner_) {
+		owner = owner_;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Dismisses with confirmed false, so readers treat the values as unconfirmed.
+		owner.confirmed = false;
+		owner.dismiss();
+	}
+}

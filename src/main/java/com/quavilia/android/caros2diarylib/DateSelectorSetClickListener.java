@@ -1,0 +1,18 @@
+package com.quavilia.android.caros2diarylib;
+
+import android.view.View;
+
+class DateSelectorSetClickListener implements View.OnClickListener {
+	final DateSelectorDialog owner;
+
+	DateSelectorSetClickListener(DateSelectorDialog owner_) {
+		owner = owner_;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// confirmed is set before dismiss, so the dismiss listener can read it.
+		owner.confirmed = true;
+		owner.dismiss();
+	}
+}

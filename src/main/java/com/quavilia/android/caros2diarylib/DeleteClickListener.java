@@ -1,0 +1,47 @@
+package com.quavilia.android.caros2diarylib;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.quavilia.android.calendar.AppUtils;
+import com.quavilia.android.cache.SqlDbManager;
+import com.quavilia.android.plannerbasedef.CrashReporter;
+
+class DeleteClickListener implements DialogInterface.OnClickListener {
+
+  DeleteClickListener(MemorialDayEditView view) {
+    this.view = view;
+  }
+
+  final MemorialDayEditView view;
+
+  @Override
+  public void onClick(DialogInterface dialog, int id) {
+    // Database work is held under CrashReporter.LOCK, which the insert in SaveClickListener also
+    // uses.
+    synchronized (CrashReporter.LOCK) {
+      SQLiteDatabase db = SqlDbManager.getInstance(view.getApplicationContext(), "tasknote53.db", 22).getDatabase();
+      SqlDbManager.getInstance(view.getApplicationContext(), "tasknote53.db", 22).onCreate(db);
+      try {
+        view.dataManager.dao.delete(db, view.memorialDay);
+        SqlDbManager.getInstance(view.getApplicationContext(), "tasknote53.db", 22).release();
+      } catch (Exception e) {
+          String msg = String.format("Exception 10");
+          AppUtils.logError(view.getApplicationContext(), e, msg);
+      } finally {
+        // Runs in finally, so onUpgrade follows whether or not the delete throws.
+        SqlDbManager.getInstance(view.getApplicationContext(), "tasknote53.db", 22).onUpgrade(db);
+      }
+    }
+    // Runs after the lock is released, even when the delete failed and was only logged. It
+    // reloads, requests a sync, returns RESULT_OK and closes.
+    view.dataManager.refresh();
+    BaseActivity.requestDataTypeSync(view.getBaseContext(), 255);
+    Intent reportIntent = new Intent();
+    view.setResult(Activity.RESULT_OK, reportIntent);
+    view.notifyChanged();
+    view.finish();
+  }
+}

@@ -1,0 +1,19 @@
+package com.quavilia.android.caros2diarylib;
+
+import android.view.View;
+
+class DialogDismissListener implements View.OnClickListener 
+{
+	final DateSelectorDialog3 dialog;
+	
+	DialogDismissListener(DateSelectorDialog3 dialog) {
+		this.dialog	= dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Sets confirmed before dismissing, so the flag is already true when the dialog closes.
+		dialog.confirmed	= true;
+		dialog.dismiss();
+	}
+}

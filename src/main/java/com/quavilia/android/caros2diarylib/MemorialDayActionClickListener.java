@@ -1,0 +1,17 @@
+package com.quavilia.android.caros2diarylib;
+
+import android.view.View;
+
+class MemorialDayActionClickListener implements View.OnClickListener {
+	final aceMemorialDayEditView owner;
+
+	MemorialDayActionClickListener(aceMemorialDayEditView owner_) {
+		owner = owner_;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Opens the count picker whatever the day's type.
+		owner.showCountPicker(v);
+	}
+}

@@ -1,0 +1,48 @@
+package com.quavilia.android.caros2diarylib;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.quavilia.android.cache.SqlDbManager;
+import com.quavilia.android.calendar.AppUtils;
+import com.quavilia.android.plannerbasedef.CrashReporter;
+
+class MemorialDaySaveClickListener implements  DialogInterface.OnClickListener {
+	final aceMemorialDayEditView owner;
+
+	MemorialDaySaveClickListener(aceMemorialDayEditView owner_) {
+		owner = owner_;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+			// The database work runs under CrashReporter.LOCK. onCreate runs before every save,
+			// and onUpgrade always runs in finally, even when save throws.
+			synchronized(CrashReporter.LOCK)
+			{
+				SQLiteDatabase sqLiteDatabase = SqlDbManager.getInstance(owner.getApplicationContext(), "tasknote53.db", 22).getDatabase();
+				SqlDbManager.getInstance(owner.getApplicationContext(), "tasknote53.db", 22).onCreate(sqLiteDatabase);
+				try {
+						owner.appSettings.dao.save(sqLiteDatabase, owner.memorialDay);
+						SqlDbManager.getInstance(owner.getApplicationContext(), "tasknote53.db", 22).release();
+				} catch (Exception ex) {
+				  	String str = String.format("Exception 10");
+			    	AppUtils.logError(owner.getApplicationContext(), ex, str);
+
+				} finally {
+				  	SqlDbManager.getInstance(owner.getApplicationContext(), "tasknote53.db", 22).onUpgrade(sqLiteDatabase);
+				}
+			}
+			// A failed save is only logged, so the sync request, RESULT_OK and finish still
+			// happen.
+			BaseActivity.requestDataTypeSync(owner.getBaseContext(), 255);
+			
+			Intent i = new Intent();
+			owner.setResult(Activity.RESULT_OK, i);
+			
+			owner.cleanUp();
+			owner.finish();		
+	}
+}

@@ -1,0 +1,17 @@
+package com.quavilia.android.caros2diarylib;
+
+import android.content.DialogInterface;
+
+class MemorialDayViewCancelListener implements DialogInterface.OnCancelListener {
+	final aceMemorialDayEditView owner;
+
+	MemorialDayViewCancelListener(aceMemorialDayEditView owner_) {
+		owner = owner_;
+	}
+	
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		// Cancelling does nothing, and the owner's state is left as it was.
+		return;
+	}
+}

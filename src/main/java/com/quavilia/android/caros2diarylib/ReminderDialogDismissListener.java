@@ -1,0 +1,25 @@
+package com.quavilia.android.caros2diarylib;
+
+import android.content.DialogInterface;
+
+class ReminderDialogDismissListener implements DialogInterface.OnDismissListener {
+
+  ReminderDialogDismissListener(MemorialDayEditView view, DateSelectorDialog3 data) {
+    this.view = view;
+    this.data = data;
+  }
+
+  final MemorialDayEditView view;
+
+  final DateSelectorDialog3 data;
+
+  @Override
+  public void onDismiss(DialogInterface dialog) {
+      // Copies year, month, day and leap month on every dismiss. No cancelled state is consulted.
+      view.memorialDay.year = data.year;
+      view.memorialDay.month = data.month;
+      view.memorialDay.day = data.day;
+      view.memorialDay.leapMonth = data.leapMonth;
+      view.refreshDisplay(view.memorialDay);
+  }
+}

@@ -1,0 +1,15 @@
+package com.quavilia.android.caros2diarymain;
+
+class CalendarInvalidator implements Runnable {
+    final MonthViewFragment owner;
+
+    CalendarInvalidator(MonthViewFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // invalidate only schedules a redraw and must run on the UI thread.
+        owner.monthView.invalidate();
+    }
+}

@@ -1,0 +1,26 @@
+package com.quavilia.android.caros2diarymain;
+
+import android.view.View;
+
+class CancelMemoClickListener implements android.view.View.OnClickListener {
+
+	final EditMemoContents activity;
+	
+	/**
+	 * コンストラクタ.
+	 */
+    CancelMemoClickListener(EditMemoContents c) {
+        activity = c;
+    }
+
+	/**
+	 * 取消ボタン押下時処理.
+	 */
+	public void onClick(View view) {
+		//	画面抜け
+		activity.prepareFinish();
+		// Closes without setting a result, unlike save and delete, which return RESULT_OK.
+		activity.finish();
+		return;
+	}
+}

@@ -1,0 +1,21 @@
+package com.quavilia.android.caros2diarymain;
+
+import android.view.View;
+
+/**
+ * Clicks only call parent.refreshReminders(); the clicked view is ignored.
+ */
+class ContentsEditClickListener implements View.OnClickListener {
+
+final aceEditTaskContents parent;
+
+	ContentsEditClickListener(aceEditTaskContents parent) {
+		super();
+		this.parent = parent;
+	}
+	
+	public void onClick(View v) {
+		parent.refreshReminders();
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.quavilia.android.caros2diarymain;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quavilia.android.plannerbasedef.CalendarConfig;
+
+/**
+ * Applies a newly chosen calendar to the task being edited.
+ */
+class ContentsSpinnerSelectListener implements AdapterView.OnItemSelectedListener {
+
+final aceEditTaskContents parent;
+
+ContentsSpinnerSelectListener(aceEditTaskContents parent) {
+	super();
+	this.parent = parent;
+}
+
+@Override
+public void onItemSelected(AdapterView<?> parent_spinner, View v,
+		int pos, long id) {
+	
+	// The row id indexes calendarIds, so the spinner ids must line up with that list.
+	String newcalendarId = (String) parent.calendarIds.get((int)id);
+	parent.setCalendarFieldsVisibility(newcalendarId);
+	
+	parent.currentTask.calendarId = newcalendarId;
+	parent.applyDisplayMode(parent.currentTask.calendarId, parent.editMode, parent.currentTask.dateKind);
+	CalendarConfig config;
+	config = parent.dataManager.calendarStore.findConfig(parent, parent.currentTask.calendarId);
+	if (config != null) {
+		// A locked task color is kept, but the calendar color circle always follows the new
+		// calendar.
+		if (!parent.currentTask.colorLocked) {
+			parent.colorRectangle.setRectangleColor(config.todayColor);
+		}
+		parent.calendarColorCircle.setCircleColor(config.todayColor);
+		if (config.isCaCalendar()) {
+			parent.colorButton.setEnabled(true);
+		} else {
+			parent.colorButton.setEnabled(false);
+		}
+	}
+	// Set even when no config is found for the calendar.
+	parent.rememberCalendar = true;
+}
+
+@Override
+public void onNothingSelected(AdapterView<?> arg0) {
+	
+}
+
+}

@@ -1,0 +1,137 @@
+package com.quavilia.android.caros2diarymain;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.Toast;
+
+import com.quavilia.android.database.DatabaseHelper;
+import com.quavilia.android.caros2diarylib.StringResourceIds;
+import com.quavilia.android.plannerbasedef.CrashReporter;
+import com.quavilia.android.plannerbasedef.PrefsHelper;
+import com.quavilia.android.log.AppLogger;
+import com.google.b.a.a.au;
+import com.google.b.a.a.p;
+
+import java.util.Calendar;
+
+class SaveMemoClickListener implements android.view.View.OnClickListener {
+
+	final EditMemoContents activity;
+	
+	/**
+	 * コンストラクタ.
+	 */
+    SaveMemoClickListener(EditMemoContents c) {
+        activity = c;
+    }
+
+	/**
+	 * 保存ボタン押下時処理.
+	 */
+	public void onClick(View view) {
+		//	タイトル及び入力欄の取得
+		activity.memo.title = activity.titleText.getText().toString();
+		activity.memo.body = activity.bodyText.getText().toString();
+		//	タイトル必須
+		if (activity.memo.title == null
+			|| activity.memo.title.length() < 1){
+			//	メッセージ要求
+			Toast.makeText(activity, StringResourceIds.msg_memo_input_title, Toast.LENGTH_SHORT).show();
+		}
+		else{
+			// Body is optional, so null or empty is stored as an empty string.
+			if (activity.memo.body == null
+				|| activity.memo.body.length() < 1){
+				activity.memo.body = "";
+			}
+			//	メモ情報の登録
+			SharedPreferences pref = PrefsHelper.getPrefs(activity);
+			SharedPreferences.Editor editor = pref.edit();
+			// Both counters default to 0 and are both read so the sum check below sees current
+			// totals.
+			long lnewmemocount = pref.getLong("Calendar_Public_Memo_New", 0);
+			long lupdatememocount = pref.getLong("Calendar_Public_Memo_Update", 0);				
+			
+			if (activity.isUpdate){
+				//	修正
+				lupdatememocount++;
+				editor.putLong("Calendar_Public_Memo_Update", lupdatememocount);
+				// commit() writes synchronously, so the counter is stored before tracking and
+				// database work.
+				editor.commit();
+
+				p atracker = p.a(activity);
+				atracker.a(au.a("content_action",
+						"memo", "update", lupdatememocount).a());
+
+				// The same lock guards the database work in DeleteMemoClickListener.
+				synchronized (CrashReporter.LOCK) {
+					activity.memo.updatedTime = Calendar.getInstance().getTimeInMillis();
+					SQLiteDatabase db = DatabaseHelper.getInstance(activity.getApplicationContext(),
+							"tasknote53.db", 22)
+							.getDatabase();
+					// Helper calls run in a fixed order: getDatabase, onCreate, the table call,
+					// release, then onUpgrade in finally.
+					DatabaseHelper.getInstance(activity.getApplicationContext(),
+							"tasknote53.db", 22)
+							.onCreate(db);
+					try {
+						activity.dataManager.memoTable.update(db, activity.memo);
+						DatabaseHelper.getInstance(activity.getApplicationContext(),
+							"tasknote53.db", 22)
+								.release();
+					} catch (Exception e) {
+						// A failed update is only logged and not rethrown, so the screen still
+						// closes with RESULT_OK.
+						String sExceptionName = String
+								.format("Exception 10");
+						AppLogger.logError(activity.getApplicationContext(),
+								e, sExceptionName);
+					} finally {
+						DatabaseHelper.getInstance(activity.getApplicationContext(),
+							"tasknote53.db", 22)
+							.onUpgrade(db);
+					}
+				}				
+			}
+			else{
+				//	新規登録
+				lnewmemocount++;
+				editor.putLong("Calendar_Public_Memo_New", lnewmemocount);
+				editor.commit();
+
+				p atracker = p.a(activity);
+				atracker.a(au.a("content_action",
+						"memo", "new", lnewmemocount).a());
+
+				// A new memo starts with equal created and updated times.
+				activity.memo.createdTime = Calendar.getInstance().getTimeInMillis();
+				activity.memo.updatedTime = activity.memo.createdTime;
+				activity.memo.enabled = true;
+				activity.memo.deleted = false;
+				activity.dataManager.memoTable.insert(activity.memo);
+			}
+
+			// Reports whenever the combined count is a multiple of 3, e.g. 2 new + 4 updates = 6
+			// sends one.
+			if (((lnewmemocount + lupdatememocount) % 3) == 0) {
+				// 集計レポート送出
+				String sMessage = String.format(
+						"MemoNew:%d,  MemoUpdate:%d",
+						lnewmemocount, lupdatememocount);
+				AppLogger.reportUsage(activity,
+						"SaveMemo", sMessage, null, null, null, null);
+			}
+
+			//	画面抜け
+			Intent iargument = new Intent();
+			activity.setResult(Activity.RESULT_OK, iargument);
+			activity.prepareFinish();
+			activity.finish();
+		}
+		return;
+	}
+}
