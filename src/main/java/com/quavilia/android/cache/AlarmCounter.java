@@ -1,7 +1,7 @@
 package com.quavilia.android.cache;
 
 /**
- * Holds a min and max count with its owning CalendarStore.
+ * Holds the year and month of a monthly occurrence with its owning CalendarStore.
  */
 class AlarmCounter
 
@@ -9,8 +9,8 @@ class AlarmCounter
 
 	final CalendarStore scheduler;
 
-	int minCount;
-	int maxCount;
+	int year;
+	int month;
 
 	AlarmCounter(CalendarStore myScheduler) {
 		scheduler = myScheduler;

@@ -33,7 +33,7 @@ extends
 		synchronized (CrashReporter.LOCK) {
 			try {
 				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-				SQLiteDatabase database = SqlManager.getInstance(scheduler.appContext, "tasknote53.db", 22)
+				SQLiteDatabase database = SqlDbManager.getInstance(scheduler.appContext, "tasknote53.db", 22)
 						.openWritableDatabase();
 				ArrayList<CalendarConfig> enabledCals = scheduler.
 						queryDisplayedCalendarsNoGoogle(database);

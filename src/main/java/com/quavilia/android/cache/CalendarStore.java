@@ -10,18 +10,18 @@ import android.text.format.Time;
 import android.util.Log;
 
 import com.quavilia.android.calendar.ExpandedRange;
-import com.quavilia.android.calendar.LunarConverter;
-import com.quavilia.android.calendar.LunarDate;
 import com.quavilia.android.calendar.ParsedRecurrence;
 import com.quavilia.android.calendar.RangeCacheTracker;
 import com.quavilia.android.calendar.RecurrenceParseException;
-import com.quavilia.android.calendar.RecurrenceRule;
 import com.quavilia.android.calendar.RruleExpander;
+import com.quavilia.android.lunar.LunarConverter;
+import com.quavilia.android.lunar.LunarDate;
 import com.quavilia.android.plannerbasedef.CalendarConfig;
 import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.plannerbasedef.MemoInfo;
 import com.quavilia.android.plannerbasedef.MemorialDay;
+import com.quavilia.android.recurrence.RecurrenceRule;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1145,7 +1145,7 @@ public class CalendarStore {
         if(rangeEnd >= startMillis)
         {
             int repeat;
-            switch(recur.freq)
+            switch(recur.frequency)
             {
             default:
                 return occurrences;
@@ -1306,7 +1306,7 @@ public class CalendarStore {
         return EventListItem.toMonthKey(y, week);
     }
     /**
-     * Returns week occurrences as YearWeekHolder year/week pairs. freq 5 with interval > 1 gives
+     * Returns week occurrences as YearWeek year/week pairs. freq 5 with interval > 1 gives
      * every nth week. freq 5 otherwise gives every week. freq 6 matches a week-of-month
      * (weekOfMonths[0]). freq 7 repeats yearly on the same week number. endMillis <= 0 means no
      * end.
@@ -1317,7 +1317,7 @@ public class CalendarStore {
         if(rangeEnd >= startMillis)
         {
             int repeat;
-            switch(recur.freq)
+            switch(recur.frequency)
             {
             default:
                 return occurrences;
@@ -1345,14 +1345,14 @@ public class CalendarStore {
             case 5: // '\005'
             {
                 long lowKey;
-                if(rangeStart < startMillis)
+                if(rangeStart > startMillis)
                     lowKey = weekKeyAt(rangeStart);
                 else
                     lowKey = weekKeyAt(startMillis);
                 int tmpYear = EventListItem.yearOf(lowKey);
                 int tmpWeek = EventListItem.monthOf(lowKey);
                 EventListItem.toMonthKey(tmpYear, tmpWeek);
-                int by = recur.weekOfMonths[0];
+                int by = recur.weekNumbers[0];
                 int howMany = WeekCalendarUtils.getWeekCount(tmpYear);
                 long key;
                 do
@@ -1361,7 +1361,7 @@ public class CalendarStore {
                     // equals the rule's value are kept.
                     if(WeekCalendarUtils.getWeekCalendar(tmpYear, tmpWeek).get(4) == by)
                     {
-                        YearWeekHolder h = new YearWeekHolder(this);
+                        YearWeek h = new YearWeek();
                         h.year = tmpYear;
                         h.week = tmpWeek;
                         occurrences.add(h);
@@ -1395,7 +1395,7 @@ public class CalendarStore {
                     // skipped.
                     if(key >= rangeStart && key <= rangeEnd && !isWeekBeyondYear(tmpYear, startWeek))
                     {
-                        YearWeekHolder h = new YearWeekHolder(this);
+                        YearWeek h = new YearWeek();
                         h.year = tmpYear;
                         h.week = startWeek;
                         occurrences.add(h);
@@ -1438,7 +1438,7 @@ public class CalendarStore {
                 {
                     if(key >= rangeStart && key <= rangeEnd)
                     {
-                        YearWeekHolder h = new YearWeekHolder(this);
+                        YearWeek h = new YearWeek();
                         h.year = tmpYear;
                         h.week = tmpWeek;
                         occurrences.add(h);
@@ -1464,7 +1464,7 @@ public class CalendarStore {
                 int tmpWeek = EventListItem.monthOf(lowKey);
                 for(long key = EventListItem.toMonthKey(tmpYear, tmpWeek); key <= rangeEnd && (endMillis <= 0L || key <= endMillis); key = EventListItem.toMonthKey(tmpYear, tmpWeek))
                 {
-                    YearWeekHolder h = new YearWeekHolder(this);
+                    YearWeek h = new YearWeek();
                     h.year = tmpYear;
                     h.week = tmpWeek;
                     occurrences.add(h);
@@ -1495,11 +1495,11 @@ public class CalendarStore {
         Calendar c = Calendar.getInstance();
         c.setMinimalDaysInFirstWeek(defaultMinimalDaysInFirstWeek);
         c.setFirstDayOfWeek(defaultWeekStartDay);
-        c.set(year - 1900, 11, 31);
+        c.set(year, 11, 31);
         int base = c.get(3);
         if(base < 50)
         {
-            c.set(year - 1900, 11, 24);
+            c.set(year, 11, 24);
             base = c.get(3);
         }
         return week > base;
@@ -1620,7 +1620,7 @@ public class CalendarStore {
                 ArrayList occurrenceList = buildWeeklyOccurrences(data.startMillis, data.endMillis, recur, timeMin, timeMax);
                 for(Object item : occurrenceList)
                 {
-                    YearWeekHolder h = (YearWeekHolder)item;
+                    YearWeek h = (YearWeek)item;
                     TimeWindow inst = new TimeWindow(this);
                     inst.taskId = data.id;
                     inst.begin = EventListItem.toMonthKey(h.year, h.week);
@@ -2024,9 +2024,9 @@ public class CalendarStore {
         {
             Time timeObj = new Time("UTC");
             timeObj.set(data.startTime);
-            data.year = timeObj.year;
-            data.month = timeObj.month + 1;
-            data.day = timeObj.monthDay;
+            data.dayYear = timeObj.year;
+            data.dayMonth = timeObj.month + 1;
+            data.dayValue = timeObj.monthDay;
             data.timeValue = 0;
             break;
         }
@@ -2035,9 +2035,9 @@ public class CalendarStore {
         {
             Time timeObj = new Time();
             timeObj.set(data.startTime);
-            data.year = timeObj.year;
-            data.month = timeObj.month + 1;
-            data.day = timeObj.monthDay;
+            data.dayYear = timeObj.year;
+            data.dayMonth = timeObj.month + 1;
+            data.dayValue = timeObj.monthDay;
             data.timeValue = timeObj.hour * 100 + timeObj.minute;
             break;
         }
@@ -2048,8 +2048,8 @@ public class CalendarStore {
             break;
 
         case 8: // '\b'
-            data.dayYear = EventListItem.yearOf(data.startTime);
-            data.dayMonth = EventListItem.monthOf(data.startTime);
+            data.year = EventListItem.yearOf(data.startTime);
+            data.week = EventListItem.monthOf(data.startTime);
             break;
 
         default:
@@ -2182,6 +2182,27 @@ public class CalendarStore {
             c.close();
             return false;
         }
+    }
+
+    /**
+     * Looser duplicate test for imports from assets: the same calendar, title, start and date
+     * type, whatever the folder and description.
+     */
+    public boolean containsSimilarTask(SQLiteDatabase db, EventListItem data)
+    {
+        Cursor c = db.rawQuery("select task_id from taskList where calendar_id = ? And task = ? And target_idate = ? And target_datetype = ?", new String[] {
+            String.valueOf(data.memo), data.title, Long.toString(data.startTime), Integer.toString(data.dateKind)
+        });
+        boolean found = c.getCount() > 0;
+        c.close();
+        return found;
+    }
+
+    public void setFolderForCalendar(SQLiteDatabase db, int folder, String calendarId)
+    {
+        ContentValues values = new ContentValues();
+        values.put("folder_number", Integer.valueOf(folder));
+        db.update("taskList", values, "calendar_id = ?", new String[] {calendarId});
     }
 
     /**
@@ -3455,6 +3476,29 @@ public class CalendarStore {
         long rowsDeleted = db.delete("MemorialData", where, null);
         deleteMemorialInstances(db, data);
         return rowsDeleted;
+    }
+    /**
+     * Deletes the memorial row with this id and title, with its task row and instances. Returns
+     * the memorial rows deleted.
+     */
+    public long removeMemorialDay(SQLiteDatabase db, long id, String title)
+    {
+        String[] args = new String[] {Long.toString(id), title};
+        Cursor c = db.query("MemorialData", new String[] {"taskId"}, "_id = ? And title = ?", args, null, null, null);
+        try
+        {
+            if(!c.moveToFirst())
+                return 0L;
+            MemorialDay data = new MemorialDay();
+            data.taskId = c.getLong(0);
+            deleteTaskById(db, data.taskId);
+            deleteMemorialInstances(db, data);
+        }
+        finally
+        {
+            c.close();
+        }
+        return db.delete("MemorialData", "_id = ? And title = ?", args);
     }
     /**
      * Memorials are sorted by title. On failure, the rows read so far are returned.

@@ -1,7 +1,8 @@
 package com.quavilia.android.cache;
 
 /**
- * Holds alarm, start, end and notify times with their CalendarStore.
+ * One instance of a task (its id, begin and end) or, for an exception row, the original task
+ * it replaces, with their CalendarStore.
  */
 class TimeWindow
 
@@ -9,10 +10,10 @@ class TimeWindow
 
 	final CalendarStore scheduler;
 
-	long alarmTime;
-	long startTime;
-	long endTime;
-	long notifyTime;
+	long taskId;
+	long begin;
+	long end;
+	long originalTaskId;
 
 	TimeWindow(CalendarStore myScheduler) {
 		scheduler = myScheduler;

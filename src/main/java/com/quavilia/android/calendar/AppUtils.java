@@ -7,7 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.quavilia.android.common.ParamMap;
+import com.quavilia.android.net.ParamMap;
 import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
 

@@ -14,15 +14,15 @@ import com.quavilia.android.cache.CalendarStore;
 import com.quavilia.android.cache.SqlDbManager;
 import com.quavilia.android.cache.WeekCalendarUtils;
 import com.quavilia.android.cache.YearWeek;
-import com.quavilia.android.plannerbasedef.CalendarInfo;
+import com.quavilia.android.plannerbasedef.CalendarConfig;
 import com.quavilia.android.plannerbasedef.ColorPalette;
 import com.quavilia.android.plannerbasedef.ColorSwatch;
 import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.MemoInfo;
 import com.quavilia.android.plannerbasedef.MemorialDay;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
-import com.quavilia.android.plannerbasedef.SyncCalendarInfo;
-import com.quavilia.android.plannerbasedef.TaskItem;
+import com.quavilia.android.plannerbasedef.CalendarEntry;
+import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.plannerbasedef.WeekProvider;
 import com.quavilia.android.calendar2.CalendarHelper;
 
@@ -198,7 +198,7 @@ public class PlannerDataManager {
 		return calId;
 	}
 
-	public synchronized CalendarInfo getOrCreateLocalCalendar(SQLiteDatabase db, String calName, boolean isGoogle){
+	public synchronized CalendarConfig getOrCreateLocalCalendar(SQLiteDatabase db, String calName, boolean isGoogle){
 		// ids 1-999 for the first kind, 1001-1999 for the other
 		int baseId = 1;
 		int lastId;
@@ -209,7 +209,7 @@ public class PlannerDataManager {
 			lastId = 1999;
 		}
 
-		CalendarInfo calInfo = new CalendarInfo();
+		CalendarConfig calInfo = new CalendarConfig();
 		String userCalId = findCalendarIdByName(calName, isGoogle);
 		if(userCalId != null){
 			calInfo.calId = userCalId;
@@ -395,9 +395,9 @@ public class PlannerDataManager {
 				"cal_isdeleted",			//2
 			};
 			
-			SyncCalendarInfo info;
+			CalendarEntry info;
 			for(Iterator infoIter = calendars.iterator(); infoIter.hasNext();) {
-				info = (SyncCalendarInfo)infoIter.next();
+				info = (CalendarEntry)infoIter.next();
 				// Appends "GG" in place on the caller's objects, so the list must hold the ids
 				// exactly as the provider returns them. A second pass over the same list would
 				// produce ids ending in "GGGG", and reloadGoogleCalendars hands back these
@@ -410,7 +410,7 @@ public class PlannerDataManager {
 
 			long comCalId = -2;
 			String calId = null;
-			SyncCalendarInfo curCal = null;
+			CalendarEntry curCal = null;
 			
 			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 			SqlDbManager.getInstance(context, "tasknote53.db", 22).onCreate(db);
@@ -451,11 +451,11 @@ public class PlannerDataManager {
 				cur.close();
 			    
 				for(Iterator infoIter = calendars.iterator(); infoIter.hasNext();) {
-					info = (SyncCalendarInfo)infoIter.next();
+					info = (CalendarEntry)infoIter.next();
 					// insert calendar info
 					
 					if(!info.reserved) {
-						CalendarInfo calInfo = new CalendarInfo();
+						CalendarConfig calInfo = new CalendarConfig();
 						calInfo.calId = info.calId;
 						calInfo.account = info.calAccount;
 						calInfo.nameOnly = info.nameOnly;
@@ -498,9 +498,9 @@ public class PlannerDataManager {
 		}		
 	}
 	
-	private SyncCalendarInfo findCalendarByKey(String key, ArrayList calendars){
+	private CalendarEntry findCalendarByKey(String key, ArrayList calendars){
 		for(Iterator iter = calendars.iterator(); iter.hasNext();) {
-			SyncCalendarInfo cal = (SyncCalendarInfo)iter.next();
+			CalendarEntry cal = (CalendarEntry)iter.next();
 			if(key.equals(cal.calId)) {
 				return cal;
 			}
@@ -574,8 +574,8 @@ public class PlannerDataManager {
 		YearWeek yw = new YearWeek();
 		WeekCalendarUtils.fillYearWeekFromCalendar(cal, yw);
 		
-	    date.weekYear = yw.year;
-	    date.weekNumber = yw.week;
+	    date.dataYear = yw.year;
+	    date.dataWeek = yw.week;
 	    
 	    return date;
 	}
@@ -678,7 +678,7 @@ public class PlannerDataManager {
 	}
 
 	public void refreshStoreFrom(Context context) {
-		CalendarStore.getInstance(this.context).refresh(context);
+		CalendarStore.getInstance(this.context).resetRangeCache(context);
 	}
 
 	public void refreshRange(int mode) {
@@ -691,20 +691,20 @@ public class PlannerDataManager {
 	}
 
 	public void refreshRangeFrom(Context context, int mode) {
-		CalendarStore.getInstance(this.context).refreshRange(context, mode);
+		CalendarStore.getInstance(this.context).resetFolderRange(context, mode);
 	}
 
-	public void updateLocalTask(TaskItem task) {
+	public void updateLocalTask(EventListItem task) {
 		// Only ids ending in "CA" are handled. Any other id is ignored silently.
-		if (task.calendarId.endsWith("CA")) {
+		if (task.memo.endsWith("CA")) {
 			synchronized (CrashReporter.LOCK) {
-				SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).openDatabase();
+				SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).openWritableDatabase();
 				try {
 					// Alarms are deleted before inserting, so the stored set equals
-					// task.alarmValues. With a null list the task ends with none.
-					dao.deleteAlarms(db, task.id);
-					if (task.alarmValues != null) {
-						dao.insertAlarms(db, task.alarmValues, task.id);
+					// task.children. With a null list the task ends with none.
+					dao.deleteReminderRows(db, task.id);
+					if (task.children != null) {
+						dao.insertRemindersInto(db, task.children, task.id);
 					}
 					dao.updateTask(db, task);
 				} catch (Exception ex) {
@@ -718,12 +718,12 @@ public class PlannerDataManager {
 		}
 	}
 
-	public void updateGoogleEvent(TaskItem task) {
-		if (task.calendarId.endsWith("GG")) {
+	public void updateGoogleEvent(EventListItem task) {
+		if (task.memo.endsWith("GG")) {
 			synchronized (CrashReporter.LOCK) {
 				ContentResolver contentResolver = context.getContentResolver();
 				calendarSyncer.deleteReminders(contentResolver, task.id);
-				calendarSyncer.insertReminders(contentResolver, task.alarmValues, task.id);
+				calendarSyncer.insertReminders(contentResolver, task.children, task.id);
 				calendarSyncer.updateEvent(contentResolver, task, isImportantCompleted());
 			}
 		}
@@ -733,13 +733,13 @@ public class PlannerDataManager {
 		dao.setFolderForCalendar(db, defaultFolderNum, calendarId);
 	}
 
-	public void deleteLocalTask(TaskItem task) {
-		if (task.calendarId.endsWith("CA")) {
+	public void deleteLocalTask(EventListItem task) {
+		if (task.memo.endsWith("CA")) {
 			synchronized (CrashReporter.LOCK) {
 				SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 				SqlDbManager.getInstance(context, "tasknote53.db", 22).onCreate(db);
 				try {
-					dao.deleteAlarms(db, task.id);
+					dao.deleteReminderRows(db, task.id);
 					dao.deleteTask(db, task.id);
 					SqlDbManager.getInstance(context, "tasknote53.db", 22).release();
 				} catch (Exception ex) {
@@ -753,8 +753,8 @@ public class PlannerDataManager {
 		}
 	}
 
-	public void deleteGoogleEvent(TaskItem task) {
-		if (task.calendarId.endsWith("GG")) {
+	public void deleteGoogleEvent(EventListItem task) {
+		if (task.memo.endsWith("GG")) {
 			synchronized (CrashReporter.LOCK) {
 				ContentResolver contentResolver = context.getContentResolver();
 				calendarSyncer.deleteReminders(contentResolver, task.id);
@@ -763,23 +763,23 @@ public class PlannerDataManager {
 		}
 	}
 
-	public long insertLocalTask(TaskItem task) {
+	public long insertLocalTask(EventListItem task) {
 		synchronized (CrashReporter.LOCK) {
 			// Java monitors are reentrant, so addLocalTask can take the same lock again.
 			return addLocalTask(task);
 		}
 	}
 
-	public long addLocalTask(TaskItem task) {
+	public long addLocalTask(EventListItem task) {
 		long taskId = -1L;
 		synchronized (CrashReporter.LOCK) {
 			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 			try {
 				taskId = dao.insertTask(db, task);
 				// only all-day and date-time tasks carry alarms
-				if (taskId >= 0L && (task.dateType == 1 || task.dateType == 3)) {
-					dao.deleteAlarms(db, taskId);
-					dao.insertAlarms(db, task.alarmValues, taskId);
+				if (taskId >= 0L && (task.dateKind == 1 || task.dateKind == 3)) {
+					dao.deleteReminderRows(db, taskId);
+					dao.insertRemindersInto(db, task.children, taskId);
 				}
 			} catch (Exception ex) {
 				String trcMsg = String.format("Exception");
@@ -791,7 +791,7 @@ public class PlannerDataManager {
 		return taskId;
 	}
 
-	public void insertGoogleEvent(TaskItem task) {
+	public void insertGoogleEvent(EventListItem task) {
 		synchronized (CrashReporter.LOCK) {
 			ContentResolver contentResolver = context.getContentResolver();
 			long eventId = calendarSyncer.insertEvent(contentResolver, task, isImportantCompleted());
@@ -799,13 +799,13 @@ public class PlannerDataManager {
 			// none are doubled.
 			if (eventId >= 0L) {
 				calendarSyncer.deleteReminders(contentResolver, eventId);
-				calendarSyncer.insertReminders(contentResolver, task.alarmValues, eventId);
+				calendarSyncer.insertReminders(contentResolver, task.children, eventId);
 			}
 		}
 	}
 
 	public void setImportantCompleted(boolean enabled) {
-		SharedPreferences.Editor editor = PrefsHelper.getPreferences(context.getApplicationContext()).edit();
+		SharedPreferences.Editor editor = PrefsHelper.getPrefs(context.getApplicationContext()).edit();
 		editor.putBoolean("Option_CalSync_ImportantCompleted_State", enabled);
 		editor.commit();
 		// The field changes only after the preference is committed.
@@ -813,7 +813,7 @@ public class PlannerDataManager {
 	}
 
 	public boolean loadImportantCompleted() {
-		importantCompleted = PrefsHelper.getPreferences(context.getApplicationContext())
+		importantCompleted = PrefsHelper.getPrefs(context.getApplicationContext())
 				.getBoolean("Option_CalSync_ImportantCompleted_State", false);
 		return importantCompleted;
 	}
@@ -822,8 +822,8 @@ public class PlannerDataManager {
 		return importantCompleted;
 	}
 
-	public void prepareGoogleTask(TaskItem task, boolean fromSync) {
-		task.folderNum = defaultFolderNum;
+	public void prepareGoogleTask(EventListItem task, boolean fromSync) {
+		task.type = defaultFolderNum;
 		if (task.title != null) {
 			// Markers are stripped only while the important/completed option is on. Otherwise the
 			// title is kept verbatim, markers included.
@@ -835,11 +835,11 @@ public class PlannerDataManager {
 		}
 		// The "GG" suffix routes the task to the Google paths, which all test endsWith("GG").
 		// Calling this twice on one task would double the suffix.
-		task.calendarId = task.calendarId + "GG";
+		task.memo = task.memo + "GG";
 	}
 
 	// Strips an "[!]", "[C]" or "[!/C]" marker from the title and sets the important/completed flags
-	public void parseTitleMarkers(TaskItem task, String title) {
+	public void parseTitleMarkers(EventListItem task, String title) {
 		if (title != null) {
 			int length = title.length();
 			if (length < 3) {
@@ -851,14 +851,14 @@ public class PlannerDataManager {
 				// neither "[!]" nor "[C]", so it reaches the last branch.
 				int importantIndex = title.lastIndexOf("[!]", length - 3);
 				if (importantIndex >= 0) {
-					task.important = true;
-					task.completed = false;
+					task.alarmOn = true;
+					task.done = false;
 					task.title = title.substring(0, importantIndex);
 				} else {
 					int completedIndex = title.lastIndexOf("[C]", length - 3);
 					if (completedIndex >= 0) {
-						task.important = false;
-						task.completed = true;
+						task.alarmOn = false;
+						task.done = true;
 						task.title = title.substring(0, completedIndex);
 					} else if (length < 5) {
 						task.title = title;
@@ -869,8 +869,8 @@ public class PlannerDataManager {
 						length -= 5;
 						int bothIndex = title.lastIndexOf("[!/C]", length);
 						if (bothIndex >= 0) {
-							task.important = true;
-							task.completed = true;
+							task.alarmOn = true;
+							task.done = true;
 							task.title = title.substring(0, bothIndex);
 						}
 					}
@@ -898,9 +898,9 @@ public class PlannerDataManager {
 		return day;
 	}
 
-	public ExportResult exportMemorialDays(String path, ProgressListener listener) {
+	public BackupResult exportMemorialDays(String path, ProgressListener listener) {
 		synchronized (CrashReporter.LOCK) {
-			ExportResult result = null;
+			BackupResult result = null;
 			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 			SqlDbManager.getInstance(context, "tasknote53.db", 22).onCreate(db);
 			try {
@@ -909,6 +909,9 @@ public class PlannerDataManager {
 			} catch (Exception ex) {
 				String trcMsg = String.format("Catch Exception");
 				AppUtils.logError(context, ex, trcMsg);
+				result = new BackupResult();
+				result.status = -1;
+				result.message = ex.getMessage();
 				return result;
 			} finally {
 				SqlDbManager.getInstance(context, "tasknote53.db", 22).onUpgrade(db);
@@ -917,12 +920,12 @@ public class PlannerDataManager {
 		}
 	}
 
-	private ExportResult writeMemorialDays(SQLiteDatabase db, String path, ProgressListener listener) {
-		Cursor cursor = dao.queryMemorialDays(db);
+	private BackupResult writeMemorialDays(SQLiteDatabase db, String path, ProgressListener listener) {
+		Cursor cursor = dao.queryMemorials(db);
 		int count = cursor.getCount();
 		Charset charset = Charset.forName("UTF-8");
 		CsvFileWriter writer = new CsvFileWriter(path, ',', charset);
-		ExportResult result;
+		BackupResult result;
 		try {
 			writeMemorialDayHeader(writer);
 		} catch (Exception ex) {
@@ -934,7 +937,7 @@ public class PlannerDataManager {
 			}
 			String trcMsg = String.format("Exception");
 			AppUtils.logError(context, ex, trcMsg);
-			result = new ExportResult();
+			result = new BackupResult();
 			result.status = -1;
 			// A failed header means nothing was written. Total reports the row count and status is
 			// -1.
@@ -951,7 +954,7 @@ public class PlannerDataManager {
 			do {
 				total++;
 				MemorialDay day = new MemorialDay();
-				CalendarStore.readMemorialDay(cursor, day);
+				CalendarStore.readMemorialRow(cursor, day);
 				if (writeMemorialDayRow(context, day, writer)) {
 					written++;
 				} else if (++failed >= 5) {
@@ -965,7 +968,7 @@ public class PlannerDataManager {
 			} while (cursor.moveToNext() && written < 5000);
 		}
 		writer.close();
-		result = new ExportResult();
+		result = new BackupResult();
 		result.status = 0;
 		result.total = total;
 		result.written = written;
@@ -978,7 +981,7 @@ public class PlannerDataManager {
 			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 			SqlDbManager.getInstance(context, "tasknote53.db", 22).onCreate(db);
 			try {
-				Cursor cursor = dao.queryTasks(defaultFolderNum, calendarId, db);
+				Cursor cursor = dao.queryTaskIdsByCalendar(defaultFolderNum, calendarId, db);
 				if (cursor != null) {
 					int count = cursor.getCount();
 					SqlDbManager.getInstance(context, "tasknote53.db", 22).release();
@@ -992,9 +995,9 @@ public class PlannerDataManager {
 		}
 	}
 
-	public ExportResult exportTasks(String calendarId, String path, ProgressListener listener) {
+	public BackupResult exportTasks(String calendarId, String path, ProgressListener listener) {
 		synchronized (CrashReporter.LOCK) {
-			ExportResult result = null;
+			BackupResult result = null;
 			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 			SqlDbManager.getInstance(context, "tasknote53.db", 22).onCreate(db);
 			try {
@@ -1003,6 +1006,9 @@ public class PlannerDataManager {
 			} catch (Exception ex) {
 				String trcMsg = String.format("Catch Exception");
 				AppUtils.logError(context, ex, trcMsg);
+				result = new BackupResult();
+				result.status = -1;
+				result.message = ex.getMessage();
 				return result;
 			} finally {
 				SqlDbManager.getInstance(context, "tasknote53.db", 22).onUpgrade(db);
@@ -1011,19 +1017,19 @@ public class PlannerDataManager {
 		}
 	}
 
-	private ExportResult writeTasks(SQLiteDatabase db, String calendarId, String path, ProgressListener listener) {
+	private BackupResult writeTasks(SQLiteDatabase db, String calendarId, String path, ProgressListener listener) {
 		int total = 0;
 		int written = 0;
 		int failed = 0;
 		// The query limit matches the 5000-row cap on written rows in the loop below.
-		Cursor cursor = dao.queryTasksLimited(defaultFolderNum, calendarId, 5000, db);
+		Cursor cursor = dao.queryLatestTasks(defaultFolderNum, calendarId, 5000, db);
 		int count = cursor.getCount();
 		if (listener != null) {
 			listener.onProgress("ProgressIndex", Integer.toString(count), Integer.toString(0));
 		}
 		Charset charset = Charset.forName("UTF-8");
 		CsvFileWriter writer = new CsvFileWriter(path, ',', charset);
-		ExportResult result;
+		BackupResult result;
 		try {
 			writeTaskHeader(writer);
 		} catch (Exception ex) {
@@ -1035,7 +1041,7 @@ public class PlannerDataManager {
 			}
 			String trcMsg = String.format("Exception");
 			AppUtils.logError(context, ex, trcMsg);
-			result = new ExportResult();
+			result = new BackupResult();
 			result.status = -1;
 			result.total = count;
 			result.written = 0;
@@ -1046,10 +1052,10 @@ public class PlannerDataManager {
 		if (cursor.moveToFirst()) {
 			do {
 				total++;
-				TaskItem task = new TaskItem();
-				CalendarStore.readTask(cursor, task);
+				EventListItem task = new EventListItem();
+				CalendarStore.readTaskRow(cursor, task);
 				// Each exported task costs one extra alarm query.
-				task.alarmValues = dao.queryAlarms(db, task.id);
+				task.children = dao.queryReminderMinutes(db, task.id);
 				if (writeTaskRow(context, task, writer)) {
 					written++;
 				} else if (++failed >= 5) {
@@ -1061,7 +1067,7 @@ public class PlannerDataManager {
 			} while (cursor.moveToNext() && written < 5000);
 		}
 		writer.close();
-		result = new ExportResult();
+		result = new BackupResult();
 		result.status = 0;
 		result.total = total;
 		result.written = written;
@@ -1131,9 +1137,9 @@ public class PlannerDataManager {
 		writer.endRecord();
 	}
 
-	public ExportResult exportMemos(String path, ProgressListener listener) {
+	public BackupResult exportMemos(String path, ProgressListener listener) {
 		synchronized (CrashReporter.LOCK) {
-			ExportResult result = null;
+			BackupResult result = null;
 			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 			SqlDbManager.getInstance(context, "tasknote53.db", 22).onCreate(db);
 			try {
@@ -1142,6 +1148,9 @@ public class PlannerDataManager {
 			} catch (Exception ex) {
 				String trcMsg = String.format("Catch Exception");
 				AppUtils.logError(context, ex, trcMsg);
+				result = new BackupResult();
+				result.status = -1;
+				result.message = ex.getMessage();
 				return result;
 			} finally {
 				SqlDbManager.getInstance(context, "tasknote53.db", 22).onUpgrade(db);
@@ -1150,12 +1159,12 @@ public class PlannerDataManager {
 		}
 	}
 
-	private ExportResult writeMemos(SQLiteDatabase db, String path, ProgressListener listener) {
-		Cursor cursor = dao.queryMemos(db);
+	private BackupResult writeMemos(SQLiteDatabase db, String path, ProgressListener listener) {
+		Cursor cursor = dao.queryMemosOrdered(db);
 		int count = cursor.getCount();
 		Charset charset = Charset.forName("UTF-8");
 		CsvFileWriter writer = new CsvFileWriter(path, ',', charset);
-		ExportResult result;
+		BackupResult result;
 		try {
 			writeMemoHeader(writer);
 		} catch (Exception ex) {
@@ -1167,7 +1176,7 @@ public class PlannerDataManager {
 			}
 			String trcMsg = String.format("Exception");
 			AppUtils.logError(context, ex, trcMsg);
-			result = new ExportResult();
+			result = new BackupResult();
 			result.status = -1;
 			result.total = count;
 			result.written = 0;
@@ -1182,7 +1191,7 @@ public class PlannerDataManager {
 			do {
 				total++;
 				MemoInfo info = new MemoInfo();
-				CalendarStore.readMemo(cursor, info);
+				CalendarStore.readMemoRow(cursor, info);
 				if (writeMemoRow(context, info, writer)) {
 					written++;
 				} else if (++failed >= 5) {
@@ -1194,7 +1203,7 @@ public class PlannerDataManager {
 			} while (cursor.moveToNext() && written < 5000);
 		}
 		writer.close();
-		result = new ExportResult();
+		result = new BackupResult();
 		result.status = 0;
 		result.total = total;
 		result.written = written;
@@ -1208,22 +1217,22 @@ public class PlannerDataManager {
 			writer.write("MemorialDays");
 			writer.write(Integer.toString(1));
 			writer.write(day.title);
-			writer.write(day.description);
-			writer.write(TaskItem.toBoolText(Boolean.valueOf(day.active)));
-			writer.write(formatDateTimeWithZone(day.creationTime));
+			writer.write(day.content);
+			writer.write(EventListItem.boolToString(Boolean.valueOf(day.active)));
+			writer.write(formatDateTimeWithZone(day.createdTime));
 			writer.write(formatDateTimeWithZone(day.updatedTime));
-			writer.write(TaskItem.toBoolText(Boolean.valueOf(day.gregorian)));
+			writer.write(EventListItem.boolToString(Boolean.valueOf(day.gregorian)));
 			// The repeat type and date type index the name arrays directly. A value outside them
 			// throws, is caught below and the row counts as failed. The parser maps the names back
 			// to 0-2 and 0-1.
 			writer.write(MemorialDay.REPEAT_TYPES[day.repeatType]);
-			writer.write(MemorialDay.DATE_TYPES[day.dateType]);
+			writer.write(MemorialDay.DATE_KINDS[day.dateType]);
 			writer.write(Integer.toString(day.year));
 			writer.write(Integer.toString(day.month));
-			writer.write(Integer.toString(day.dayOfMonth));
-			writer.write(Integer.toString(day.weekDay));
+			writer.write(Integer.toString(day.day));
+			writer.write(Integer.toString(day.weekday));
 			writer.write(Integer.toString(day.weekCount));
-			writer.write(TaskItem.toBoolText(Boolean.valueOf(day.leapMonth)));
+			writer.write(EventListItem.boolToString(Boolean.valueOf(day.leapMonth)));
 			writer.endRecord();
 		} catch (Exception ex) {
 			AppUtils.logError(context, ex, String.format("Exception"));
@@ -1232,23 +1241,23 @@ public class PlannerDataManager {
 		return ok;
 	}
 
-	private static boolean writeTaskRow(Context context, TaskItem task, CsvFileWriter writer) {
+	private static boolean writeTaskRow(Context context, EventListItem task, CsvFileWriter writer) {
 		boolean ok;
 		try {
 			writer.write("Task");
 			// Rows are always written as version 5, the only parser that also reads Location back.
 			writer.write(Integer.toString(5));
 			writer.write(task.title);
-			writer.write(task.description);
-			switch (task.dateType) {
+			writer.write(task.headerText);
+			switch (task.dateKind) {
 				case 1:
 					writer.write("AllDay");
 					// With a non-empty zone, times are wall times in that zone without an offset,
 					// matching the version 3-5 parser. Without one they use the device's default
 					// zone.
-					if (task.timeZone != null && task.timeZone.length() >= 1) {
-						writer.write(formatDateTimeIn(task.startTime, task.timeZone));
-						writer.write(formatDateTimeIn(task.endTime, task.timeZone));
+					if (task.location != null && task.location.length() >= 1) {
+						writer.write(formatDateTimeIn(task.startTime, task.location));
+						writer.write(formatDateTimeIn(task.endTime, task.location));
 						break;
 					}
 					writer.write(formatLocalDateTime(task.startTime));
@@ -1256,9 +1265,9 @@ public class PlannerDataManager {
 					break;
 				case 3:
 					writer.write("DateTime");
-					if (task.timeZone != null && task.timeZone.length() >= 1) {
-						writer.write(formatDateTimeIn(task.startTime, task.timeZone));
-						writer.write(formatDateTimeIn(task.endTime, task.timeZone));
+					if (task.location != null && task.location.length() >= 1) {
+						writer.write(formatDateTimeIn(task.startTime, task.location));
+						writer.write(formatDateTimeIn(task.endTime, task.location));
 						break;
 					}
 					writer.write(formatLocalDateTime(task.startTime));
@@ -1282,33 +1291,34 @@ public class PlannerDataManager {
 					writer.write(Long.toString(task.endTime));
 					break;
 			}
-			if (task.timeZone != null && task.timeZone.length() >= 1) {
-				writer.write(task.timeZone);
+			if (task.location != null && task.location.length() >= 1) {
+				writer.write(task.location);
 			} else {
 				writer.write("");
 			}
-			writer.write(Long.toString(task.folderNum));
-			writer.write(formatDateTimeWithZone(task.creationDate));
-			writer.write(formatDateTimeWithZone(task.updatedDate));
-			writer.write(task.calendarId);
-			writer.write(TaskItem.toFlagText(Boolean.valueOf(task.important)));
-			writer.write(TaskItem.toFlagText(Boolean.valueOf(task.completed)));
-			if (!TextUtils.isEmpty(task.recurrenceRule)) {
-				writer.write(task.recurrenceRule);
+			writer.write(Long.toString(task.type));
+			writer.write(formatDateTimeWithZone(task.createdMillis));
+			writer.write(formatDateTimeWithZone(task.modifiedMillis));
+			writer.write(task.memo);
+			writer.write(EventListItem.boolToYesNo(Boolean.valueOf(task.alarmOn)));
+			writer.write(EventListItem.boolToYesNo(Boolean.valueOf(task.done)));
+			if (!TextUtils.isEmpty(task.extraText)) {
+				writer.write(task.extraText);
 			} else {
 				writer.write("");
 			}
-			writer.write(formatDateTimeWithZone(task.recurrenceStart));
-			writer.write(formatDateTimeWithZone(task.recurrenceEnd));
-			writer.write(Integer.toString(task.taskStatus));
-			writer.write(Long.toString(task.originalTaskId));
-			writer.write(formatDateTimeWithZone(task.originalTaskBegin));
-			writer.write(TaskItem.toBoolText(Boolean.valueOf(task.hasAlarm)));
-			writer.write(Long.toString(task.alarmStart));
+			writer.write(formatDateTimeWithZone(task.startMillis));
+			writer.write(formatDateTimeWithZone(task.endMillis));
+			writer.write(Integer.toString(task.childCount));
+			writer.write(Long.toString(task.startKey));
+			writer.write(formatDateTimeWithZone(task.endKey));
+			writer.write(EventListItem.boolToString(Boolean.valueOf(task.expanded)));
+			// No alarm start is stored; the column keeps the file layout.
+			writer.write(Long.toString(0));
 			// alarm values are joined with ':'
 			String alarms = null;
-			if (task.alarmValues != null) {
-				Iterator iterator = task.alarmValues.iterator();
+			if (task.children != null) {
+				Iterator iterator = task.children.iterator();
 				while (iterator.hasNext()) {
 					Integer value = (Integer) iterator.next();
 					alarms = alarms == null ? value.toString() : alarms + ":" + value.toString();
@@ -1322,7 +1332,7 @@ public class PlannerDataManager {
 			// The TaskColor column is always empty. It keeps each record aligned with the header's
 			// column count.
 			writer.write("");
-			writer.write(task.location);
+			writer.write(task.bodyText);
 			writer.endRecord();
 			ok = true;
 		} catch (Exception ex) {
@@ -1338,12 +1348,12 @@ public class PlannerDataManager {
 			writer.write("Memo");
 			writer.write(Integer.toString(1));
 			writer.write(info.title);
-			writer.write(info.contents);
-			writer.write(Integer.toString(info.displayOrder));
-			writer.write(TaskItem.toFlagText(Boolean.valueOf(info.active)));
-			writer.write(TaskItem.toFlagText(Boolean.valueOf(info.expanded)));
-			writer.write(formatDateTimeWithZone(info.createdTime));
-			writer.write(formatDateTimeWithZone(info.updatedTime));
+			writer.write(info.content);
+			writer.write(Integer.toString(info.colorIndex));
+			writer.write(EventListItem.boolToYesNo(Boolean.valueOf(info.done)));
+			writer.write(EventListItem.boolToYesNo(Boolean.valueOf(info.alarmOn)));
+			writer.write(formatDateTimeWithZone(info.createdAt));
+			writer.write(formatDateTimeWithZone(info.modifiedAt));
 			writer.endRecord();
 		} catch (Exception ex) {
 			AppUtils.logError(context, ex, String.format("Exception"));
@@ -1389,7 +1399,7 @@ public class PlannerDataManager {
 			try {
 				// fromAssets doubles as the range selector. Asset imports land in 1001-1999 with
 				// sync on and a random swatch. File imports land in 1-999 with the warning swatch.
-				CalendarInfo calInfo = getOrCreateLocalCalendar(db, calendarName, fromAssets);
+				CalendarConfig calInfo = getOrCreateLocalCalendar(db, calendarName, fromAssets);
 				if (calInfo == null) {
 					result.code = 41;
 					result.error = -7;
@@ -1457,17 +1467,17 @@ public class PlannerDataManager {
 					while (reader.readRecord()) {
 						total++;
 						try {
-							TaskItem task = new TaskItem();
+							EventListItem task = new EventListItem();
 							int status = parseTask(reader, task);
 							if (status == 0) {
 								// The calendar id from the file is discarded, so every imported
 								// task goes to the target calendar.
-								task.calendarId = calendarId;
+								task.memo = calendarId;
 								// Asset imports use the looser containsSimilarTask check and file
 								// imports the exact containsTask. Either way a duplicate is
 								// counted as skipped, not failed.
-								if (fromAssets ? !dao.containsSimilarTask(db, task) : !dao.containsTask(db, task)) {
-									dao.importTask(db, task);
+								if (fromAssets ? !dao.containsSimilarTask(db, task) : !dao.taskExists(db, task)) {
+									dao.insertTaskWithAlarms(db, task);
 									added++;
 								} else {
 									skipped++;
@@ -1475,7 +1485,7 @@ public class PlannerDataManager {
 								// Progress counts only added + skipped, so failed rows never
 								// advance it. With 25 good rows the callback fires at 10 and 20.
 								if (listener != null && (added + skipped) % 10 == 0) {
-									listener.onCount("ProgressIndex", Integer.toString(added + skipped));
+									listener.onProgress("ProgressIndex", Integer.toString(added + skipped));
 								}
 								continue;
 							}
@@ -1530,7 +1540,7 @@ public class PlannerDataManager {
 	}
 
 	public String getStoragePath() {
-		SharedPreferences preferences = PrefsHelper.getPreferences(context);
+		SharedPreferences preferences = PrefsHelper.getPrefs(context);
 		boolean internal = preferences.getBoolean("Option_InternalSpace_CheckBox", false);
 		boolean external = preferences.getBoolean("Option_ExternalSpace_CheckBox", false);
 		// Neither box or both boxes set is normalized to external storage, and that choice is
@@ -1559,9 +1569,9 @@ public class PlannerDataManager {
 		}
 	}
 
-	public TaskItem queryGoogleTask(ContentResolver resolver, long id, long begin, long end) {
+	public EventListItem queryGoogleTask(ContentResolver resolver, long id, long begin, long end) {
 		synchronized (CrashReporter.LOCK) {
-			TaskItem task = calendarSyncer.queryTask(resolver, id, begin, end);
+			EventListItem task = calendarSyncer.getEvent(resolver, id, begin, end);
 			if (task != null) {
 				prepareGoogleTask(task, false);
 			}
@@ -1570,17 +1580,17 @@ public class PlannerDataManager {
 	}
 
 	private void addReminders(SQLiteDatabase db, ArrayList alarms, long taskId) {
-		dao.addReminders(db, alarms, taskId);
+		dao.insertRemindersInto(db, alarms, taskId);
 	}
 
 	private void clearReminders(SQLiteDatabase db, long taskId) {
-		dao.clearReminders(db, taskId);
+		dao.deleteReminderRows(db, taskId);
 	}
 
-	public void updateAlarms(TaskItem task, ArrayList alarms) {
+	public void updateAlarms(EventListItem task, ArrayList alarms) {
 		synchronized (CrashReporter.LOCK) {
 			// Routing is by suffix. An id ending in neither "CA" nor "GG" changes nothing.
-			if (task.calendarId.endsWith("CA")) {
+			if (task.memo.endsWith("CA")) {
 				SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 				try {
 					updateLocalAlarms(db, task, alarms);
@@ -1589,51 +1599,51 @@ public class PlannerDataManager {
 					AppUtils.logError(context, ex, trcMsg);
 				}
 				dao.startRefreshThread(false);
-			} else if (task.calendarId.endsWith("GG")) {
+			} else if (task.memo.endsWith("GG")) {
 				ContentResolver contentResolver = context.getContentResolver();
-				calendarSyncer.updateReminders(contentResolver, task, alarms);
+				calendarSyncer.setReminders(contentResolver, task, alarms);
 			}
 		}
 	}
 
-	private void updateLocalAlarms(SQLiteDatabase db, TaskItem task, ArrayList alarms) {
+	private void updateLocalAlarms(SQLiteDatabase db, EventListItem task, ArrayList alarms) {
 		int enabled = 1;
 		// Reminders are always cleared first. has_alarm becomes 1 when the new list is non-empty
-		// and 0 otherwise, and task.hasAlarm is updated to match.
+		// and 0 otherwise, and task.expanded is updated to match.
 		if (alarms.size() > 0) {
-			task.hasAlarm = true;
+			task.expanded = true;
 			clearReminders(db, task.id);
 			addReminders(db, alarms, task.id);
 			ContentValues values = new ContentValues();
-			values.put("has_alarm", Integer.valueOf(!task.hasAlarm ? 0 : enabled));
+			values.put("has_alarm", Integer.valueOf(!task.expanded ? 0 : enabled));
 			updateTaskRow(db, "taskList", values, "task_id = " + task.id, null, task);
 		} else {
-			task.hasAlarm = false;
+			task.expanded = false;
 			clearReminders(db, task.id);
 			ContentValues values = new ContentValues();
-			values.put("has_alarm", Integer.valueOf(!task.hasAlarm ? 0 : enabled));
+			values.put("has_alarm", Integer.valueOf(!task.expanded ? 0 : enabled));
 			updateTaskRow(db, "taskList", values, "task_id = " + task.id, null, task);
 		}
 	}
 
 	private long updateTaskRow(SQLiteDatabase db, String table, ContentValues values, String where, String[] whereArgs,
-			TaskItem task) {
-		return dao.updateTaskRow(db, table, values, where, whereArgs, task);
+			EventListItem task) {
+		return dao.updateTableAndInstances(db, table, values, where, whereArgs, task);
 	}
 
-	public boolean replaceGoogleEvent(TaskItem oldTask, TaskItem newTask, int mode) {
+	public boolean replaceGoogleEvent(EventListItem editedTask, EventListItem originalTask, int mode) {
 		synchronized (CrashReporter.LOCK) {
 			ContentResolver contentResolver = context.getContentResolver();
-			return calendarSyncer.replaceEvent(contentResolver, oldTask, newTask, mode, isImportantCompleted());
+			return calendarSyncer.saveEventWithMode(contentResolver, editedTask, originalTask, mode, isImportantCompleted());
 		}
 	}
 
-	public boolean replaceLocalTask(TaskItem oldTask, TaskItem newTask, int mode) {
+	public boolean replaceLocalTask(EventListItem editedTask, EventListItem originalTask, int mode) {
 		synchronized (CrashReporter.LOCK) {
 			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 			boolean replaced;
 			try {
-				replaced = dao.replaceTask(db, oldTask, newTask, mode);
+				replaced = dao.applyRecurrenceChange(db, editedTask, originalTask, mode);
 			} catch (Exception ex) {
 				String trcMsg = String.format("Exception %02d", 10);
 				AppUtils.logError(context, ex, trcMsg);
@@ -1644,11 +1654,11 @@ public class PlannerDataManager {
 		}
 	}
 
-	public void updateLocalTaskField(TaskItem task, int value) {
+	public void updateLocalTaskField(EventListItem task, int value) {
 		synchronized (CrashReporter.LOCK) {
 			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 			try {
-				dao.updateTaskField(db, task, value);
+				dao.applyRecurrenceUpdate(db, task, value);
 			} catch (Exception ex) {
 				String trcMsg = String.format("Exception %02d", 10);
 				AppUtils.logError(context, ex, trcMsg);
@@ -1657,59 +1667,61 @@ public class PlannerDataManager {
 		}
 	}
 
-	public void applyGoogleEventChange(TaskItem task, int value) {
+	public void applyGoogleEventChange(EventListItem task, int value) {
 		synchronized (CrashReporter.LOCK) {
 			ContentResolver contentResolver = context.getContentResolver();
-			calendarSyncer.applyEventChange(contentResolver, task, value);
+			calendarSyncer.applyRecurrenceChange(contentResolver, task, value);
 		}
 	}
 
-	public void applyLocalTaskChange(TaskItem task, int value) {
+	public void applyLocalTaskChange(EventListItem task, int value) {
 		synchronized (CrashReporter.LOCK) {
 			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 			try {
-				dao.applyTaskChange(db, task, value);
+				dao.applyRecurrenceSplit(db, task, value);
 			} catch (Exception ex) {
 				String trcMsg = String.format("Exception %02d", 10);
 				AppUtils.logError(context, ex, trcMsg);
 			}
+			dao.startRefreshThread(false);
 		}
 	}
 
-	public void modifyLocalTask(TaskItem task, int value) {
+	public void modifyLocalTask(EventListItem task, int value) {
 		synchronized (CrashReporter.LOCK) {
 			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 			try {
-				dao.modifyTask(db, task, value);
+				dao.applyRecurrenceDelete(db, task, value);
 			} catch (Exception ex) {
 				String trcMsg = String.format("Exception %02d", 10);
 				AppUtils.logError(context, ex, trcMsg);
 			}
+			dao.startRefreshThread(false);
 		}
 	}
 
-	public boolean existsLocalTask(TaskItem task) {
+	public boolean existsLocalTask(EventListItem task) {
 		synchronized (CrashReporter.LOCK) {
-			return dao.existsTask(task);
+			return dao.isSingleInstance(task);
 		}
 	}
 
-	public boolean existsGoogleEvent(TaskItem task) {
+	public boolean existsGoogleEvent(EventListItem task) {
 		synchronized (CrashReporter.LOCK) {
 			ContentResolver contentResolver = context.getContentResolver();
-			return calendarSyncer.existsEvent(contentResolver, task);
+			return calendarSyncer.matchesEventStart(contentResolver, task);
 		}
 	}
 
-	public void saveGoogleEvent(ContentResolver resolver, TaskItem task) {
+	public void saveGoogleEvent(ContentResolver resolver, EventListItem task) {
 		synchronized (CrashReporter.LOCK) {
-			calendarSyncer.saveEvent(resolver, task, isImportantCompleted());
+			calendarSyncer.updateEventTitle(resolver, task, isImportantCompleted());
 		}
 	}
 
-	public boolean moveGoogleEvent(ContentResolver resolver, TaskItem oldTask, TaskItem newTask) {
+	public boolean moveGoogleEvent(ContentResolver resolver, EventListItem editedTask, EventListItem originalTask) {
 		synchronized (CrashReporter.LOCK) {
-			return calendarSyncer.moveEvent(resolver, oldTask, newTask, isImportantCompleted());
+			return calendarSyncer.splitRecurringEvent(resolver, editedTask, originalTask, isImportantCompleted());
 		}
 	}
 
@@ -1740,7 +1752,7 @@ public class PlannerDataManager {
 			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
 			SqlDbManager.getInstance(context, "tasknote53.db", 22).onCreate(db);
 			try {
-				days = dao.getAllMemorialDays();
+				days = dao.getAllMemorials();
 				SqlDbManager.getInstance(context, "tasknote53.db", 22).release();
 			} catch (Exception ex) {
 				String trcMsg = String.format("Exception");
@@ -1760,7 +1772,7 @@ public class PlannerDataManager {
 			try {
 				// Saving is remove then insert, matched on id and title. -1 reports a failure.
 				dao.removeMemorialDay(db, day.id, day.title);
-				rowId = dao.insertMemorialDay(db, day);
+				rowId = dao.createMemorialDay(db, defaultFolderNum, day);
 			} catch (Exception ex) {
 				String trcMsg = String.format("Exception");
 				AppUtils.logError(context, ex, trcMsg);
@@ -1770,7 +1782,21 @@ public class PlannerDataManager {
 		}
 	}
 
-	private int parseTask(CsvFileReader reader, TaskItem task) {
+	public long update(MemorialDay day) {
+		synchronized (CrashReporter.LOCK) {
+			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
+			long rows;
+			try {
+				rows = dao.updateMemorial(db, day);
+			} catch (Exception ex) {
+				AppUtils.logError(context, ex, String.format("Exception"));
+				rows = -1L;
+			}
+			return rows;
+		}
+	}
+
+	private int parseTask(CsvFileReader reader, EventListItem task) {
 		// Return codes: 0 parsed, -3 a row of another data kind, -4 a missing or unreadable field
 		// (including any exception), -5 an unknown version. The readers give -3 special meaning on
 		// the first record.
@@ -1814,16 +1840,16 @@ public class PlannerDataManager {
 		return result;
 	}
 
-	private int parseTaskV1(CsvFileReader reader, TaskItem task) {
+	private int parseTaskV1(CsvFileReader reader, EventListItem task) {
 		int result = -4;
 		try {
 			String title = reader.get("Title");
 			if (title != null && title.length() >= 1) {
 				task.title = title;
-				task.description = reader.get("Description");
+				task.headerText = reader.get("Description");
 				String dateType = reader.get("DateType");
 				if (dateType != null && dateType.length() >= 1 && dateType.equals("AllDay")) {
-					task.dateType = 1;
+					task.dateKind = 1;
 					task.startTime = parseDateTimeWithZone(reader.get("StartTime"));
 					if (task.startTime != 0L) {
 						task.endTime = parseDateTimeWithZone(reader.get("EndTime"));
@@ -1831,12 +1857,12 @@ public class PlannerDataManager {
 							// Version 1 rows are accepted only as AllDay. Their times carry an
 							// offset, the zone is forced to "UTC", the folder is the default one,
 							// and the updated date is the moment of import.
-							task.timeZone = "UTC";
-							task.folderNum = defaultFolderNum;
+							task.location = "UTC";
+							task.type = defaultFolderNum;
 							String creationDate = reader.get("CreationDate");
 							if (creationDate != null && creationDate.length() >= 1) {
-								task.creationDate = parseDateTimeWithZone(creationDate);
-								task.updatedDate = new Date().getTime();
+								task.createdMillis = parseDateTimeWithZone(creationDate);
+								task.modifiedMillis = new Date().getTime();
 								result = 0;
 							}
 						}
@@ -1850,7 +1876,7 @@ public class PlannerDataManager {
 		return result;
 	}
 
-	private int parseTaskV2(CsvFileReader reader, TaskItem task) {
+	private int parseTaskV2(CsvFileReader reader, EventListItem task) {
 		int result = -4;
 		try {
 			String title = reader.get("Title");
@@ -1858,13 +1884,13 @@ public class PlannerDataManager {
 				return result;
 			}
 			task.title = title;
-			task.description = reader.get("Description");
+			task.headerText = reader.get("Description");
 			String dateType = reader.get("DateType");
 			if (dateType == null || dateType.length() < 1) {
 				return result;
 			}
 			if (dateType.equals("DateTime")) {
-				task.dateType = 3;
+				task.dateKind = 3;
 				// In version 2, DateTime strings carry their own offset, while AllDay strings have
 				// none and are read as UTC wall time.
 				task.startTime = parseDate(reader.get("StartTime"));
@@ -1876,7 +1902,7 @@ public class PlannerDataManager {
 					return result;
 				}
 			} else if (dateType.equals("AllDay")) {
-				task.dateType = 1;
+				task.dateKind = 1;
 				task.startTime = parseUtcDateTime(reader.get("StartTime"));
 				if (task.startTime == 0L) {
 					return result;
@@ -1886,82 +1912,82 @@ public class PlannerDataManager {
 					return result;
 				}
 			} else if (dateType.equals("MonthlyPlan")) {
-				task.dateType = 4;
+				task.dateKind = 4;
 				// Plan and NotUse times are raw millisecond longs, as writeTaskRow emits them. An
 				// empty or non-numeric value throws and the row ends as -4.
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			} else if (dateType.equals("WeeklyPlan")) {
-				task.dateType = 8;
+				task.dateKind = 8;
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			} else {
 				if (!dateType.equals("NotUse")) {
 					return result;
 				}
-				task.dateType = 0;
+				task.dateKind = 0;
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			}
-			task.timeZone = reader.get("TimeZone");
+			task.location = reader.get("TimeZone");
 			String folderNum = reader.get("FolderNum");
 			if (folderNum == null || folderNum.length() < 1) {
 				return result;
 			}
-			task.folderNum = Integer.parseInt(folderNum);
+			task.type = Integer.parseInt(folderNum);
 			String creationDate = reader.get("CreationDate");
 			if (creationDate == null || creationDate.length() < 1) {
 				return result;
 			}
-			task.creationDate = parseDateTimeWithZone(creationDate);
+			task.createdMillis = parseDateTimeWithZone(creationDate);
 			String updatedDate = reader.get("UpdatedDate");
 			if (updatedDate == null || updatedDate.length() < 1) {
 				return result;
 			}
-			task.updatedDate = parseDateTimeWithZone(updatedDate);
+			task.modifiedMillis = parseDateTimeWithZone(updatedDate);
 			String calendarId = reader.get("CalendarID");
 			if (calendarId == null || calendarId.length() < 1) {
 				return result;
 			}
-			task.calendarId = calendarId;
+			task.memo = calendarId;
 			String important = reader.get("ImportantFlag");
 			if (important == null || important.length() < 1) {
 				return result;
 			}
-			task.important = TaskItem.parseFlagText(important);
+			task.alarmOn = EventListItem.yesNoToBool(important);
 			String completed = reader.get("CompleteFlag");
 			if (completed == null || completed.length() < 1) {
 				return result;
 			}
-			task.completed = TaskItem.parseFlagText(completed);
-			task.recurrenceRule = reader.get("Recurrence_Rule");
+			task.done = EventListItem.yesNoToBool(completed);
+			task.extraText = reader.get("Recurrence_Rule");
 			// The recurrence dates may be empty: a failed parse stores 0 without rejecting the
 			// row. TaskStatus, Original_TaskID and AlarmStart must be numeric, or the whole row
 			// fails.
-			task.recurrenceStart = parseDateTimeWithZone(reader.get("Recurrence_StartDate"));
-			task.recurrenceEnd = parseDateTimeWithZone(reader.get("Recurrence_EndDate"));
-			task.taskStatus = Integer.parseInt(reader.get("TaskStatus"));
-			task.originalTaskId = Long.parseLong(reader.get("Original_TaskID"));
-			task.originalTaskBegin = parseDateTimeWithZone(reader.get("Original_TaskBegin"));
+			task.startMillis = parseDateTimeWithZone(reader.get("Recurrence_StartDate"));
+			task.endMillis = parseDateTimeWithZone(reader.get("Recurrence_EndDate"));
+			task.childCount = Integer.parseInt(reader.get("TaskStatus"));
+			task.startKey = Long.parseLong(reader.get("Original_TaskID"));
+			task.endKey = parseDateTimeWithZone(reader.get("Original_TaskBegin"));
 			String alarmExist = reader.get("AlarmExist");
 			if (alarmExist == null || alarmExist.length() < 1) {
 				return result;
 			}
-			task.hasAlarm = TaskItem.parseFlagText(alarmExist);
-			task.alarmStart = Long.parseLong(reader.get("AlarmStart"));
+			task.expanded = EventListItem.yesNoToBool(alarmExist);
+			Long.parseLong(reader.get("AlarmStart"));
 			String alarmValues = reader.get("AlarmValues");
 			if (alarmValues != null && alarmValues.length() >= 1) {
 				// "10:60" becomes [10, 60]. An existing list is cleared rather than appended to.
-				// An empty field leaves alarmValues as TaskItem constructed it.
+				// An empty field leaves children as EventListItem constructed it.
 				String[] values = alarmValues.split(":");
-				if (task.alarmValues == null) {
-					task.alarmValues = new ArrayList<>();
+				if (task.children == null) {
+					task.children = new ArrayList<>();
 				} else {
-					task.alarmValues.clear();
+					task.children.clear();
 				}
 				for (String value : values) {
 					int minutes = Integer.parseInt(value);
-					task.alarmValues.add(Integer.valueOf(minutes));
+					task.children.add(Integer.valueOf(minutes));
 				}
 			}
 			result = 0;
@@ -1972,7 +1998,7 @@ public class PlannerDataManager {
 		return result;
 	}
 
-	private int parseTaskV3(CsvFileReader reader, TaskItem task) {
+	private int parseTaskV3(CsvFileReader reader, EventListItem task) {
 		int result = -4;
 		try {
 			String title = reader.get("Title");
@@ -1980,47 +2006,47 @@ public class PlannerDataManager {
 				return result;
 			}
 			task.title = title;
-			task.description = reader.get("Description");
+			task.headerText = reader.get("Description");
 			// From version 3 the zone is read before the times, because DateTime and AllDay values
 			// are wall times in that zone.
-			task.timeZone = reader.get("TimeZone");
+			task.location = reader.get("TimeZone");
 			String dateType = reader.get("DateType");
 			if (dateType == null || dateType.length() < 1) {
 				return result;
 			}
 			if (dateType.equals("DateTime")) {
-				task.dateType = 3;
-				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.timeZone);
+				task.dateKind = 3;
+				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.location);
 				if (task.startTime == 0L) {
 					return result;
 				}
-				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.timeZone);
+				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.location);
 				if (task.endTime == 0L) {
 					return result;
 				}
 			} else if (dateType.equals("AllDay")) {
-				task.dateType = 1;
-				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.timeZone);
+				task.dateKind = 1;
+				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.location);
 				if (task.startTime == 0L) {
 					return result;
 				}
-				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.timeZone);
+				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.location);
 				if (task.endTime == 0L) {
 					return result;
 				}
 			} else if (dateType.equals("MonthlyPlan")) {
-				task.dateType = 4;
+				task.dateKind = 4;
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			} else if (dateType.equals("WeeklyPlan")) {
-				task.dateType = 8;
+				task.dateKind = 8;
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			} else {
 				if (!dateType.equals("NotUse")) {
 					return result;
 				}
-				task.dateType = 0;
+				task.dateKind = 0;
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			}
@@ -2028,55 +2054,55 @@ public class PlannerDataManager {
 			if (folderNum == null || folderNum.length() < 1) {
 				return result;
 			}
-			task.folderNum = Integer.parseInt(folderNum);
+			task.type = Integer.parseInt(folderNum);
 			String creationDate = reader.get("CreationDate");
 			if (creationDate == null || creationDate.length() < 1) {
 				return result;
 			}
-			task.creationDate = parseDateTimeWithZone(creationDate);
+			task.createdMillis = parseDateTimeWithZone(creationDate);
 			String updatedDate = reader.get("UpdatedDate");
 			if (updatedDate == null || updatedDate.length() < 1) {
 				return result;
 			}
-			task.updatedDate = parseDateTimeWithZone(updatedDate);
+			task.modifiedMillis = parseDateTimeWithZone(updatedDate);
 			String calendarId = reader.get("CalendarID");
 			if (calendarId == null || calendarId.length() < 1) {
 				return result;
 			}
-			task.calendarId = calendarId;
+			task.memo = calendarId;
 			String important = reader.get("ImportantFlag");
 			if (important == null || important.length() < 1) {
 				return result;
 			}
-			task.important = TaskItem.parseFlagText(important);
+			task.alarmOn = EventListItem.yesNoToBool(important);
 			String completed = reader.get("CompleteFlag");
 			if (completed == null || completed.length() < 1) {
 				return result;
 			}
-			task.completed = TaskItem.parseFlagText(completed);
-			task.recurrenceRule = reader.get("Recurrence_Rule");
-			task.recurrenceStart = parseDateTimeWithZone(reader.get("Recurrence_StartDate"));
-			task.recurrenceEnd = parseDateTimeWithZone(reader.get("Recurrence_EndDate"));
-			task.taskStatus = Integer.parseInt(reader.get("TaskStatus"));
-			task.originalTaskId = Long.parseLong(reader.get("Original_TaskID"));
-			task.originalTaskBegin = parseDateTimeWithZone(reader.get("Original_TaskBegin"));
+			task.done = EventListItem.yesNoToBool(completed);
+			task.extraText = reader.get("Recurrence_Rule");
+			task.startMillis = parseDateTimeWithZone(reader.get("Recurrence_StartDate"));
+			task.endMillis = parseDateTimeWithZone(reader.get("Recurrence_EndDate"));
+			task.childCount = Integer.parseInt(reader.get("TaskStatus"));
+			task.startKey = Long.parseLong(reader.get("Original_TaskID"));
+			task.endKey = parseDateTimeWithZone(reader.get("Original_TaskBegin"));
 			String alarmExist = reader.get("AlarmExist");
 			if (alarmExist == null || alarmExist.length() < 1) {
 				return result;
 			}
-			task.hasAlarm = TaskItem.parseFlagText(alarmExist);
-			task.alarmStart = Long.parseLong(reader.get("AlarmStart"));
+			task.expanded = EventListItem.yesNoToBool(alarmExist);
+			Long.parseLong(reader.get("AlarmStart"));
 			String alarmValues = reader.get("AlarmValues");
 			if (alarmValues != null && alarmValues.length() >= 1) {
 				String[] values = alarmValues.split(":");
-				if (task.alarmValues == null) {
-					task.alarmValues = new ArrayList<>();
+				if (task.children == null) {
+					task.children = new ArrayList<>();
 				} else {
-					task.alarmValues.clear();
+					task.children.clear();
 				}
 				for (String value : values) {
 					int minutes = Integer.parseInt(value);
-					task.alarmValues.add(Integer.valueOf(minutes));
+					task.children.add(Integer.valueOf(minutes));
 				}
 			}
 			result = 0;
@@ -2087,7 +2113,7 @@ public class PlannerDataManager {
 		return result;
 	}
 
-	private int parseTaskV4(CsvFileReader reader, TaskItem task) {
+	private int parseTaskV4(CsvFileReader reader, EventListItem task) {
 		int result = -4;
 		try {
 			String title = reader.get("Title");
@@ -2095,45 +2121,45 @@ public class PlannerDataManager {
 				return result;
 			}
 			task.title = title;
-			task.description = reader.get("Description");
-			task.timeZone = reader.get("TimeZone");
+			task.headerText = reader.get("Description");
+			task.location = reader.get("TimeZone");
 			String dateType = reader.get("DateType");
 			if (dateType == null || dateType.length() < 1) {
 				return result;
 			}
 			if (dateType.equals("DateTime")) {
-				task.dateType = 3;
-				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.timeZone);
+				task.dateKind = 3;
+				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.location);
 				if (task.startTime == 0L) {
 					return result;
 				}
-				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.timeZone);
+				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.location);
 				if (task.endTime == 0L) {
 					return result;
 				}
 			} else if (dateType.equals("AllDay")) {
-				task.dateType = 1;
-				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.timeZone);
+				task.dateKind = 1;
+				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.location);
 				if (task.startTime == 0L) {
 					return result;
 				}
-				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.timeZone);
+				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.location);
 				if (task.endTime == 0L) {
 					return result;
 				}
 			} else if (dateType.equals("MonthlyPlan")) {
-				task.dateType = 4;
+				task.dateKind = 4;
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			} else if (dateType.equals("WeeklyPlan")) {
-				task.dateType = 8;
+				task.dateKind = 8;
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			} else {
 				if (!dateType.equals("NotUse")) {
 					return result;
 				}
-				task.dateType = 0;
+				task.dateKind = 0;
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			}
@@ -2141,55 +2167,55 @@ public class PlannerDataManager {
 			if (folderNum == null || folderNum.length() < 1) {
 				return result;
 			}
-			task.folderNum = Integer.parseInt(folderNum);
+			task.type = Integer.parseInt(folderNum);
 			String creationDate = reader.get("CreationDate");
 			if (creationDate == null || creationDate.length() < 1) {
 				return result;
 			}
-			task.creationDate = parseDateTimeWithZone(creationDate);
+			task.createdMillis = parseDateTimeWithZone(creationDate);
 			String updatedDate = reader.get("UpdatedDate");
 			if (updatedDate == null || updatedDate.length() < 1) {
 				return result;
 			}
-			task.updatedDate = parseDateTimeWithZone(updatedDate);
+			task.modifiedMillis = parseDateTimeWithZone(updatedDate);
 			String calendarId = reader.get("CalendarID");
 			if (calendarId == null || calendarId.length() < 1) {
 				return result;
 			}
-			task.calendarId = calendarId;
+			task.memo = calendarId;
 			String important = reader.get("ImportantFlag");
 			if (important == null || important.length() < 1) {
 				return result;
 			}
-			task.important = TaskItem.parseFlagText(important);
+			task.alarmOn = EventListItem.yesNoToBool(important);
 			String completed = reader.get("CompleteFlag");
 			if (completed == null || completed.length() < 1) {
 				return result;
 			}
-			task.completed = TaskItem.parseFlagText(completed);
-			task.recurrenceRule = reader.get("Recurrence_Rule");
-			task.recurrenceStart = parseDateTimeWithZone(reader.get("Recurrence_StartDate"));
-			task.recurrenceEnd = parseDateTimeWithZone(reader.get("Recurrence_EndDate"));
-			task.taskStatus = Integer.parseInt(reader.get("TaskStatus"));
-			task.originalTaskId = Long.parseLong(reader.get("Original_TaskID"));
-			task.originalTaskBegin = parseDateTimeWithZone(reader.get("Original_TaskBegin"));
+			task.done = EventListItem.yesNoToBool(completed);
+			task.extraText = reader.get("Recurrence_Rule");
+			task.startMillis = parseDateTimeWithZone(reader.get("Recurrence_StartDate"));
+			task.endMillis = parseDateTimeWithZone(reader.get("Recurrence_EndDate"));
+			task.childCount = Integer.parseInt(reader.get("TaskStatus"));
+			task.startKey = Long.parseLong(reader.get("Original_TaskID"));
+			task.endKey = parseDateTimeWithZone(reader.get("Original_TaskBegin"));
 			String alarmExist = reader.get("AlarmExist");
 			if (alarmExist == null || alarmExist.length() < 1) {
 				return result;
 			}
-			task.hasAlarm = TaskItem.parseFlagText(alarmExist);
-			task.alarmStart = Long.parseLong(reader.get("AlarmStart"));
+			task.expanded = EventListItem.yesNoToBool(alarmExist);
+			Long.parseLong(reader.get("AlarmStart"));
 			String alarmValues = reader.get("AlarmValues");
 			if (alarmValues != null && alarmValues.length() >= 1) {
 				String[] values = alarmValues.split(":");
-				if (task.alarmValues == null) {
-					task.alarmValues = new ArrayList<>();
+				if (task.children == null) {
+					task.children = new ArrayList<>();
 				} else {
-					task.alarmValues.clear();
+					task.children.clear();
 				}
 				for (String value : values) {
 					int minutes = Integer.parseInt(value);
-					task.alarmValues.add(Integer.valueOf(minutes));
+					task.children.add(Integer.valueOf(minutes));
 				}
 			}
 			result = 0;
@@ -2200,7 +2226,7 @@ public class PlannerDataManager {
 		return result;
 	}
 
-	private int parseTaskV5(CsvFileReader reader, TaskItem task) {
+	private int parseTaskV5(CsvFileReader reader, EventListItem task) {
 		int result = -4;
 		try {
 			String title = reader.get("Title");
@@ -2208,45 +2234,45 @@ public class PlannerDataManager {
 				return result;
 			}
 			task.title = title;
-			task.description = reader.get("Description");
-			task.timeZone = reader.get("TimeZone");
+			task.headerText = reader.get("Description");
+			task.location = reader.get("TimeZone");
 			String dateType = reader.get("DateType");
 			if (dateType == null || dateType.length() < 1) {
 				return result;
 			}
 			if (dateType.equals("DateTime")) {
-				task.dateType = 3;
-				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.timeZone);
+				task.dateKind = 3;
+				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.location);
 				if (task.startTime == 0L) {
 					return result;
 				}
-				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.timeZone);
+				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.location);
 				if (task.endTime == 0L) {
 					return result;
 				}
 			} else if (dateType.equals("AllDay")) {
-				task.dateType = 1;
-				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.timeZone);
+				task.dateKind = 1;
+				task.startTime = parseDateTimeIn(reader.get("StartTime"), task.location);
 				if (task.startTime == 0L) {
 					return result;
 				}
-				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.timeZone);
+				task.endTime = parseDateTimeIn(reader.get("EndTime"), task.location);
 				if (task.endTime == 0L) {
 					return result;
 				}
 			} else if (dateType.equals("MonthlyPlan")) {
-				task.dateType = 4;
+				task.dateKind = 4;
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			} else if (dateType.equals("WeeklyPlan")) {
-				task.dateType = 8;
+				task.dateKind = 8;
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			} else {
 				if (!dateType.equals("NotUse")) {
 					return result;
 				}
-				task.dateType = 0;
+				task.dateKind = 0;
 				task.startTime = Long.parseLong(reader.get("StartTime"));
 				task.endTime = Long.parseLong(reader.get("EndTime"));
 			}
@@ -2254,59 +2280,59 @@ public class PlannerDataManager {
 			if (folderNum == null || folderNum.length() < 1) {
 				return result;
 			}
-			task.folderNum = Integer.parseInt(folderNum);
+			task.type = Integer.parseInt(folderNum);
 			String creationDate = reader.get("CreationDate");
 			if (creationDate == null || creationDate.length() < 1) {
 				return result;
 			}
-			task.creationDate = parseDateTimeWithZone(creationDate);
+			task.createdMillis = parseDateTimeWithZone(creationDate);
 			String updatedDate = reader.get("UpdatedDate");
 			if (updatedDate == null || updatedDate.length() < 1) {
 				return result;
 			}
-			task.updatedDate = parseDateTimeWithZone(updatedDate);
+			task.modifiedMillis = parseDateTimeWithZone(updatedDate);
 			String calendarId = reader.get("CalendarID");
 			if (calendarId == null || calendarId.length() < 1) {
 				return result;
 			}
-			task.calendarId = calendarId;
+			task.memo = calendarId;
 			String important = reader.get("ImportantFlag");
 			if (important == null || important.length() < 1) {
 				return result;
 			}
-			task.important = TaskItem.parseFlagText(important);
+			task.alarmOn = EventListItem.yesNoToBool(important);
 			String completed = reader.get("CompleteFlag");
 			if (completed == null || completed.length() < 1) {
 				return result;
 			}
-			task.completed = TaskItem.parseFlagText(completed);
-			task.recurrenceRule = reader.get("Recurrence_Rule");
-			task.recurrenceStart = parseDateTimeWithZone(reader.get("Recurrence_StartDate"));
-			task.recurrenceEnd = parseDateTimeWithZone(reader.get("Recurrence_EndDate"));
-			task.taskStatus = Integer.parseInt(reader.get("TaskStatus"));
-			task.originalTaskId = Long.parseLong(reader.get("Original_TaskID"));
-			task.originalTaskBegin = parseDateTimeWithZone(reader.get("Original_TaskBegin"));
+			task.done = EventListItem.yesNoToBool(completed);
+			task.extraText = reader.get("Recurrence_Rule");
+			task.startMillis = parseDateTimeWithZone(reader.get("Recurrence_StartDate"));
+			task.endMillis = parseDateTimeWithZone(reader.get("Recurrence_EndDate"));
+			task.childCount = Integer.parseInt(reader.get("TaskStatus"));
+			task.startKey = Long.parseLong(reader.get("Original_TaskID"));
+			task.endKey = parseDateTimeWithZone(reader.get("Original_TaskBegin"));
 			String alarmExist = reader.get("AlarmExist");
 			if (alarmExist == null || alarmExist.length() < 1) {
 				return result;
 			}
-			task.hasAlarm = TaskItem.parseFlagText(alarmExist);
-			task.alarmStart = Long.parseLong(reader.get("AlarmStart"));
+			task.expanded = EventListItem.yesNoToBool(alarmExist);
+			Long.parseLong(reader.get("AlarmStart"));
 			String alarmValues = reader.get("AlarmValues");
 			if (alarmValues != null && alarmValues.length() >= 1) {
 				String[] values = alarmValues.split(":");
-				if (task.alarmValues == null) {
-					task.alarmValues = new ArrayList<>();
+				if (task.children == null) {
+					task.children = new ArrayList<>();
 				} else {
-					task.alarmValues.clear();
+					task.children.clear();
 				}
 				for (String value : values) {
 					int minutes = Integer.parseInt(value);
-					task.alarmValues.add(Integer.valueOf(minutes));
+					task.children.add(Integer.valueOf(minutes));
 				}
 			}
 			// Only version 5 reads Location. Older rows leave it unset.
-			task.location = reader.get("Location");
+			task.bodyText = reader.get("Location");
 			result = 0;
 		} catch (Exception ex) {
 			String trcMsg = String.format("ConvertCSV_toTask_003 : %s", reader.getRawRecord());
@@ -2464,14 +2490,14 @@ public class PlannerDataManager {
 								if (!containsMemo(info, memos)) {
 									// Imported memos are always stored collapsed, whatever
 									// ExpandFlag held.
-									info.expanded = false;
-									dao.insertMemo(info);
+									info.alarmOn = false;
+									dao.saveMemo(info);
 									added++;
 								} else {
 									skipped++;
 								}
 								if (listener != null && (added + skipped) % 10 == 0) {
-									listener.onCount("ProgressIndex", Integer.toString(added + skipped));
+									listener.onProgress("ProgressIndex", Integer.toString(added + skipped));
 								}
 								continue;
 							}
@@ -2523,7 +2549,7 @@ public class PlannerDataManager {
 		for (MemoInfo other : (ArrayList<MemoInfo>) memos) {
 			// Memos are duplicates when title and contents are equal. Display order, flags and
 			// times are ignored.
-			if (info.title.equals(other.title) && info.contents.equals(other.contents)) {
+			if (info.title.equals(other.title) && info.content.equals(other.content)) {
 				return true;
 			}
 		}
@@ -2563,36 +2589,36 @@ public class PlannerDataManager {
 				return result;
 			}
 			info.title = title;
-			info.contents = reader.get("Contents");
+			info.content = reader.get("Contents");
 			String displayOrder = reader.get("DisplayOrder");
 			if (displayOrder == null || displayOrder.length() < 1) {
 				return result;
 			}
-			info.displayOrder = Integer.parseInt(displayOrder);
+			info.colorIndex = Integer.parseInt(displayOrder);
 			String active = reader.get("ActiveItem");
 			if (active == null || active.length() < 1) {
 				return result;
 			}
-			info.active = TaskItem.parseFlagText(active);
+			info.done = EventListItem.yesNoToBool(active);
 			String expanded = reader.get("ExpandFlag");
 			if (expanded == null || expanded.length() < 1) {
 				return result;
 			}
-			info.expanded = TaskItem.parseFlagText(expanded);
+			info.alarmOn = EventListItem.yesNoToBool(expanded);
 			String createdTime = reader.get("CreatedTime");
 			if (createdTime == null || createdTime.length() < 1) {
 				return result;
 			}
-			info.createdTime = parseDate(createdTime);
-			if (info.createdTime == 0L) {
+			info.createdAt = parseDate(createdTime);
+			if (info.createdAt == 0L) {
 				return result;
 			}
 			String updatedTime = reader.get("UpdatedTime");
 			if (updatedTime == null || updatedTime.length() < 1) {
 				return result;
 			}
-			info.updatedTime = parseDate(updatedTime);
-			if (info.updatedTime != 0L) {
+			info.modifiedAt = parseDate(updatedTime);
+			if (info.modifiedAt != 0L) {
 				result = 0;
 			}
 		} catch (Exception ex) {
@@ -2667,7 +2693,7 @@ public class PlannerDataManager {
 						int status = parseMemorialDay(reader, day);
 						if (status == 0) {
 							if (!containsMemorialDay(day, days)) {
-								dao.addMemorialDay(db, defaultFolderNum, day);
+								dao.saveMemorial(db, defaultFolderNum, day);
 								added++;
 							} else {
 								skipped++;
@@ -2722,7 +2748,7 @@ public class PlannerDataManager {
 	 */
 	private boolean containsMemorialDay(MemorialDay day, ArrayList days) {
 		for (MemorialDay other : (ArrayList<MemorialDay>) days) {
-			if (!day.title.equals(other.title) || !day.description.equals(other.description)
+			if (!day.title.equals(other.title) || !day.content.equals(other.content)
 					|| day.repeatType != other.repeatType || day.gregorian != other.gregorian) {
 				continue;
 			}
@@ -2731,16 +2757,16 @@ public class PlannerDataManager {
 					continue;
 				}
 				if (day.dateType == 0) {
-					if (day.year != other.year || day.month != other.month || day.dayOfMonth != other.dayOfMonth) {
+					if (day.year != other.year || day.month != other.month || day.day != other.day) {
 						continue;
 					}
 				} else {
-					if (day.dateType != 1 || day.weekCount != other.weekCount || day.weekDay != other.weekDay) {
+					if (day.dateType != 1 || day.weekCount != other.weekCount || day.weekday != other.weekday) {
 						continue;
 					}
 				}
 			} else {
-				if (day.year != other.year || day.month != other.month || day.dayOfMonth != other.dayOfMonth
+				if (day.year != other.year || day.month != other.month || day.day != other.day
 						|| day.leapMonth != other.leapMonth) {
 					continue;
 				}
@@ -2781,17 +2807,17 @@ public class PlannerDataManager {
 				return result;
 			}
 			day.title = title;
-			day.description = reader.get("Description");
+			day.content = reader.get("Description");
 			String active = reader.get("ActiveFlag");
 			if (active == null || active.length() < 1) {
 				return result;
 			}
-			day.active = TaskItem.parseBoolText(active);
+			day.active = EventListItem.stringToBool(active);
 			String creationTime = reader.get("CreationTime");
 			if (creationTime == null || creationTime.length() < 1) {
 				return result;
 			}
-			day.creationTime = parseDateTimeWithZone(creationTime);
+			day.createdTime = parseDateTimeWithZone(creationTime);
 			String updatedTime = reader.get("UpdatedTime");
 			if (updatedTime == null || updatedTime.length() < 1) {
 				return result;
@@ -2801,7 +2827,7 @@ public class PlannerDataManager {
 			if (gregorian == null || gregorian.length() < 1) {
 				return result;
 			}
-			day.gregorian = TaskItem.parseBoolText(gregorian);
+			day.gregorian = EventListItem.stringToBool(gregorian);
 			String repeatType = reader.get("RepeatType");
 			if (repeatType == null || repeatType.length() < 1) {
 				return result;
@@ -2822,10 +2848,10 @@ public class PlannerDataManager {
 			if (dateType == null || dateType.length() < 1) {
 				return result;
 			}
-			if (dateType.equals(MemorialDay.DATE_TYPES[0])) {
+			if (dateType.equals(MemorialDay.DATE_KINDS[0])) {
 				day.dateType = 0;
 			} else {
-				if (!dateType.equals(MemorialDay.DATE_TYPES[1])) {
+				if (!dateType.equals(MemorialDay.DATE_KINDS[1])) {
 					return result;
 				}
 				day.dateType = 1;
@@ -2844,12 +2870,12 @@ public class PlannerDataManager {
 			if (dayOfMonth == null || dayOfMonth.length() < 1) {
 				return result;
 			}
-			day.dayOfMonth = Integer.parseInt(dayOfMonth);
+			day.day = Integer.parseInt(dayOfMonth);
 			String weekDay = reader.get("WeekDay");
 			if (weekDay == null || weekDay.length() < 1) {
 				return result;
 			}
-			day.weekDay = Integer.parseInt(weekDay);
+			day.weekday = Integer.parseInt(weekDay);
 			String weekCount = reader.get("CountWeek");
 			if (weekCount == null || weekCount.length() < 1) {
 				return result;
@@ -2858,7 +2884,7 @@ public class PlannerDataManager {
 			String leapMonth = reader.get("LeapMonth");
 			// LeapMonth is required too. Only a complete row yields 0.
 			if (leapMonth != null && leapMonth.length() >= 1) {
-				day.leapMonth = TaskItem.parseBoolText(leapMonth);
+				day.leapMonth = EventListItem.stringToBool(leapMonth);
 				result = 0;
 			}
 		} catch (Exception ex) {

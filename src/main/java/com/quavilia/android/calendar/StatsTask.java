@@ -1,6 +1,6 @@
 package com.quavilia.android.calendar;
 
-import com.quavilia.android.common.ParamMap;
+import com.quavilia.android.net.ParamMap;
 import com.quavilia.android.plannerbasedef.ReportUploader;
 
 /**

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 
+import com.quavilia.android.caros2diarylib.ColorResources;
 import com.quavilia.android.plannerbasedef.ColorPalette;
 import com.quavilia.android.plannerbasedef.CrashReporter;
 
@@ -236,94 +237,94 @@ public class ThemeManager {
      * are added to scheme as a side effect.
      */
     private static void applyColors(HashMap scheme, ViewConfig viewConfig, Resources r) {
-        viewConfig.lineColor = resolveColor(scheme, "screen_line_color", r, ColorIds.screen_line_color);
-        viewConfig.backgroundColor = resolveColor(scheme, "screen_background_color", r, ColorIds.screen_background_color);
-        viewConfig.titleBgColor = resolveColor(scheme, "screen_title_bgcolor", r, ColorIds.screen_title_bgcolor);
-        viewConfig.titleButtonBgColor = resolveColor(scheme, "screen_titlebt_bgcolor", r, ColorIds.screen_titlebut_bgcolor);
-        viewConfig.tabMenuBgColor = resolveColor(scheme, "screen_tabmenu_bgcolor", r, ColorIds.screen_tabmenu_bgcolor);
+        viewConfig.lineColor = resolveColor(scheme, "screen_line_color", r, ColorResources.screen_line_color);
+        viewConfig.backgroundColor = resolveColor(scheme, "screen_background_color", r, ColorResources.screen_background_color);
+        viewConfig.titleBgColor = resolveColor(scheme, "screen_title_bgcolor", r, ColorResources.screen_title_bgcolor);
+        viewConfig.titleButtonBgColor = resolveColor(scheme, "screen_titlebt_bgcolor", r, ColorResources.screen_titlebut_bgcolor);
+        viewConfig.tabMenuBgColor = resolveColor(scheme, "screen_tabmenu_bgcolor", r, ColorResources.screen_tabmenu_bgcolor);
         // The title_* keys are not in colorKeys but are still resolved and added to the scheme.
-        viewConfig.titleSubtitleBg = resolveColor(scheme, "title_subtitle_bg", r, ColorIds.title_subtitle_bg);
-        viewConfig.titleSubtitleText = resolveColor(scheme, "title_subtitle_text", r, ColorIds.title_subtitle_text);
-        viewConfig.titleContentBg = resolveColor(scheme, "title_content_bg", r, ColorIds.title_content_bg);
+        viewConfig.titleSubtitleBg = resolveColor(scheme, "title_subtitle_bg", r, ColorResources.title_subtitle_bg);
+        viewConfig.titleSubtitleText = resolveColor(scheme, "title_subtitle_text", r, ColorResources.title_subtitle_text);
+        viewConfig.titleContentBg = resolveColor(scheme, "title_content_bg", r, ColorResources.title_content_bg);
         // graphic1, text1 and text2 share one content_text default unless the theme sets them
         // separately.
-        viewConfig.titleContentGraphic1 = resolveColor(scheme, "title_content_graphic1", r, ColorIds.title_content_text);
-        viewConfig.titleContentText1 = resolveColor(scheme, "title_content_text1", r, ColorIds.title_content_text);
-        viewConfig.titleContentText2 = resolveColor(scheme, "title_content_text2", r, ColorIds.title_content_text);
+        viewConfig.titleContentGraphic1 = resolveColor(scheme, "title_content_graphic1", r, ColorResources.title_content_text);
+        viewConfig.titleContentText1 = resolveColor(scheme, "title_content_text1", r, ColorResources.title_content_text);
+        viewConfig.titleContentText2 = resolveColor(scheme, "title_content_text2", r, ColorResources.title_content_text);
 
-        viewConfig.monthcellSubtitleBg = resolveColor(scheme, "monthcell_subtitle_bg", r, ColorIds.monthcell_subtitle_bg);
-        viewConfig.monthcellSubtitleText = resolveColor(scheme, "monthcell_subtitle_text", r, ColorIds.monthcell_subtitle_text);
-        viewConfig.monthcellContentBg = resolveColor(scheme, "monthcell_content_bg", r, ColorIds.monthcell_content_bg);
-        viewConfig.monthcellContentGraphic1 = resolveColor(scheme, "monthcell_content_graphic1", r, ColorIds.monthcell_content_text);
-        viewConfig.monthcellContentText1 = resolveColor(scheme, "monthcell_content_text1", r, ColorIds.monthcell_content_text);
-        viewConfig.monthcellContentText2 = resolveColor(scheme, "monthcell_content_text2", r, ColorIds.monthcell_content_text);
+        viewConfig.monthcellSubtitleBg = resolveColor(scheme, "monthcell_subtitle_bg", r, ColorResources.monthcell_subtitle_bg);
+        viewConfig.monthcellSubtitleText = resolveColor(scheme, "monthcell_subtitle_text", r, ColorResources.monthcell_subtitle_text);
+        viewConfig.monthcellContentBg = resolveColor(scheme, "monthcell_content_bg", r, ColorResources.monthcell_content_bg);
+        viewConfig.monthcellContentGraphic1 = resolveColor(scheme, "monthcell_content_graphic1", r, ColorResources.monthcell_content_text);
+        viewConfig.monthcellContentText1 = resolveColor(scheme, "monthcell_content_text1", r, ColorResources.monthcell_content_text);
+        viewConfig.monthcellContentText2 = resolveColor(scheme, "monthcell_content_text2", r, ColorResources.monthcell_content_text);
 
-        viewConfig.weekcellSubtitleBg = resolveColor(scheme, "weekcell_subtitle_bg", r, ColorIds.weekcell_subtitle_bg);
-        viewConfig.weekcellSubtitleText = resolveColor(scheme, "weekcell_subtitle_text", r, ColorIds.weekcell_subtitle_text);
-        viewConfig.weekcellContentBg = resolveColor(scheme, "weekcell_content_bg", r, ColorIds.weekcell_content_bg);
-        viewConfig.weekcellContentGraphic1 = resolveColor(scheme, "weekcell_content_graphic1", r, ColorIds.weekcell_content_text);
-        viewConfig.weekcellContentText1 = resolveColor(scheme, "weekcell_content_text1", r, ColorIds.weekcell_content_text);
-        viewConfig.weekcellContentText2 = resolveColor(scheme, "weekcell_content_text2", r, ColorIds.weekcell_content_text);
+        viewConfig.weekcellSubtitleBg = resolveColor(scheme, "weekcell_subtitle_bg", r, ColorResources.weekcell_subtitle_bg);
+        viewConfig.weekcellSubtitleText = resolveColor(scheme, "weekcell_subtitle_text", r, ColorResources.weekcell_subtitle_text);
+        viewConfig.weekcellContentBg = resolveColor(scheme, "weekcell_content_bg", r, ColorResources.weekcell_content_bg);
+        viewConfig.weekcellContentGraphic1 = resolveColor(scheme, "weekcell_content_graphic1", r, ColorResources.weekcell_content_text);
+        viewConfig.weekcellContentText1 = resolveColor(scheme, "weekcell_content_text1", r, ColorResources.weekcell_content_text);
+        viewConfig.weekcellContentText2 = resolveColor(scheme, "weekcell_content_text2", r, ColorResources.weekcell_content_text);
 
-        viewConfig.taskcellSubtitleBg = resolveColor(scheme, "taskcell_subtitle_bg", r, ColorIds.taskcell_subtitle_bg);
-        viewConfig.taskcellSubtitleText = resolveColor(scheme, "taskcell_subtitle_text", r, ColorIds.taskcell_subtitle_text);
-        viewConfig.taskcellContentBg = resolveColor(scheme, "taskcell_content_bg", r, ColorIds.taskcell_content_bg);
-        viewConfig.taskcellContentGraphic1 = resolveColor(scheme, "taskcell_content_graphic1", r, ColorIds.taskcell_content_text);
-        viewConfig.taskcellContentText1 = resolveColor(scheme, "taskcell_content_text1", r, ColorIds.taskcell_content_text);
-        viewConfig.taskcellContentText2 = resolveColor(scheme, "taskcell_content_text2", r, ColorIds.taskcell_content_text);
+        viewConfig.taskcellSubtitleBg = resolveColor(scheme, "taskcell_subtitle_bg", r, ColorResources.taskcell_subtitle_bg);
+        viewConfig.taskcellSubtitleText = resolveColor(scheme, "taskcell_subtitle_text", r, ColorResources.taskcell_subtitle_text);
+        viewConfig.taskcellContentBg = resolveColor(scheme, "taskcell_content_bg", r, ColorResources.taskcell_content_bg);
+        viewConfig.taskcellContentGraphic1 = resolveColor(scheme, "taskcell_content_graphic1", r, ColorResources.taskcell_content_text);
+        viewConfig.taskcellContentText1 = resolveColor(scheme, "taskcell_content_text1", r, ColorResources.taskcell_content_text);
+        viewConfig.taskcellContentText2 = resolveColor(scheme, "taskcell_content_text2", r, ColorResources.taskcell_content_text);
 
-        viewConfig.daycellSubtitleBg = resolveColor(scheme, "daycell_subtitle_bg", r, ColorIds.daycell_subtitle_bg);
-        viewConfig.daycellSubtitleText = resolveColor(scheme, "daycell_subtitle_text", r, ColorIds.daycell_subtitle_text);
-        viewConfig.daycellContentBg = resolveColor(scheme, "daycell_content_bg", r, ColorIds.daycell_content_bg);
-        viewConfig.daycellContentGraphic1 = resolveColor(scheme, "daycell_content_graphic1", r, ColorIds.daycell_content_text);
-        viewConfig.daycellContentText1 = resolveColor(scheme, "daycell_content_text1", r, ColorIds.daycell_content_text);
+        viewConfig.daycellSubtitleBg = resolveColor(scheme, "daycell_subtitle_bg", r, ColorResources.daycell_subtitle_bg);
+        viewConfig.daycellSubtitleText = resolveColor(scheme, "daycell_subtitle_text", r, ColorResources.daycell_subtitle_text);
+        viewConfig.daycellContentBg = resolveColor(scheme, "daycell_content_bg", r, ColorResources.daycell_content_bg);
+        viewConfig.daycellContentGraphic1 = resolveColor(scheme, "daycell_content_graphic1", r, ColorResources.daycell_content_text);
+        viewConfig.daycellContentText1 = resolveColor(scheme, "daycell_content_text1", r, ColorResources.daycell_content_text);
         // Unlike text1, the day cell text2 defaults to the subtitle text color. The Sunday and
         // Saturday variants below do the same.
-        viewConfig.daycellContentText2 = resolveColor(scheme, "daycell_content_text2", r, ColorIds.daycell_subtitle_text);
+        viewConfig.daycellContentText2 = resolveColor(scheme, "daycell_content_text2", r, ColorResources.daycell_subtitle_text);
 
-        viewConfig.daycellSundaySubtitleBg = resolveColor(scheme, "daycell_sunday_subtitle_bg", r, ColorIds.daycell_sunday_subtitle_bg);
-        viewConfig.daycellSundaySubtitleText  = resolveColor(scheme, "daycell_sunday_subtitle_text", r, ColorIds.daycell_sunday_subtitle_text);
-        viewConfig.daycellSundayContentBg = resolveColor(scheme, "daycell_sunday_content_bg", r, ColorIds.daycell_sunday_content_bg);
-        viewConfig.daycellSundayContentGraphic1 = resolveColor(scheme, "daycell_sunday_content_graphic1", r, ColorIds.daycell_sunday_content_text);
-        viewConfig.daycellSundayContentText1 = resolveColor(scheme, "daycell_sunday_content_text1", r, ColorIds.daycell_sunday_content_text);
-        viewConfig.daycellSundayContentText2 = resolveColor(scheme, "daycell_sunday_content_text2", r, ColorIds.daycell_sunday_subtitle_text);
+        viewConfig.daycellSundaySubtitleBg = resolveColor(scheme, "daycell_sunday_subtitle_bg", r, ColorResources.daycell_sunday_subtitle_bg);
+        viewConfig.daycellSundaySubtitleText  = resolveColor(scheme, "daycell_sunday_subtitle_text", r, ColorResources.daycell_sunday_subtitle_text);
+        viewConfig.daycellSundayContentBg = resolveColor(scheme, "daycell_sunday_content_bg", r, ColorResources.daycell_sunday_content_bg);
+        viewConfig.daycellSundayContentGraphic1 = resolveColor(scheme, "daycell_sunday_content_graphic1", r, ColorResources.daycell_sunday_content_text);
+        viewConfig.daycellSundayContentText1 = resolveColor(scheme, "daycell_sunday_content_text1", r, ColorResources.daycell_sunday_content_text);
+        viewConfig.daycellSundayContentText2 = resolveColor(scheme, "daycell_sunday_content_text2", r, ColorResources.daycell_sunday_subtitle_text);
 
-        viewConfig.daycellSaturdaySubtitleBg = resolveColor(scheme, "daycell_saturday_subtitle_bg", r, ColorIds.daycell_saturday_subtitle_bg);
-        viewConfig.daycellSaturdaySubtitleText = resolveColor(scheme, "daycell_saturday_subtitle_text", r, ColorIds.daycell_saturday_subtitle_text);
-        viewConfig.daycellSaturdayContentBg = resolveColor(scheme, "daycell_saturday_content_bg", r, ColorIds.daycell_saturday_content_bg);
-        viewConfig.daycellSaturdayContentGraphic1 = resolveColor(scheme, "daycell_saturday_content_graphic1", r, ColorIds.daycell_saturday_content_text);
-        viewConfig.daycellSaturdayContentText1 = resolveColor(scheme, "daycell_saturday_content_text1", r, ColorIds.daycell_saturday_content_text);
-        viewConfig.daycellSaturdayContentText2 = resolveColor(scheme, "daycell_saturday_content_text2", r, ColorIds.daycell_saturday_subtitle_text);
+        viewConfig.daycellSaturdaySubtitleBg = resolveColor(scheme, "daycell_saturday_subtitle_bg", r, ColorResources.daycell_saturday_subtitle_bg);
+        viewConfig.daycellSaturdaySubtitleText = resolveColor(scheme, "daycell_saturday_subtitle_text", r, ColorResources.daycell_saturday_subtitle_text);
+        viewConfig.daycellSaturdayContentBg = resolveColor(scheme, "daycell_saturday_content_bg", r, ColorResources.daycell_saturday_content_bg);
+        viewConfig.daycellSaturdayContentGraphic1 = resolveColor(scheme, "daycell_saturday_content_graphic1", r, ColorResources.daycell_saturday_content_text);
+        viewConfig.daycellSaturdayContentText1 = resolveColor(scheme, "daycell_saturday_content_text1", r, ColorResources.daycell_saturday_content_text);
+        viewConfig.daycellSaturdayContentText2 = resolveColor(scheme, "daycell_saturday_content_text2", r, ColorResources.daycell_saturday_subtitle_text);
 
-        viewConfig.daycellTodaySubtitleBg = resolveColor(scheme, "daycell_today_subtitle_bg", r, ColorIds.daycell_today_subtitle_bg);
-        viewConfig.daycellTodaySubtitleText = resolveColor(scheme, "daycell_today_subtitle_text", r, ColorIds.daycell_today_subtitle_text);
-        viewConfig.daycellTodayContentBg = resolveColor(scheme, "daycell_today_content_bg", r, ColorIds.daycell_today_content_bg);
-        viewConfig.daycellTodayContentGraphic1  = resolveColor(scheme, "daycell_today_content_graphic1", r, ColorIds.daycell_today_content_text);
-        viewConfig.daycellTodayContentText1 = resolveColor(scheme, "daycell_today_content_text1", r, ColorIds.daycell_today_content_text);
-        viewConfig.daycellTodayContentText2 = resolveColor(scheme, "daycell_today_content_text2", r, ColorIds.daycell_today_content_text);
+        viewConfig.daycellTodaySubtitleBg = resolveColor(scheme, "daycell_today_subtitle_bg", r, ColorResources.daycell_today_subtitle_bg);
+        viewConfig.daycellTodaySubtitleText = resolveColor(scheme, "daycell_today_subtitle_text", r, ColorResources.daycell_today_subtitle_text);
+        viewConfig.daycellTodayContentBg = resolveColor(scheme, "daycell_today_content_bg", r, ColorResources.daycell_today_content_bg);
+        viewConfig.daycellTodayContentGraphic1  = resolveColor(scheme, "daycell_today_content_graphic1", r, ColorResources.daycell_today_content_text);
+        viewConfig.daycellTodayContentText1 = resolveColor(scheme, "daycell_today_content_text1", r, ColorResources.daycell_today_content_text);
+        viewConfig.daycellTodayContentText2 = resolveColor(scheme, "daycell_today_content_text2", r, ColorResources.daycell_today_content_text);
 
-        viewConfig.daycellSelectedDaySubtitleBg  = resolveColor(scheme, "daycell_selectedday_subtitle_bg", r, ColorIds.daycell_selectedday_subtitle_bg);
-        viewConfig.daycellSelectedDaySubtitleText = resolveColor(scheme, "daycell_selectedday_subtitle_text", r, ColorIds.daycell_selectedday_subtitle_text);
-        viewConfig.daycellSelectedDayContentBg = resolveColor(scheme, "daycell_selectedday_content_bg", r, ColorIds.daycell_selectedday_content_bg);
-        viewConfig.daycellSelectedDayContentGraphic1 = resolveColor(scheme, "daycell_selectedday_content_graphic1", r, ColorIds.daycell_selectedday_content_text);
-        viewConfig.daycellSelectedDayContentText1 = resolveColor(scheme, "daycell_selectedday_content_text1", r, ColorIds.daycell_selectedday_content_text);
-        viewConfig.daycellSelectedDayContentText2 = resolveColor(scheme, "daycell_selectedday_content_text2", r, ColorIds.daycell_selectedday_content_text);
+        viewConfig.daycellSelectedDaySubtitleBg  = resolveColor(scheme, "daycell_selectedday_subtitle_bg", r, ColorResources.daycell_selectedday_subtitle_bg);
+        viewConfig.daycellSelectedDaySubtitleText = resolveColor(scheme, "daycell_selectedday_subtitle_text", r, ColorResources.daycell_selectedday_subtitle_text);
+        viewConfig.daycellSelectedDayContentBg = resolveColor(scheme, "daycell_selectedday_content_bg", r, ColorResources.daycell_selectedday_content_bg);
+        viewConfig.daycellSelectedDayContentGraphic1 = resolveColor(scheme, "daycell_selectedday_content_graphic1", r, ColorResources.daycell_selectedday_content_text);
+        viewConfig.daycellSelectedDayContentText1 = resolveColor(scheme, "daycell_selectedday_content_text1", r, ColorResources.daycell_selectedday_content_text);
+        viewConfig.daycellSelectedDayContentText2 = resolveColor(scheme, "daycell_selectedday_content_text2", r, ColorResources.daycell_selectedday_content_text);
 
         // Memo and config cells use *_title_* resources as defaults for their subtitle keys, and
         // text2 has its own resource.
-        viewConfig.memocellSubtitleBg = resolveColor(scheme, "memocell_subtitle_bg", r, ColorIds.memocell_title_bg);
-        viewConfig.memocellSubtitleText = resolveColor(scheme, "memocell_subtitle_text", r, ColorIds.memocell_title_text);
-        viewConfig.memocellContentBg = resolveColor(scheme, "memocell_content_bg", r, ColorIds.memocell_content_bg);
-        viewConfig.memocellContentGraphic1 = resolveColor(scheme, "memocell_content_graphic1", r, ColorIds.memocell_content_text1);
-        viewConfig.memocellContentText1 = resolveColor(scheme, "memocell_content_text1", r, ColorIds.memocell_content_text1);
-        viewConfig.memocellContentText2 = resolveColor(scheme, "memocell_content_text2", r, ColorIds.memocell_content_text2);
+        viewConfig.memocellSubtitleBg = resolveColor(scheme, "memocell_subtitle_bg", r, ColorResources.memocell_title_bg);
+        viewConfig.memocellSubtitleText = resolveColor(scheme, "memocell_subtitle_text", r, ColorResources.memocell_title_text);
+        viewConfig.memocellContentBg = resolveColor(scheme, "memocell_content_bg", r, ColorResources.memocell_content_bg);
+        viewConfig.memocellContentGraphic1 = resolveColor(scheme, "memocell_content_graphic1", r, ColorResources.memocell_content_text1);
+        viewConfig.memocellContentText1 = resolveColor(scheme, "memocell_content_text1", r, ColorResources.memocell_content_text1);
+        viewConfig.memocellContentText2 = resolveColor(scheme, "memocell_content_text2", r, ColorResources.memocell_content_text2);
 
-        viewConfig.configcellSubtitleBg = resolveColor(scheme, "configcell_subtitle_bg", r, ColorIds.configcell_title_bg);
-        viewConfig.configcellSubtitleText = resolveColor(scheme, "configcell_subtitle_text", r, ColorIds.configcell_title_text);
-        viewConfig.configcellContentBg = resolveColor(scheme, "configcell_content_bg", r, ColorIds.configcell_content_bg);
-        viewConfig.configcellContentGraphic1 = resolveColor(scheme, "configcell_content_graphic1", r, ColorIds.configcell_content_text1);
-        viewConfig.configcellContentText1 = resolveColor(scheme, "configcell_content_text1", r, ColorIds.configcell_content_text1);
-        viewConfig.configcellContentText2 = resolveColor(scheme, "configcell_content_text2", r, ColorIds.configcell_content_text2);
+        viewConfig.configcellSubtitleBg = resolveColor(scheme, "configcell_subtitle_bg", r, ColorResources.configcell_title_bg);
+        viewConfig.configcellSubtitleText = resolveColor(scheme, "configcell_subtitle_text", r, ColorResources.configcell_title_text);
+        viewConfig.configcellContentBg = resolveColor(scheme, "configcell_content_bg", r, ColorResources.configcell_content_bg);
+        viewConfig.configcellContentGraphic1 = resolveColor(scheme, "configcell_content_graphic1", r, ColorResources.configcell_content_text1);
+        viewConfig.configcellContentText1 = resolveColor(scheme, "configcell_content_text1", r, ColorResources.configcell_content_text1);
+        viewConfig.configcellContentText2 = resolveColor(scheme, "configcell_content_text2", r, ColorResources.configcell_content_text2);
     }
 
     private static void loadThemeResource(int resId, HashMap scheme, Resources r, Context context) {
@@ -424,7 +425,7 @@ public class ThemeManager {
         File fileList[] = null;
         PlannerDataManager plannerDataManager = PlannerDataManager.getInstance(context.getApplicationContext());
 
-        themePath = plannerDataManager.getStorageRootPath() + ColorPalette.themePath();
+        themePath = plannerDataManager.getStoragePath() + ColorPalette.themePath();
         // A null result means nothing could be listed; only built-ins are added then.
         fileList = AppUtils.listFilesMatching(themePath, null, ".xml");
         if (fileList != null) {

@@ -1,7 +1,9 @@
 package com.quavilia.android.calendar2;
 
+import com.quavilia.android.recurrence.RecurrenceRule;
+
 class CacheEntry {
-	public CacheEntry(TimeStringParser resources, String label, int index) {
+	public CacheEntry(RecurrenceRule resources, String label, int index) {
 		this.resources = resources;
 		this.label = label;
 		this.index = index;
@@ -9,7 +11,7 @@ class CacheEntry {
 	/**
 	 * Fixed at construction; label and index stay writable after the entry is built.
 	 */
-	final TimeStringParser resources;
+	final RecurrenceRule resources;
 	String label;
 	int index;
 }

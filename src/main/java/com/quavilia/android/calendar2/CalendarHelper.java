@@ -19,6 +19,7 @@ import com.quavilia.android.calendarcontent.CalendarContentAccess;
 import com.quavilia.android.plannerbasedef.CalendarEntry;
 import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.EventListItem;
+import com.quavilia.android.recurrence.RecurrenceRule;
 
 import java.util.ArrayList;
 
@@ -201,7 +202,7 @@ public class CalendarHelper
 		
 		eli.expanded = (cursor.getInt(14) == 1);
 		
-	    eli.account = cursor.getString(4); 
+	    eli.memo = cursor.getString(4); 
 	    eli.location = cursor.getString(7);
 	
 	    eli.id = cursor.getLong(0);
@@ -330,22 +331,22 @@ public class CalendarHelper
 					String accountType = cursor.getString(9);
 					
 					CalendarEntry ce = new CalendarEntry();
-					ce.id = calId;
-					ce.accountName = accountName;
-					ce.accountType = accountType;
-					ce.name = name;
+					ce.calId = calId;
+					ce.calAccount = accountName;
+					ce.calTypeName = accountType;
+					ce.nameOnly = name;
 					ce.displayName = displayName;
-					ce.colorText = strColor;
-					ce.color = color;
-					ce.visible = selected;
-					ce.syncEvents = sync;
+					ce.colorHex = strColor;
+					ce.colorValue = color;
+					ce.selectedForShow = selected;
+					ce.syncCalendar = sync;
 					
 					// Only CONTRIBUTOR access or higher counts as writable. Read-only and freebusy
 					// calendars get false.
 					if (cursor.getInt(7) >= Calendars.CAL_ACCESS_CONTRIBUTOR)
-						ce.writable = true;
+						ce.writeable = true;
 					else
-						ce.writable = false;
+						ce.writeable = false;
 					
 					entries.add(ce);
 					count++;
@@ -559,7 +560,7 @@ public class CalendarHelper
 				if (origSyncId == null)
 					return false;
 		
-				int i = EventListItem.parseCalIdNumber(org.account);
+				int i = EventListItem.parseCalIdNumber(org.memo);
 		
 				int allday = 0;
 		
@@ -692,7 +693,7 @@ public class CalendarHelper
 	        title = EventListItem.titleWithFlags(eli);
 	    else
         	title = eli.getTitle();
-        values.put(Events.CALENDAR_ID, (long) EventListItem.parseCalIdNumber(eli.account));
+        values.put(Events.CALENDAR_ID, (long) EventListItem.parseCalIdNumber(eli.memo));
         values.put(Events.EVENT_TIMEZONE, eli.location);
         values.put(Events.TITLE, title);
         values.put(Events.ALL_DAY, allday? 1 : 0);
@@ -733,7 +734,7 @@ public class CalendarHelper
 	    else
         	title = eli.getTitle();
         int i = 0;
-        values.put(Events.CALENDAR_ID, (long) EventListItem.parseCalIdNumber(eli.account));
+        values.put(Events.CALENDAR_ID, (long) EventListItem.parseCalIdNumber(eli.memo));
         values.put(Events.EVENT_TIMEZONE, eli.location);
         values.put(Events.TITLE, title);
         values.put(Events.ALL_DAY, allday);
@@ -835,8 +836,8 @@ public class CalendarHelper
 		boolean allday = (cursor.getInt(3) != 0);
 		String recurrence = cursor.getString(2);
 
-		TimeStringParser params = new TimeStringParser();
-		params.setRule(recurrence);
+		RecurrenceRule params = new RecurrenceRule();
+		params.parse(recurrence);
 
 		Time until = new Time();
 		long start2 = eli.startTime;
@@ -865,7 +866,7 @@ public class CalendarHelper
 			}
 		}
 	
-	    params.untilValue = until.format2445();
+	    params.until = until.format2445();
 		values.put(Events.DTSTART, st);
 		values.put(Events.DURATION, durValue);
 		values.put(Events.DTEND, (Long)null);
@@ -971,7 +972,7 @@ public class CalendarHelper
 			        long origId = cursor.getLong(19);
 					cursor.close();
 			
-					int ii = EventListItem.parseCalIdNumber(eli.account);
+					int ii = EventListItem.parseCalIdNumber(eli.memo);
 			
 					int allday = 0;
 			
@@ -1013,8 +1014,8 @@ public class CalendarHelper
 					
 			        String recurrence = eli.extraText;
 			        boolean allday = eli.dateKind == 1;
-					TimeStringParser tsp = new TimeStringParser();
-					tsp.setRule(recurrence);
+					RecurrenceRule tsp = new RecurrenceRule();
+					tsp.parse(recurrence);
 			
 					// Timed events compute the second before the start in local time and then
 					// switch to UTC. All-day events are computed in UTC from the start.
@@ -1027,7 +1028,7 @@ public class CalendarHelper
 			        until.normalize(false);
 			        until.switchTimezone("UTC");
 			
-					tsp.untilValue = until.format2445();
+					tsp.until = until.format2445();
 					
 					ContentValues values = new ContentValues();
 					// Writes back the series start captured in startMillis, not the instance

@@ -12,7 +12,7 @@ import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.util.Log;
 
-import com.quavilia.android.calendar2.TimeStringParser;
+import com.quavilia.android.recurrence.RecurrenceRule;
 import com.quavilia.android.plannerbasedef.CalendarEntry;
 import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.EventListItem;
@@ -318,7 +318,7 @@ public class CalendarContentAccess {
 
     	// year and month index is month's base 1
     	event.expanded = (cursor.getInt(5)==1);
-    	event.calendarId = cursor.getString(6);
+    	event.memo = cursor.getString(6);
         event.location = cursor.getString(9);
         event.id = cursor.getLong(0);
         event.title = cursor.getString(1);
@@ -401,7 +401,7 @@ public class CalendarContentAccess {
         	title = event.getTitle();
         }
         // The cast selects the Long overload of put.
-        values.put("calendar_id", (long) EventListItem.parseCalIdNumber(event.calendarId));
+        values.put("calendar_id", (long) EventListItem.parseCalIdNumber(event.memo));
         values.put("eventTimezone", event.location);
         values.put("title", title);
         values.put("allDay", allDay?1:0);
@@ -501,7 +501,7 @@ public class CalendarContentAccess {
 		                }
 
 		                // mark the original instance as canceled
-		                int calId = EventListItem.parseCalIdNumber(origEvent.calendarId);
+		                int calId = EventListItem.parseCalIdNumber(origEvent.memo);
 		                boolean allDay = (origEvent.dateKind == 1);
 		                ContentValues cancelValues = new ContentValues();
 		                cancelValues.put("title", origEvent.title);
@@ -633,8 +633,8 @@ public class CalendarContentAccess {
         boolean allDayEvent = (cursor.getInt(4) != 0);
         String rrule = cursor.getString(10);
 
-        TimeStringParser parser = new TimeStringParser();
-        parser.setRule(rrule);
+        RecurrenceRule parser = new RecurrenceRule();
+        parser.parse(rrule);
 
         Time endTime = new Time();
         endTime.timezone = Time.TIMEZONE_UTC;
@@ -754,7 +754,7 @@ public class CalendarContentAccess {
 						String originalEvent = cursor.getString(11);
 						cursor.close();
 						// mark the instance as canceled
-						int calId = EventListItem.parseCalIdNumber(event.calendarId);
+						int calId = EventListItem.parseCalIdNumber(event.memo);
 						boolean allDay = (event.dateKind == 1);
 
 						ContentValues values = new ContentValues();
@@ -785,8 +785,8 @@ public class CalendarContentAccess {
 					// end the recurrence one second before this instance
 		        	boolean allDay = (event.dateKind == 1);
 		            
-		        	TimeStringParser parser = new TimeStringParser();
-		            parser.setRule(event.extraText);
+		        	RecurrenceRule parser = new RecurrenceRule();
+		            parser.parse(event.extraText);
 		            Time endTime = new Time();
 		            // All-day times are computed in UTC; timed ones in the default zone and then
 		            // switched to UTC, because UNTIL is written in UTC.
@@ -952,7 +952,7 @@ public class CalendarContentAccess {
                     else {
                         ContentValues values = new ContentValues();
                         boolean allDay = (origEvent.dateKind == 1);
-                        long calId = EventListItem.parseCalIdNumber(origEvent.calendarId);
+                        long calId = EventListItem.parseCalIdNumber(origEvent.memo);
 
                         values.put("title", origEvent.title);
                         values.put("eventTimezone", origEvent.location);

@@ -38,7 +38,7 @@ public class AlarmPreferenceFragment extends BaseDiaryActivity implements Prefer
     getPreferenceManager().setSharedPreferencesName( PrefsHelper.PREF_NAME );
     dataManager = PlannerDataManager.getInstance( getActivity().getApplicationContext() );
 
-    addPreferencesFromResource( XmlResIds.preferences_alarm_fragment );
+    addPreferencesFromResource( DrawableAndXmlIds.preferences_alarm_fragment );
     
     SharedPreferences prefs = getActivity().getSharedPreferences(PrefsHelper.PREF_NAME, Context.MODE_PRIVATE);
 
@@ -78,7 +78,7 @@ public class AlarmPreferenceFragment extends BaseDiaryActivity implements Prefer
   }
 
   @Override
-  public void refreshState()
+  public void refreshOptions()
   {
   }
 

@@ -41,7 +41,7 @@ import java.util.Iterator;
 public class CalendarAlarmHelper {
 	// This parser is shared by all callers. eventDetailFromCursor reads its value right after
 	// parse, so the result always belongs to the most recent parse.
-	private static com.quavilia.android.calendar2.TimeStringParser timeParser	= new com.quavilia.android.calendar2.TimeStringParser();
+	private static com.quavilia.android.recurrence.RecurrenceRule timeParser	= new com.quavilia.android.recurrence.RecurrenceRule();
 	
 	// The column order must match the indices that eventFromCursor reads. Index 2 (calendar id)
 	// goes into memo, and index 7 goes into location.
@@ -343,10 +343,10 @@ public class CalendarAlarmHelper {
 			// endMillis stays untouched unless the parser yields a non-empty value. That value is
 			// then read as a UTC time string.
 			timeParser.parse(event.extraText);
-			if (!TextUtils.isEmpty(timeParser.value)) {
+			if (!TextUtils.isEmpty(timeParser.until)) {
 				Time startTime		= new Time();
 				startTime.timezone	= Time.TIMEZONE_UTC;
-				startTime.parse(timeParser.value);
+				startTime.parse(timeParser.until);
 				event.endMillis		= startTime.toMillis(true);
 			}
 		}

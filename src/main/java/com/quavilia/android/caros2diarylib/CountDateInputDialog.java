@@ -17,7 +17,7 @@ import com.quavilia.android.plannerbasedef.MemorialDay;
 
 /**
  * Dialog that edits the memorial day given to setMemorialDay, which must be called before show.
- * minute holds the week count, with 6 meaning the last week, and hour holds a weekday code.
+ * weekCount holds the week count, with 6 meaning the last week, and weekday holds a weekday code.
  */
 public class CountDateInputDialog extends Dialog
 {
@@ -95,8 +95,8 @@ public class CountDateInputDialog extends Dialog
     countWeekSpinner   = (Spinner)findViewById( ViewIds.countweek_selection_spinner );
     weekdaySpinner     = (Spinner)findViewById( ViewIds.weekday_selection_spinner );
 
-    // Week count 1 maps to spinner position 0. A minute of 0 would give -1.
-    int index = memorialDay.minute - 1;
+    // Week count 1 maps to spinner position 0. A weekCount of 0 would give -1.
+    int index = memorialDay.weekCount - 1;
     countWeekSpinner.setSelection( index );
 
     weekdayNames = DateLabelFormatter.weekdayNames(getContext().getResources());
@@ -109,8 +109,8 @@ public class CountDateInputDialog extends Dialog
     {
       displayNames[i] = weekdayNames[start];
       orderedCodes[i] = weekdayCodes[start];
-      // Preselects the weekday whose code equals hour; if none matches, position 0 stays selected.
-      if ( memorialDay.hour == orderedCodes[i] )
+      // Preselects the weekday whose code equals weekday; if none matches, position 0 stays selected.
+      if ( memorialDay.weekday == orderedCodes[i] )
       {
         index = i;
       }
@@ -144,11 +144,11 @@ public class CountDateInputDialog extends Dialog
   final void updateTexts()
   {
     // A week count of 6 is passed on as the "last week" flag.
-    boolean lastWeek = memorialDay.minute == 6;
+    boolean lastWeek = memorialDay.weekCount == 6;
 
     Context ctx = getContext();
     Resources resources = ctx.getResources();
-    String weekText = DateLabelFormatter.formatWeekRecurrence(resources, memorialDay.year, memorialDay.month, memorialDay.minute, memorialDay.hour, memorialDay.repeatType, lastWeek );
+    String weekText = DateLabelFormatter.formatWeekRecurrence(resources, memorialDay.year, memorialDay.month, memorialDay.weekCount, memorialDay.weekday, memorialDay.repeatType, lastWeek );
     countWeekValueView.setText(weekText);
 
     String dateText = DateLabelFormatter.formatYearMonth(getContext(), resources, memorialDay.year, memorialDay.month );

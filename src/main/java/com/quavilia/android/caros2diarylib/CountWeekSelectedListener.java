@@ -15,9 +15,9 @@ class CountWeekSelectedListener implements AdapterView.OnItemSelectedListener
   @Override
   public void onItemSelected( AdapterView parent, View view, int position, long id )
   {
-    // Spinner position 0 is week 1, the reverse of minute - 1 in show. Position 5 gives 6, the
+    // Spinner position 0 is week 1, the reverse of weekCount - 1 in show. Position 5 gives 6, the
     // last week.
-    dialog.memorialDay.minute = position + 1;
+    dialog.memorialDay.weekCount = position + 1;
     dialog.updateTexts();
   }
 

@@ -75,13 +75,14 @@ public class DateSelectorDialog extends Dialog {
 	Handler yearDownHandler = new Handler();
 	Runnable yearDownTask = new YearDownRepeater(this);
 	Handler monthUpHandler = new Handler();
-	Runnable monthUpTask = new MonthUpRepeater(this);
+	Runnable monthUpTask = new MonthUpTask(this);
 	Handler monthDownHandler = new Handler();
-	Runnable monthDownTask = new MonthDownRepeater(this);
+	Runnable monthDownTask = new MonthDownTask(this);
 	Handler dayUpHandler = new Handler();
-	Runnable dayUpTask = new DayUpRepeater(this);
+	Runnable dayUpTask = new DayUpTask(this);
 	Handler dayDownHandler = new Handler();
-	Runnable dayDownTask = new DayDownRepeater(this);
+	Runnable dayDownTask = new DayDownTask(this);
+
 
 	public DateSelectorDialog(Context context) {
 		super(context);

@@ -33,7 +33,7 @@ public class PasswordPreferenceFragment extends BaseDiaryActivity implements Pre
 
 
   @Override
-  public void refreshState()
+  public void refreshOptions()
   {
     // Reads the stored password state again so the checkbox and both entries match it. staticData
     // is assigned in onCreate, so this must not run before onCreate.
@@ -54,7 +54,7 @@ public class PasswordPreferenceFragment extends BaseDiaryActivity implements Pre
     preferenceManager.setSharedPreferencesName( PrefsHelper.PREF_NAME );
     sharedPreferences = preferenceManager.getSharedPreferences();
 
-    addPreferencesFromResource( XmlResIds.preferences_password_ad );
+    addPreferencesFromResource( DrawableAndXmlIds.preferences_password_ad );
     
     Intent inputPasswordIntent = new Intent( getActivity(), PasswordServiceActivity.class );
     // Both entries open PasswordServiceActivity; only the intent action differs.

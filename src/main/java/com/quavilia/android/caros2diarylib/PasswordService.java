@@ -224,7 +224,7 @@ public class PasswordService extends BaseActivity implements View.OnClickListene
 
 	private static String savedPassword = "";
 
-	private void verifyPassword(String inputPassword) {
+	void verifyPassword(String inputPassword) {
 		final String password = bradadex.getPasswordKey(this);
 
 		if (password.equals(inputPassword) == true) {
@@ -255,7 +255,7 @@ public class PasswordService extends BaseActivity implements View.OnClickListene
 			digitViews[i].setText("");
 	}
 
-	private void handleInputPassword(String inputPassword) {
+	void handleInputPassword(String inputPassword) {
 		if (step == 0) {
 			step = 1;
 			savedPassword = inputPassword;

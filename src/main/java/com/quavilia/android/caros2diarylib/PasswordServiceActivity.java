@@ -59,7 +59,7 @@ public class PasswordServiceActivity extends BaseActivity implements OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 
-		getTitleBar().hide();
+		getActionBar().hide();
 		setContentView(R.layout.passwordservice_nature);
 		
 		dataManager = PlannerDataManager.getInstance(getApplicationContext());
@@ -210,7 +210,7 @@ public class PasswordServiceActivity extends BaseActivity implements OnClickList
 	}
 	
 
-	private void checkPassword( String password ) {
+	void checkPassword( String password ) {
 		String currentPassword = bradadexData.getPasswordKey(this);
 		if(currentPassword.equals(password)) {
 			BradadexStaticData.getInstance(getBaseContext()).unlocked = true;
@@ -237,7 +237,7 @@ public class PasswordServiceActivity extends BaseActivity implements OnClickList
 	}
 	
 	
-	private void handleNewPassword(String password){
+	void handleNewPassword(String password){
 		if (step==0){
 			step=1;
 			pendingPassword=password;

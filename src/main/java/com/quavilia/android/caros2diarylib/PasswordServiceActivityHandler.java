@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Same message codes as PasswordServiceHandler, delivered to the activity instead: 0 input, 1
- * change, 2 recheck, and other codes are ignored.
+ * Same message codes as PasswordServiceHandler, delivered to the activity instead: 0 confirm, 1
+ * input (set), 2 change, and other codes are ignored.
  */
 class PasswordServiceActivityHandler extends Handler
 {
@@ -27,13 +27,13 @@ class PasswordServiceActivityHandler extends Handler
     switch( what )
     {
     case 0:
-      activity.handleInput( string );
+      activity.checkPassword( string );
       break;
     case 1:
-      activity.handleChange( string );
+      activity.handleNewPassword( string );
       break;
     case 2:
-      activity.handleRecheckInput( string );
+      activity.handleChangeInput( string );
       break;
     }
   }

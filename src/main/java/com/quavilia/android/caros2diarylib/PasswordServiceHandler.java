@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Dispatches by message.what: 0 goes to input, 1 to change, 2 to recheck, and other codes are
- * ignored. obj must be a String or null.
+ * Dispatches by message.what: 0 goes to confirm, 1 to input (set), 2 to change, and other codes
+ * are ignored. obj must be a String or null.
  */
 class PasswordServiceHandler extends Handler
 {
@@ -27,13 +27,13 @@ class PasswordServiceHandler extends Handler
     switch( what )
     {
     case 0:
-      service.handleInput( string );
+      service.verifyPassword( string );
       break;
     case 1:
-      service.handleChange( string );
+      service.handleInputPassword( string );
       break;
     case 2:
-      service.handleRecheckInput( string );
+      service.handleChangePassword( string );
       break;
     }
   }

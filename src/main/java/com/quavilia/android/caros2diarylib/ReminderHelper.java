@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.quavilia.android.plannerbasedef.CarosCalendarInfo;
+import com.quavilia.android.plannerbasedef.EventListItem;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public class ReminderHelper {
 			ArrayList reminder_views, 
 			ArrayList rv, ArrayList rl, int rv_add, AdapterView.OnItemSelectedListener listener) {
 		// Once the limit is reached no row is added and the caller gets false.
-		if (reminder_views.size() >= CarosCalendarInfo.MAX_REMINDERS) return false;
+		if (reminder_views.size() >= EventListItem.MAX_REMINDERS) return false;
 		Resources al = owner.getResources();
 		LayoutInflater inflater = owner.getLayoutInflater();
 		LinearLayout container = (LinearLayout) owner.findViewById(ViewIds.reminder_items_container);

@@ -36,7 +36,7 @@ public class TaskQueries {
 	/**
 	 * This is shared by every list method and decides the final order of each returned list.
 	 */
-	public static final Comparator taskComparator = new TaskComparator();
+	public static final Comparator taskComparator = PlannerDataManager.taskDateComparator;
 
 	/**
 	 * Calendar Sync 환경설정
@@ -73,7 +73,7 @@ public class TaskQueries {
 			break;
 		case 8:
 			rec.year = EventListItem.yearOf(rec.startTime);
-			rec.week = EventListItem.weekOf(rec.startTime);
+			rec.week = EventListItem.monthOf(rec.startTime);
 			break;
 		case 4:
 			rec.monthYear = EventListItem.yearOf(rec.startTime);
@@ -105,7 +105,7 @@ public class TaskQueries {
 		// it.
 		rec.id = cursor.getLong(0);
 		rec.title = cursor.getString(1);
-		rec.calId = cursor.getString(2);
+		rec.memo = cursor.getString(2);
 		rec.dateKind = cursor.getInt(3);
 		rec.startTime = cursor.getLong(4);
 		rec.endTime = cursor.getLong(5);
@@ -141,7 +141,7 @@ public class TaskQueries {
 		DatedEventRecord rec = new DatedEventRecord();
 		rec.id = cursor.getLong(0);
 		rec.title = cursor.getString(1);
-		rec.calId = cursor.getString(2);
+		rec.memo = cursor.getString(2);
 		rec.dateKind = cursor.getInt(3);
 		rec.startTime = cursor.getLong(4);
 		rec.endTime = cursor.getLong(5);
@@ -162,7 +162,7 @@ public class TaskQueries {
 		// Column 19 is the calendar's display name.
 		rec.extraString = cursor.getString(19);
 		
-		rec.recurrence = cursor.getString(20);
+		rec.extraText = cursor.getString(20);
 		
 		// Column 21 is task.repeat_start.
 		rec.extraLong = cursor.getLong(21);
@@ -181,7 +181,7 @@ public class TaskQueries {
 		EventListItem rec = new EventListItem();
 		rec.id = cursor.getLong(0);
 		rec.title = cursor.getString(1);
-		rec.calId = cursor.getString(2);
+		rec.memo = cursor.getString(2);
 		rec.dateKind = cursor.getInt(3);
 		rec.startTime = cursor.getLong(4);
 		rec.endTime = cursor.getLong(5);
@@ -201,9 +201,9 @@ public class TaskQueries {
 		rec.hidden = cursor.getInt(18) == 1;
 
 		rec.extraString = cursor.getString(19);
-		rec.recurrence = cursor.getString(20);
-		rec.repeatStart = cursor.getLong(21);
-		rec.repeatEnd = cursor.getLong(22);
+		rec.extraText = cursor.getString(20);
+		rec.startMillis = cursor.getLong(21);
+		rec.endMillis = cursor.getLong(22);
 		rec.createdMillis = cursor.getLong(23);
 		rec.modifiedMillis = cursor.getLong(24);
 
@@ -211,8 +211,8 @@ public class TaskQueries {
 		// has_alarm and task_location, in that order.
 		rec.headerText = cursor.getString(25);
 		rec.childCount = cursor.getInt(26);
-		rec.originalTaskId = cursor.getLong(27);
-		rec.originalTaskBegin = cursor.getLong(28);
+		rec.startKey = cursor.getLong(27);
+		rec.endKey = cursor.getLong(28);
 		rec.expanded = cursor.getInt(29) == 1;
 		
 		rec.bodyText = cursor.getString(30);
@@ -230,7 +230,7 @@ public class TaskQueries {
 	public static ArrayList getDailyTasks(Context context, int aYear, int julianDay) {
 		// The range is nkey to nkey+1 with both query bounds inclusive, so instances beginning at
 		// either value match.
-		long nkey = EventListItem.monthKey(aYear, julianDay);
+		long nkey = EventListItem.toMonthKey(aYear, julianDay);
 		return queryDailyTasks(context, nkey, nkey+1);
 	}
 
@@ -300,7 +300,7 @@ public class TaskQueries {
 	 * @return 할일 목록
 	 */
 	public static ArrayList getWeeklyTasks(Context context, int aYear, int weekDay) {
-		long nkey = EventListItem.monthKey(aYear, weekDay);
+		long nkey = EventListItem.toMonthKey(aYear, weekDay);
 		return queryWeeklyTasks(context, nkey, nkey+1);
 	}
 
@@ -368,7 +368,7 @@ public class TaskQueries {
 	public static ArrayList getMonthlyTasks(Context context, int year, int month) {
 		// Date type 8 is keyed with weekKey, and date type 4 with monthKey. This matches the week
 		// and month fields that fillDateFields fills for each.
-		long nkey = EventListItem.weekKey(year, month);
+		long nkey = EventListItem.toWeekKey(year, month);
 		return queryMonthlyTasks(context, nkey, nkey+1);
 	}
 
@@ -433,7 +433,7 @@ public class TaskQueries {
 	 * @return 할일 목록
 	 */
 	public static ArrayList getYearlyTasks(Context context, int year, int ynum) {
-		long nkey = EventListItem.weekKey(year, ynum);
+		long nkey = EventListItem.toWeekKey(year, ynum);
 		return queryYearlyTasks(context, nkey, nkey+1);
 	}
 
@@ -787,7 +787,7 @@ public class TaskQueries {
 						// Every instance's calId must be a key of calMap. A missing one makes sc
 						// null, and the resulting exception skips addAll, so only the local rows
 						// are returned.
-						CalendarConfig sc = (CalendarConfig) calMap.get(rec.calId);
+						CalendarConfig sc = (CalendarConfig) calMap.get(rec.memo);
 						// Calendar settings go into the same fields that readTask fills from
 						// calendar columns 14-18, so local and synced rows carry them alike.
 						rec.highlightColor = sc.textColor;
@@ -955,7 +955,7 @@ public class TaskQueries {
 						recDated = (DatedEventRecord) nr;
 						// The same rule as the non-Ext query applies: a calId missing from calMap
 						// makes sc null, and only the local rows are returned.
-						CalendarConfig sc = (CalendarConfig) calMap.get(recDated.calId);
+						CalendarConfig sc = (CalendarConfig) calMap.get(recDated.memo);
 						recDated.highlightColor = sc.textColor;
 						recDated.repeatCount = sc.fontSize;
 						recDated.subTextColor = sc.gridColor;
@@ -963,7 +963,7 @@ public class TaskQueries {
 						recDated.hidden = sc.syncEnabled;
 						// Mirrors column 19 (cal_displayname), which readTaskWithCalendar stores
 						// in extraString for local rows.
-						recDated.extraString = sc.title;
+						recDated.extraString = sc.displayName;
 					}
 					rawList.addAll(taskList);
 				}
@@ -1100,7 +1100,7 @@ public class TaskQueries {
 			
 			CalendarStore calstore = CalendarStore.getInstance(context);
 
-			long nkey = EventListItem.weekKey(aYear, julianDay);
+			long nkey = EventListItem.toWeekKey(aYear, julianDay);
 			// Expands kind 8 for the weekKey value and the one after it.
 			calstore.expandCalendarsInRange(db, nkey, nkey+1, 8);
 			
@@ -1159,7 +1159,7 @@ public class TaskQueries {
 			
 			CalendarStore calstore = CalendarStore.getInstance(context);
 
-			long nkey = EventListItem.monthKey(aYear, julianDay);
+			long nkey = EventListItem.toMonthKey(aYear, julianDay);
 			// Expands kind 4 for the monthKey value and the one after it.
 			calstore.expandCalendarsInRange(db, nkey, nkey+1, 4);
 			
@@ -1227,7 +1227,7 @@ public class TaskQueries {
 				event.endTime = end;
 				event.year = EventListItem.yearOf(begin);
 				// Year and week are recomputed from the instance begin.
-				event.week = EventListItem.weekOf(begin);
+				event.week = EventListItem.monthOf(begin);
 				break;
 			}
 		}
@@ -1275,20 +1275,20 @@ public class TaskQueries {
 				// recorded in original_task_id.
 				EventListItem duplicateTask = modTask.copyItem();
 				duplicateTask.childCount = 2;
-				duplicateTask.recurrence =  null;
+				duplicateTask.extraText =  null;
 				// Takes modTask.id as it stands on entry, before either insert assigns a new id.
-				duplicateTask.originalTaskId = modTask.id;
-				duplicateTask.repeatStart = 0;
-				duplicateTask.repeatEnd = 0;
+				duplicateTask.startKey = modTask.id;
+				duplicateTask.startMillis = 0;
+				duplicateTask.endMillis = 0;
 				// Clears has_alarm on the first copy.
 				duplicateTask.expanded = false;
 				insertTask(db, duplicateTask, context);
 				restTask = modTask.copyItem();
 				// The second copy's complete_flag comes from refreshAll.
 				restTask.done = refreshAll;
-				restTask.recurrence = null;
-				restTask.repeatStart = 0;
-				restTask.repeatEnd = 0;
+				restTask.extraText = null;
+				restTask.startMillis = 0;
+				restTask.endMillis = 0;
 				insertTask(db, restTask, context);
 			} catch(Exception e) {
 				// There is no transaction, so if the second insert fails the first row stays in
@@ -1370,7 +1370,7 @@ public class TaskQueries {
 		values.put("task", event.getTitle());
 		values.put("description", event.headerText);
 		// calendar id settings
-		values.put("calendar_id", event.calId);
+		values.put("calendar_id", event.memo);
 		// task time fields
 		values.put("target_datetype", event.dateKind);
 		values.put("target_idate", event.startTime);
@@ -1382,12 +1382,12 @@ public class TaskQueries {
 		values.put("important_flag", event.alarmOn); 
 		values.put("complete_flag", event.done);
 		// repeating fields
-		values.put("event_recurrence", event.recurrence);
-		values.put("repeat_start", event.repeatStart);
-		values.put("repeat_end", event.repeatEnd);
+		values.put("event_recurrence", event.extraText);
+		values.put("repeat_start", event.startMillis);
+		values.put("repeat_end", event.endMillis);
 		values.put("task_status", event.childCount);
-		values.put("original_task_id", event.originalTaskId);
-		values.put("original_task_begin", event.originalTaskBegin);
+		values.put("original_task_id", event.startKey);
+		values.put("original_task_begin", event.endKey);
 		// task alarm
 		values.put("has_alarm", event.expanded);
 		// task location

@@ -57,70 +57,70 @@ public abstract class TextSizeFragment extends BaseFragment {
 	public ViewConfig buildColorTheme(){
 		ViewConfig scheme = new ViewConfig();
   	
-  	scheme.headerColor = 0xFFC1C1C1;
-  	scheme.headerTextColor = 0xFFFFFFFF;
-  	scheme.mainFrameColor = 0xFF84B1CC;
-  	scheme.mainTitleColor = 0xFF101010;
-  	scheme.mainBackColor = 0xFFF5F4F4;  	
-  	scheme.mainTextColor = 0xFF101010;
-  	scheme.mainAccentColor = 0xFF6ABFEF;
-  	scheme.mainSubColor = 0xFF787878;
-  	scheme.itemFrameColor = 0xFFC1D1DB;
-  	scheme.itemTitleColor = 0xFF101010;
-  	scheme.itemBackColor = 0xFFF8F8F8;
-  	scheme.itemTextColor = 0xFF101010;
-  	scheme.itemAccentColor = 0xFF505050;
-  	scheme.itemSubColor = 0xFF787878;
-  	scheme.altItemFrameColor = 0xFFC1D1DB;
-  	scheme.altItemTitleColor = 0xFF101010;
-  	scheme.altItemBackColor = 0xFFF8F8F8;
-  	scheme.altItemTextColor = 0xFF101010;
-  	scheme.altItemAccentColor = 0xFF505050;
-  	scheme.altItemSubColor = 0xFF787878;
-  	scheme.extraItemFrameColor = 0xFFC1D1DB;
-  	scheme.extraItemTitleColor = 0xFF101010;
-  	scheme.extraItemBackColor = 0xFFF8F8F8;
+  	scheme.lineColor = 0xFFC1C1C1;
+  	scheme.backgroundColor = 0xFFFFFFFF;
+  	scheme.titleSubtitleBg = 0xFF84B1CC;
+  	scheme.titleSubtitleText = 0xFF101010;
+  	scheme.titleContentBg = 0xFFF5F4F4;  	
+  	scheme.titleContentText1 = 0xFF101010;
+  	scheme.titleContentGraphic1 = 0xFF6ABFEF;
+  	scheme.titleContentText2 = 0xFF787878;
+  	scheme.monthcellSubtitleBg = 0xFFC1D1DB;
+  	scheme.monthcellSubtitleText = 0xFF101010;
+  	scheme.monthcellContentBg = 0xFFF8F8F8;
+  	scheme.monthcellContentText1 = 0xFF101010;
+  	scheme.monthcellContentGraphic1 = 0xFF505050;
+  	scheme.monthcellContentText2 = 0xFF787878;
+  	scheme.weekcellSubtitleBg = 0xFFC1D1DB;
+  	scheme.weekcellSubtitleText = 0xFF101010;
+  	scheme.weekcellContentBg = 0xFFF8F8F8;
+  	scheme.weekcellContentText1 = 0xFF101010;
+  	scheme.weekcellContentGraphic1 = 0xFF505050;
+  	scheme.weekcellContentText2 = 0xFF787878;
+  	scheme.taskcellSubtitleBg = 0xFFC1D1DB;
+  	scheme.taskcellSubtitleText = 0xFF101010;
+  	scheme.taskcellContentBg = 0xFFF8F8F8;
   	
-  	scheme.extraItemTextColor = 0xFF101010;
-  	scheme.extraItemAccentColor = 0xFF505050;
-  	scheme.extraItemSubColor = 0xFF787878;
-  	scheme.grayItemFrameColor = 0xFFE0E0E0;
-  	scheme.grayItemTitleColor = 0xFF101010;
-  	scheme.grayItemBackColor = 0xFFF8F8F8;
+  	scheme.taskcellContentText1 = 0xFF101010;
+  	scheme.taskcellContentGraphic1 = 0xFF505050;
+  	scheme.taskcellContentText2 = 0xFF787878;
+  	scheme.daycellSubtitleBg = 0xFFE0E0E0;
+  	scheme.daycellSubtitleText = 0xFF101010;
+  	scheme.daycellContentBg = 0xFFF8F8F8;
   	
-  	scheme.grayItemTextColor = 0xFF101010;
-  	scheme.grayItemAccentColor = 0xFF505050;
-  	scheme.grayItemSubColor = 0xFF787878;
-  	scheme.redItemFrameColor = 0xFFE0E0E0;
-  	scheme.redItemTitleColor = 0xFFDA0414;
-  	scheme.redItemBackColor = 0xFFFFFFFF;
+  	scheme.daycellContentText1 = 0xFF101010;
+  	scheme.daycellContentGraphic1 = 0xFF505050;
+  	scheme.daycellContentText2 = 0xFF787878;
+  	scheme.daycellSundaySubtitleBg = 0xFFE0E0E0;
+  	scheme.daycellSundaySubtitleText = 0xFFDA0414;
+  	scheme.daycellSundayContentBg = 0xFFFFFFFF;
   	
-  	scheme.redItemTextColor = 0xFF101010;
-  	scheme.redItemAccentColor = 0xFFDA0414;
-  	scheme.redItemSubColor = 0xFF787878;
-  	scheme.blueItemFrameColor = 0xFFE0E0E0;
-  	scheme.blueItemTitleColor = 0xFF0244AB;
-  	scheme.blueItemBackColor = 0xFFFFFFFF;
+  	scheme.daycellSundayContentText1 = 0xFF101010;
+  	scheme.daycellSundayContentGraphic1 = 0xFFDA0414;
+  	scheme.daycellSundayContentText2 = 0xFF787878;
+  	scheme.daycellSaturdaySubtitleBg = 0xFFE0E0E0;
+  	scheme.daycellSaturdaySubtitleText = 0xFF0244AB;
+  	scheme.daycellSaturdayContentBg = 0xFFFFFFFF;
   	
-  	scheme.blueItemTextColor = 0xFF101010;
-  	scheme.blueItemAccentColor = 0xFF0244AB;
-  	scheme.blueItemSubColor = 0xFF787878;
+  	scheme.daycellSaturdayContentText1 = 0xFF101010;
+  	scheme.daycellSaturdayContentGraphic1 = 0xFF0244AB;
+  	scheme.daycellSaturdayContentText2 = 0xFF787878;
   	
-  	scheme.redOverlayFrameColor = 0xFFC4C4E3;  	
-  	scheme.redOverlayTitleColor = 0xE3FF0000;
-  	scheme.redOverlayBackColor = 0xFFFFFFFF;
+  	scheme.daycellTodaySubtitleBg = 0xFFC4C4E3;  	
+  	scheme.daycellTodaySubtitleText = 0xE3FF0000;
+  	scheme.daycellTodayContentBg = 0xFFFFFFFF;
   
-  	scheme.redOverlayTextColor = 0xFF101010;
-  	scheme.redOverlayAccentColor = 0xFF101010;
-  	scheme.redOverlaySubColor = 0xFFFF7855;
+  	scheme.daycellTodayContentText1 = 0xFF101010;
+  	scheme.daycellTodayContentGraphic1 = 0xFF101010;
+  	scheme.daycellTodayContentText2 = 0xFFFF7855;
   
-  	scheme.blueOverlayFrameColor = 0xFFC4C4E5;
-  	scheme.blueOverlayTitleColor = 0xCF0000FF;	
-  	scheme.blueOverlayBackColor = 0xFFFFFFFF;
+  	scheme.daycellSelectedDaySubtitleBg = 0xFFC4C4E5;
+  	scheme.daycellSelectedDaySubtitleText = 0xCF0000FF;	
+  	scheme.daycellSelectedDayContentBg = 0xFFFFFFFF;
   
-  	scheme.blueOverlayTextColor = 0xFF101010;
-  	scheme.blueOverlayAccentColor = 0xFF101010;
-  	scheme.blueOverlaySubColor = 0xFF787878;
+  	scheme.daycellSelectedDayContentText1 = 0xFF101010;
+  	scheme.daycellSelectedDayContentGraphic1 = 0xFF101010;
+  	scheme.daycellSelectedDayContentText2 = 0xFF787878;
   	
   	return scheme;
 	}
@@ -240,7 +240,15 @@ public abstract class TextSizeFragment extends BaseFragment {
 	public void onShown() {		
 	}
 	
-	public abstract void loadData();
+	/**
+	 * Host broadcast: the data was refreshed (BaseActivity.requestSync). Fragments that show
+	 * data redraw or reload here.
+	 */
+	public void onRefreshed() {
+	}
+	
+	public void loadData() {
+	}
 	public abstract void setupViews();
 	public abstract void onPlanUpdated(int syncCount);
 	

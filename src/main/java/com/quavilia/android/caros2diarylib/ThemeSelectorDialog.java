@@ -20,9 +20,8 @@ import com.quavilia.android.plannerbasedef.PrefsHelper;
 import java.util.ArrayList;
 
 /**
- * Lets the user pick a theme and choose how widely to apply it. onCreate reads owner, viewType,
- * themeNames, currentThemeName, rangeLabels and rangeValues without checking them, so all must be
- * set before the dialog is shown.
+ * Lets the user pick a theme and choose how widely to apply it. The constructor sets owner,
+ * viewType and currentThemeName, which onCreate reads without checking them.
  */
 public class ThemeSelectorDialog extends Dialog {
 	BaseActivity owner;
@@ -166,8 +165,14 @@ public class ThemeSelectorDialog extends Dialog {
 	}
 
 
-	protected ThemeSelectorDialog() {
-		super(null);
+	public ThemeSelectorDialog(BaseActivity owner, int viewType, String currentThemeName) {
+		super(owner);
+		this.owner = owner;
+		this.viewType = viewType;
+		this.currentThemeName = currentThemeName;
+		themeNames = new ArrayList<FileItem>();
+		rangeLabels = new ArrayList();
+		rangeValues = new ArrayList();
 	}
 
 	/**
@@ -215,7 +220,7 @@ public class ThemeSelectorDialog extends Dialog {
 				|| viewType == 16) {
 			ed.putString("Theme_WeekView", name);
 		}
-		if (viewType == 14
+		if (viewType == 12
 				|| viewType == 14
 				|| viewType == 16) {
 			ed.putString("Theme_MemoView", name);

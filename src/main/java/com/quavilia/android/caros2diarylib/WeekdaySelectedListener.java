@@ -17,7 +17,7 @@ class WeekdaySelectedListener implements AdapterView.OnItemSelectedListener
   {
     // position indexes the list rotated to the first day of the week, so it is mapped through
     // orderedCodes. For example, with start 2, position 0 yields code 2.
-    dialog.memorialDay.hour = dialog.orderedCodes[position];
+    dialog.memorialDay.weekday = dialog.orderedCodes[position];
     dialog.updateTexts();
   }
 

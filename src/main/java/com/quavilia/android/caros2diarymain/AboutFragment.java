@@ -80,7 +80,7 @@ public class AboutFragment extends BaseDiaryActivity{
 	/**
 	 * Returns "Unknown" when the context is null or the lookup throws.
 	 */
-	private String getAndroidId(Context context){
+	String getAndroidId(Context context){
 		String retStr = "Unknown";
 		try{
 			if(context != null){
@@ -146,7 +146,7 @@ public class AboutFragment extends BaseDiaryActivity{
 	}
 
 	@Override
-	public void onStartAction() {
+	public void refreshOptions() {
 	}
 	@Override
 	public void onRefreshAction() {

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quavilia.android.calendar.CsvReader;
+import com.quavilia.android.calendar.CsvFileReader;
 import com.quavilia.android.calendar.PrefixSuffixFilter;
 import com.quavilia.android.caros2diarylib.ColorResources;
 import com.quavilia.android.caros2diarylib.BradadexStaticData;
@@ -114,22 +114,22 @@ public class BackupFilesFragment extends Fragment {
 		try {
 				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
 				Charset utf8 = Charset.forName("UTF-8");
-				CsvReader csv = new CsvReader(bis, utf8);
+				CsvFileReader csv = new CsvFileReader(bis, utf8);
 				// The kind is read only when the first two header columns are exactly "DataKind"
 				// and "Version". Otherwise the kind stays empty and the count stays 0.
-				if (csv.hasHeader()) {
+				if (csv.readHeaders()) {
 					String head1 = csv.getHeader(0);
 					String head2 = csv.getHeader(1);
 					if (head1.equals("DataKind") && 
 						head2.equals("Version")) {
 						dataType = "";
 						// only the first row decides the data kind; the rest are counted
-						while(csv.nextRow()) {
+						while(csv.readRecord()) {
 							// Counts the data rows after the header, so a header plus 3 rows gives
 							// 3.
 							dataCount++;
 							if (dataCount == 1) {
-								String kind = csv.getValue("DataKind");
+								String kind = csv.get("DataKind");
 								if (kind.equals("Task")) {
 									dataType = "Task";
 								} else if (kind.equals("Memo")) {

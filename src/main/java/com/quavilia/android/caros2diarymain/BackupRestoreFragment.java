@@ -84,7 +84,7 @@ public class BackupRestoreFragment extends BaseDiaryActivity implements
 		
 		tabWidget = (SingleTabWidget)v.findViewById(ViewIds.tabs);
 
-		tabWidget.setTabIndicatorLayout(LayoutIds.single_tab_indicator, true);
+		tabWidget.setIndicatorLayout(LayoutIds.single_tab_indicator, true);
 		tabWidget.setDividerDrawable(DrawableIds.tabwidget_divider);
 		
 		// Tab order is fixed. selectTab and getBackupPath treat indexes 0, 1 and 2 as calendar,
@@ -164,7 +164,7 @@ public class BackupRestoreFragment extends BaseDiaryActivity implements
 	private String getBackupPath(int tagId) {
 
 		String backupPath = "";
-    	String path = PlannerDataManager.getInstance(k().getApplicationContext()).getStorageRootPath();
+    	String path = PlannerDataManager.getInstance(k().getApplicationContext()).getStoragePath();
     	
 		switch(tagId) {
 		case 0:

@@ -53,26 +53,26 @@ public class BackupTask extends AsyncTask<String, Integer, BackupResult> {
     	BackupResult result = new BackupResult();
 
     	BackupResult ret = CsvExportHelper.exportCalendarCsvs(context, null);
-    	if(ret.code < 0) {
-    		result.code = ret.code;
+    	if(ret.status < 0) {
+    		result.status = ret.status;
     		result.message = ret.message;
     	}
     	else {
-    		result.calendarCount = ret.count;
+    		result.calendarCount = ret.written;
         	ret = CsvExportHelper.exportMemoCsv(context, null);
-        	if(ret.code < 0) {
-        		result.code = ret.code;
+        	if(ret.status < 0) {
+        		result.status = ret.status;
         		result.message = ret.message;
         	}
         	else {
-        		result.memoCount = ret.count;
+        		result.memoCount = ret.written;
             	ret = CsvExportHelper.exportMemorialCsv(context, null);
-            	if(ret.code < 0) {
-            		result.code = ret.code;
+            	if(ret.status < 0) {
+            		result.status = ret.status;
             		result.message = ret.message;
             	}
             	else {
-            		result.memorialCount = ret.count;
+            		result.memorialCount = ret.written;
             	}
         	}
     	}
@@ -93,7 +93,7 @@ public class BackupTask extends AsyncTask<String, Integer, BackupResult> {
 
     	String msg;
     	Resources res = context.getResources();
-    	if(result.code >= 0) {
+    	if(result.status >= 0) {
     		msg = res.getString(StringResourceIds.backup_result_values_msg, result.calendarCount, result.memoCount, result.memorialCount);
         	Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show();
     	}
@@ -103,7 +103,7 @@ public class BackupTask extends AsyncTask<String, Integer, BackupResult> {
     		if(TextUtils.isEmpty(result.message)) {
     			result.message = "None";
     		}
-    		msg = res.getString(StringResourceIds.backup_result_values_error_msg, result.code, result.message);
+    		msg = res.getString(StringResourceIds.backup_result_values_error_msg, result.status, result.message);
         	Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show();
     	}
     	

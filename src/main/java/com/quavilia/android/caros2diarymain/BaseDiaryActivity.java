@@ -1,5 +1,6 @@
 package com.quavilia.android.caros2diarymain;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.quavilia.android.caros2diarylib.AdBannerActivity;
@@ -16,10 +17,15 @@ public abstract class BaseDiaryActivity extends android.support.v4.e.a
     public abstract void onRefreshAction();
     public abstract void checkPendingChanges();
     public abstract void handleChange(int what);
-    public abstract void onDataChanged();
+    public abstract void refreshOptions();
 
     protected boolean backEnabled;
     protected boolean homeEnabled;
+
+    public Context getHostContext()
+    {
+        return k();
+    }
 
     /**
      * Both overloads mark an external launch before delegating to super. The cast needs an

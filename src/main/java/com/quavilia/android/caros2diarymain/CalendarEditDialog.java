@@ -28,7 +28,7 @@ import com.quavilia.android.caros2diarylib.LayoutIds;
 import com.quavilia.android.caros2diarylib.StringIds;
 import com.quavilia.android.caros2diarylib.ViewIds;
 import com.quavilia.android.calendar.PlannerDataManager;
-import com.quavilia.android.graphiclib.ColorCheckView;
+import com.quavilia.android.graphiclib.ColorSwatchView;
 import com.quavilia.android.plannerbasedef.CalendarConfig;
 import com.quavilia.android.plannerbasedef.ColorPalette;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
@@ -61,8 +61,8 @@ public class CalendarEditDialog extends DialogFragment implements android.view.V
 	private int backTextColor; //背景文字色
 	private int backColor; //背景色
 
-	private ColorCheckView selectedTextSwatch;
-	private ColorCheckView selectedBackSwatch;
+	private ColorSwatchView selectedTextSwatch;
+	private ColorSwatchView selectedBackSwatch;
 	
 	private final static int TAB_BACK_COLOR = 0;
 	private SingleTabWidget tabWidget;
@@ -141,7 +141,7 @@ public class CalendarEditDialog extends DialogFragment implements android.view.V
 			
 			for ( int column = 0; column < ColorPalette.PALETTE_COLUMNS; ++column ) {
 
-				ColorCheckView swatch = new ColorCheckView(k());
+				ColorSwatchView swatch = new ColorSwatchView(k());
 
 				// Zero width with weight 1 gives every column an equal share of the row.
 				LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams( 
@@ -201,7 +201,7 @@ public class CalendarEditDialog extends DialogFragment implements android.view.V
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			
 			for ( int column = 0; column < ColorPalette.ACCENT_COLUMNS; ++column ) {
-				ColorCheckView swatch = new ColorCheckView(k());
+				ColorSwatchView swatch = new ColorSwatchView(k());
 
 				LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams( 
 						0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -276,7 +276,7 @@ public class CalendarEditDialog extends DialogFragment implements android.view.V
 			if ( selectedTextSwatch != null ) {
 				selectedTextSwatch.setCheckState(false);
 			}
-			selectedTextSwatch = (ColorCheckView) view;
+			selectedTextSwatch = (ColorSwatchView) view;
 			selectedTextSwatch.setCheckState(true);
 			if ( selectedBackSwatch != null ) {
 				selectedBackSwatch.setCheckState(true);
@@ -288,7 +288,7 @@ public class CalendarEditDialog extends DialogFragment implements android.view.V
 			if ( selectedBackSwatch != null ) {
 				selectedBackSwatch.setCheckState(false);
 			}
-			selectedBackSwatch = (ColorCheckView) view;
+			selectedBackSwatch = (ColorSwatchView) view;
 			selectedBackSwatch.setCheckState(true);
 			if ( selectedTextSwatch != null ) {
 				selectedTextSwatch.setCheckState(true);

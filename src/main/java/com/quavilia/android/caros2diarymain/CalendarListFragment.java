@@ -40,7 +40,7 @@ import java.util.Collections;
 
 /**
  * Shows every calendar as a flat list of header rows (kind 0) and calendar rows (kind 1).
- * backEnabled asks for a full reload and homeEnabled for a redraw only; applyPendingChanges acts
+ * backEnabled asks for a full reload and homeEnabled for a redraw only; refreshOptions acts
  * on them.
  */
 public class CalendarListFragment extends BaseDiaryActivity 
@@ -106,11 +106,11 @@ public class CalendarListFragment extends BaseDiaryActivity
 	public void v() {
 		super.v();
 		
-		applyPendingChanges();
+		refreshOptions();
 	}
 	 /**
 	  * Reloads at once when the check passes. Otherwise it only marks backEnabled, so the next
-	  * applyPendingChanges reloads.
+	  * refreshOptions reloads.
 	  */
 	 @Override
 	 public void handleChange(int handleChange) {
@@ -134,7 +134,7 @@ public class CalendarListFragment extends BaseDiaryActivity
      * change is applied once.
      */
     @Override
-    public void applyPendingChanges() {
+    public void refreshOptions() {
         if (backEnabled) {
 			new LoadEventsTask(this, k().getApplicationContext()).execute();
         } else

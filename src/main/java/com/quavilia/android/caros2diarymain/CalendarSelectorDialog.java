@@ -125,7 +125,7 @@ public class CalendarSelectorDialog extends Dialog {
 			spinCheckArray.add(true);
 		}
 
-		CalendarKindSpinnerAdapter spinnerAdapter = new CalendarKindSpinnerAdapter(getContext(), LayoutIds.search_calenderkind_spinner_item, spinValueArray, spinCheckArray);
+		SpinnerAdapter spinnerAdapter = new SpinnerAdapter(getContext(), LayoutIds.search_calenderkind_spinner_item, spinValueArray, spinCheckArray);
 		kindSpinner.setAdapter(spinnerAdapter);
 		// Spinner positions are 0 = Google and 1 = Caros, so initialCalType must be 0 or 1.
 		kindSpinner.setSelection(initialCalType);
@@ -227,7 +227,7 @@ public class CalendarSelectorDialog extends Dialog {
 		}
 		else
 		{
-			ArrayList calendars = database.dao.getCarosCalendars(getContext());
+			ArrayList calendars = database.dao.getLocalSyncedCalendars(getContext());
 			allCalendars.addAll(calendars);
 			calendarNames.addAll(getCalendarNames(allCalendars));
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 class CancelMemoClickListener implements android.view.View.OnClickListener {
 
-	final EditMemoContents activity;
+	final aceEditMemoContents activity;
 	
 	/**
 	 * コンストラクタ.
 	 */
-    CancelMemoClickListener(EditMemoContents c) {
+    CancelMemoClickListener(aceEditMemoContents c) {
         activity = c;
     }
 
@@ -18,7 +18,7 @@ class CancelMemoClickListener implements android.view.View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		//	画面抜け
-		activity.prepareFinish();
+		activity.prepareForLaunch();
 		// Closes without setting a result, unlike save and delete, which return RESULT_OK.
 		activity.finish();
 		return;

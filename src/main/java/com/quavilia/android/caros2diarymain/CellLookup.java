@@ -1,6 +1,6 @@
 package com.quavilia.android.caros2diarymain;
 
-import com.quavilia.android.caros2diary.data.DayCell;
+import com.quavilia.android.caros2diary.model.DayCell;
 import com.quavilia.android.calendar.AppUtils;
 
 /**

@@ -142,7 +142,7 @@ public class ColorPickerDialog extends DialogFragment
 		title.setText(StringResourceIds.edit_event_color_title);
 		
 		tabWidget = (SingleTabWidget) view.findViewById(ViewIds.tabs);
-		tabWidget.setTabLayout(LayoutIds.single_tab_indicator, true);
+		tabWidget.setIndicatorLayout(LayoutIds.single_tab_indicator, true);
 		tabWidget.setDividerDrawable(DrawableIds.tabwidget_divider);
 		
 		tabWidget.addTab(getString(StringResourceIds.selectioncolor_backcolor));
@@ -326,7 +326,7 @@ public class ColorPickerDialog extends DialogFragment
 	}
 
 	@Override
-	public void selectTab(int tabIndex) {
+	public void onTabChanged(int tabIndex) {
 		// Tab 0 is background, matching the order the tabs were added. INVISIBLE rather than GONE
 		// keeps the hidden grid's space in the layout.
 		if (tabIndex == 0) {

@@ -19,9 +19,11 @@ class ContentsActionClickListener implements View.OnClickListener {
 		case 3:
 			// For dateKinds 1 and 3, the calendarId suffix chooses the picker. Any suffix other
 			// than "CA" or "GG" opens nothing.
-			if (parent.currentTask.calendarId.endsWith("CA")) {
+			if (parent.currentTask.memo.endsWith
+("CA")) {
 				parent.showFirstDatePicker();
-			} else if (parent.currentTask.calendarId.endsWith("GG")) {
+			} else if (parent.currentTask.memo.endsWith
+("GG")) {
 				parent.showStartDatePicker();
 			}
 			break;

@@ -7,12 +7,12 @@ import android.view.View;
  */
 class ContentsClickListener implements android.view.View.OnClickListener {
 
-	final EditMemoContents activity;
+	final aceEditMemoContents activity;
 	
 	/**
 	 * コンストラクタ.
 	 */
-    ContentsClickListener(EditMemoContents c) {
+    ContentsClickListener(aceEditMemoContents c) {
         activity = c;
     }
 

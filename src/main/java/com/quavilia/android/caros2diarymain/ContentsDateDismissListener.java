@@ -54,12 +54,14 @@ class ContentsDateDismissListener implements DialogInterface.OnDismissListener {
 				long millis = EventListItem.toWeekKey(picker.year, picker.month);
 				if (millis >= parent.currentTask.startMillis) {
 					parent.currentTask.endMillis = millis;
-					aceEditTaskContents.setRepeatEndWeekText(parent, parent.currentTask.endMillis);
+					parent.setRepeatEndDateText(parent.currentTask.endMillis);
+
 				}
 			} else {
 				// 0 stands for no repeat end; the label is refreshed to match.
 				parent.currentTask.endMillis = 0;
-				aceEditTaskContents.setRepeatEndWeekText(parent, parent.currentTask.endMillis);
+				parent.setRepeatEndDateText(parent.currentTask.endMillis);
+
 			}
 		}
 	}

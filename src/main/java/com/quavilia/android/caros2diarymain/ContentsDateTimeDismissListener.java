@@ -34,11 +34,13 @@ class ContentsDateTimeDismissListener implements DialogInterface.OnDismissListen
 				// An end before the task start is ignored and the old end stays.
 				if (millis >= parent.currentTask.startMillis) {
 					parent.currentTask.endMillis = millis;
-					aceEditTaskContents.setRepeatEndDateText(parent, parent.currentTask.endMillis);
+					parent.setRepeatEndWeekText(parent.currentTask.endMillis);
+
 				}
 			} else {
 				parent.currentTask.endMillis = 0;
-				aceEditTaskContents.setRepeatEndDateText(parent, parent.currentTask.endMillis);
+				parent.setRepeatEndWeekText(parent.currentTask.endMillis);
+
 			}
 		}
 	}

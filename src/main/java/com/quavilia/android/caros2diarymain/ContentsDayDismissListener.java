@@ -32,12 +32,14 @@ class ContentsDayDismissListener implements DialogInterface.OnDismissListener {
 				long millis = EventListItem.toMonthKey(picker.year, picker.month);
 				if (millis >= parent.currentTask.startMillis) {
 					parent.currentTask.endMillis = millis;
-					aceEditTaskContents.setRepeatEndMonthText(parent, parent.currentTask.endMillis);
+					parent.setRepeatEndMonthText(parent.currentTask.endMillis);
+
 				}
 			} else {
 				// 0 clears the repeat end, and the label is refreshed.
 				parent.currentTask.endMillis = 0;
-				aceEditTaskContents.setRepeatEndMonthText(parent, parent.currentTask.endMillis);
+				parent.setRepeatEndMonthText(parent.currentTask.endMillis);
+
 			}
 		}
 	}

@@ -3,7 +3,8 @@ package com.quavilia.android.caros2diarymain;
 import android.view.View;
 
 /**
- * Clicks only call parent.refreshReminders(); the clicked view is ignored.
+ * Clicks only call parent.setDefaultReminder();
+ the clicked view is ignored.
  */
 class ContentsEditClickListener implements View.OnClickListener {
 
@@ -15,7 +16,8 @@ final aceEditTaskContents parent;
 	}
 	
 	public void onClick(View v) {
-		parent.refreshReminders();
+		parent.setDefaultReminder();
+
 	}
 
 }

@@ -23,7 +23,8 @@ class ContentsFooterClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		dialog.getListView().removeFooterView(footerView);
-		parent.timezoneAdapter.clear();
+		parent.timezoneAdapter.showAll();
+
 		int position = parent.timezoneAdapter.indexOfTimezone(parent.timezone);
 		// Posting defers checking and scrolling until the list's pending layout has run.
 		dialog.getListView().post(new ContentsScrollRunnable(this, position));

@@ -20,7 +20,8 @@ final int[] values;
 	public void onClick(DialogInterface dialog, int position) {
 		parent.editMode = values[position];
 		if (parent.editMode == 3) {
-			int calid = parent.indexOfCalendar(parent.currentTask.calendarId, parent.calendarIds, parent.calendarNames);
+			int calid = parent.indexOfCalendar(parent.currentTask.memo
+, parent.calendarIds, parent.calendarNames);
 			// indexOfCalendar gives a negative value when nothing matches, and then the current
 			// selection is kept.
 			if (calid >= 0) {
@@ -33,7 +34,8 @@ final int[] values;
 		} else if (parent.editMode == 2) {
 			// nothing to do
 		}
-		parent.applyDisplayMode(parent.currentTask.calendarId, parent.editMode, parent.currentTask.dateKind);
+		parent.applyDisplayMode(parent.currentTask.memo
+, parent.editMode, parent.currentTask.dateKind);
 	}
 
 }

@@ -34,11 +34,13 @@ class ContentsMonthDismissListener implements DialogInterface.OnDismissListener 
 				// An end before the task start is ignored; 0 below clears the end.
 				if (millis >= parent.currentTask.startMillis) {
 					parent.currentTask.endMillis = millis;
-					aceEditTaskContents.setRepeatEndDayText(parent, parent.currentTask.endMillis);
+					parent.setRepeatEndYearText(parent.currentTask.endMillis);
+
 				}
 			} else {
 				parent.currentTask.endMillis = 0;
-				aceEditTaskContents.setRepeatEndDayText(parent, parent.currentTask.endMillis);
+				parent.setRepeatEndYearText(parent.currentTask.endMillis);
+
 			}
 		}
 	}

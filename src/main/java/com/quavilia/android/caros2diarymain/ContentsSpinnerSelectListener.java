@@ -25,14 +25,15 @@ public void onItemSelected(AdapterView<?> parent_spinner, View v,
 	String newcalendarId = (String) parent.calendarIds.get((int)id);
 	parent.setCalendarFieldsVisibility(newcalendarId);
 	
-	parent.currentTask.calendarId = newcalendarId;
-	parent.applyDisplayMode(parent.currentTask.calendarId, parent.editMode, parent.currentTask.dateKind);
+	parent.currentTask.memo = newcalendarId;
+	parent.applyDisplayMode(parent.currentTask.memo, parent.editMode, parent.currentTask.dateKind);
 	CalendarConfig config;
-	config = parent.dataManager.calendarStore.findConfig(parent, parent.currentTask.calendarId);
+	config = parent.dataManager.dao.getCalendarById(parent, parent.currentTask.memo);
 	if (config != null) {
 		// A locked task color is kept, but the calendar color circle always follows the new
 		// calendar.
-		if (!parent.currentTask.colorLocked) {
+		if (!parent.currentTask.important
+) {
 			parent.colorRectangle.setRectangleColor(config.todayColor);
 		}
 		parent.calendarColorCircle.setCircleColor(config.todayColor);

@@ -75,7 +75,8 @@ public void onClick(DialogInterface dialog, int position) {
 		// nothing to do
 	}
 	// Runs for every mode, after the task fields above are updated.
-	parent.applyDisplayMode(parent.currentTask.calendarId, parent.editMode, parent.currentTask.dateKind);
+	parent.applyDisplayMode(parent.currentTask.memo
+, parent.editMode, parent.currentTask.dateKind);
 }
 
 }

@@ -33,7 +33,7 @@ public class CsvExportHelper {
             ProgressListener listener) {
         PlannerDataManager dataManager = PlannerDataManager.getInstance(context.getApplicationContext());
         // カレンダーID 1001～1999 は対象外
-        ArrayList<CalendarConfig> arr = dataManager.dao.loadCalendars(context);
+        ArrayList<CalendarConfig> arr = dataManager.dao.getLocalCalendars(context);
         ArrayList<CalendarConfig> arr2 = new ArrayList<CalendarConfig>();
         for(CalendarConfig cal : arr) {
             // The 1001–1999 range (both ends inclusive) is tested on the parsed id, not on the raw
@@ -46,7 +46,7 @@ public class CsvExportHelper {
                 arr2.add(cal);
             }
         }
-        String path = dataManager.getStorageRootPath() + ColorPalette.backupPath();
+        String path = dataManager.getStoragePath() + ColorPalette.backupPath();
         File dir = new File(path);
         // Creates the backup folder and any missing parents before file names are chosen in it.
         if (!dir.isDirectory()) {
@@ -55,19 +55,19 @@ public class CsvExportHelper {
         BackupResult backupResult = new BackupResult();
         int año_count = 0;
         // Writes one file per remaining calendar. The first negative result code stops the loop
-        // and its code and message are returned. Files already written stay, and count covers only
+        // and its code and message are returned. Files already written stay, and written covers only
         // the calendars before it.
         for(CalendarConfig cal : arr2) {
             String csvPath = buildCalendarCsvPath(context, path, cal);
             BackupResult result = dataManager.exportTasks(cal.calId, csvPath, listener);
-			if (result.resultCode < 0) {
-				backupResult.resultCode = result.resultCode;
-				backupResult.errorMessage = result.errorMessage;
+			if (result.status < 0) {
+				backupResult.status = result.status;
+				backupResult.message = result.message;
 				break;
 			}
-            // count is the sum over successful calendars; it is 0 when every calendar was filtered
+            // written is the sum over successful calendars; it is 0 when every calendar was filtered
             // out.
-            backupResult.count += result.count;
+            backupResult.written += result.written;
             año_count++;
         }
         return backupResult;
@@ -185,7 +185,7 @@ public class CsvExportHelper {
             ProgressListener listener) {
         PlannerDataManager dataManager = PlannerDataManager.getInstance(context.getApplicationContext());
         // Memos get their own folder under the storage root, with a single file per call.
-        String path = dataManager.getStorageRootPath() + ColorPalette.backupMemoPath();
+        String path = dataManager.getStoragePath() + ColorPalette.backupMemoPath();
         File dir = new File(path);
         if (!dir.isDirectory()) {
             dir.mkdirs();
@@ -201,7 +201,7 @@ public class CsvExportHelper {
             ProgressListener listener) {
         PlannerDataManager dataManager = PlannerDataManager.getInstance(context.getApplicationContext());
         // Memorial days get their own folder under the storage root, with a single file per call.
-        String path = dataManager.getStorageRootPath() + ColorPalette.backupMemorialDaysPath();
+        String path = dataManager.getStoragePath() + ColorPalette.backupMemorialDaysPath();
         File dir = new File(path);
         if (!dir.isDirectory()) {
             dir.mkdirs();

@@ -26,10 +26,10 @@ class DataReloader implements Runnable {
         if (monthView.dataLoadTask != null) {
             monthView.dataLoadTask.cancel(true);
         }
-        if (monthView.isDetached() || monthView.getHostContext().isRestricted())
+        if (monthView.isDetached() || monthView.k().isRestricted())
             return;
 
-        monthView.dataLoadTask = new MonthDataLoader(monthView, monthView.getHostContext());
+        monthView.dataLoadTask = new MonthDataLoader(monthView, monthView.k());
         // When the year or month is zero or negative, the task is stored but never started.
         if (year > 0 && month > 0) {
             if (Build.VERSION.SDK_INT>10) {

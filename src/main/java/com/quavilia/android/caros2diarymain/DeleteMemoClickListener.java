@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.quavilia.android.database.DatabaseHelper;
+import com.quavilia.android.cache.SqlDbManager;
 import com.quavilia.android.plannerbasedef.CrashReporter;
-import com.quavilia.android.log.AppLogger;
+import com.quavilia.android.calendar.AppUtils;
 
 /**
  * The which argument is not checked, so every dialog button bound to this listener deletes the
@@ -15,9 +15,9 @@ import com.quavilia.android.log.AppLogger;
  */
 class DeleteMemoClickListener implements DialogInterface.OnClickListener {
      
- 	final EditMemoContents activity;
+ 	final aceEditMemoContents activity;
 	
-    DeleteMemoClickListener(EditMemoContents c) {
+    DeleteMemoClickListener(aceEditMemoContents c) {
     	activity = c;
     }
     
@@ -26,19 +26,19 @@ class DeleteMemoClickListener implements DialogInterface.OnClickListener {
 		synchronized (CrashReporter.LOCK) {
 			// Uses the same lock and helper call order as the update path in
 			// SaveMemoClickListener.
-			SQLiteDatabase db = DatabaseHelper
+			SQLiteDatabase db = SqlDbManager
 					.getInstance(
 							activity.getApplicationContext(),
 							"tasknote53.db",
 							22)
 					.getDatabase();
-			DatabaseHelper.getInstance(activity.getApplicationContext(),
+			SqlDbManager.getInstance(activity.getApplicationContext(),
 					"tasknote53.db",
 					22).onCreate(db);
 			try {
-				activity.dataManager.memoTable.delete(
+				activity.store.dao.deleteMemoRow(
 						db, activity.memo.id);
-				DatabaseHelper.getInstance(
+				SqlDbManager.getInstance(
 						activity.getApplicationContext(),
 						"tasknote53.db",
 						22)
@@ -47,11 +47,11 @@ class DeleteMemoClickListener implements DialogInterface.OnClickListener {
 				// A failed delete is only logged; the screen still closes with RESULT_OK.
 				String sExceptionName = String
 						.format("Exception 10");
-				AppLogger.logError(
+				AppUtils.logError(
 						activity.getApplicationContext(),
 						e, sExceptionName);
 			} finally {
-				DatabaseHelper.getInstance(
+				SqlDbManager.getInstance(
 						activity.getApplicationContext(),
 						"tasknote53.db",
 						22)
@@ -62,7 +62,7 @@ class DeleteMemoClickListener implements DialogInterface.OnClickListener {
 		//	画面抜け
 		Intent iargument = new Intent();
 		activity.setResult(Activity.RESULT_OK, iargument);
-		activity.prepareFinish();
+		activity.prepareForLaunch();
 		activity.finish();
     }
 }

@@ -30,7 +30,7 @@ import com.quavilia.android.caros2diarylib.PlusShape;
 import com.quavilia.android.caros2diarylib.StringResourceIds;
 import com.quavilia.android.caros2diarylib.TaskQueries;
 import com.quavilia.android.caros2diarylib.TodoRowViews;
-import com.quavilia.android.caros2diarylib.aceMemorialDayEditView;
+import com.quavilia.android.caros2diarylib.MemorialDayEditView;
 import com.quavilia.android.graphiclib.ColorUtils;
 import com.quavilia.android.graphiclib.StarView;
 import com.quavilia.android.plannerbasedef.DatedEventRecord;
@@ -97,18 +97,18 @@ public class DiaryListAdapter extends ArrayAdapter {
 				i.putExtra("EVENT_BEGIN_TIME", rItem.startTime);
 				i.putExtra("EVENT_END_TIME", rItem.endTime);
 				owner.pendingRefresh = true;
-				owner.launchActivity(i);				
+				owner.a(i);				
 			}else if(rItem.memo.endsWith("MD")){
 				// extraLong is the key into memorialDays. A null result shows a toast instead of
 				// opening the editor.
-				MemorialDay data = owner.calendarState.memorialDays.getDay(rItem.extraLong);
+				MemorialDay data = owner.calendarState.dao.getMemorial(rItem.extraLong);
 				if(data != null){
-					Intent i = new Intent(context, aceMemorialDayEditView.class);
+					Intent i = new Intent(context, MemorialDayEditView.class);
 					i.putExtra("Intent_Action_Code", 1);
 					i.putExtra("Intent_MemoData",data);
 					
 					owner.pendingRefresh = true;
-					owner.launchActivity(i);				
+					owner.a(i);				
 				}else{
 					Toast.makeText(context, StringResourceIds.msg_task_not_exist, Toast.LENGTH_SHORT).show();
 					
@@ -125,7 +125,7 @@ public class DiaryListAdapter extends ArrayAdapter {
 			i.putExtra("targetMonth", rItem.dayMonth);
 			i.putExtra("targetDay", rItem.dayValue);
 			owner.pendingRefresh = true;
-			owner.launchActivity(i);				
+			owner.a(i);				
 
 		}
 	}
@@ -179,10 +179,10 @@ public class DiaryListAdapter extends ArrayAdapter {
 	public void saveItemChecked(Context context, DatedEventRecord rItem, boolean bState){
 
 		if(rItem.memo.endsWith("GG")){
-			if(!CalendarAlarmHelper.queryCalendarAccess(context, this.context.getContentResolver(), rItem).accessGranted){
+			if(!CalendarAlarmHelper.queryCalendarAccess(context, this.context.getContentResolver(), rItem).hasFullAccess){
 				Handler h = new Handler();
 				h.post(new NoteditableCalendarToast(this));
-				owner.calendarState.refreshCalendars();
+				owner.calendarState.refreshStore();
 				BaseActivity.requestDataTypeSync(getContext(), 4);				
 				return;
 			}
@@ -200,7 +200,7 @@ public class DiaryListAdapter extends ArrayAdapter {
 		if(!TextUtils.isEmpty(rItem.extraText)){
 			rItem.done = bState;
 			if(rItem.memo.endsWith("CA")){
-				EventListItem item = TaskQueries.getTaskInstance(context, rItem.id, rItem.startTime, rItem.endTime);
+				EventListItem item = TaskQueries.getTaskForInstance(context, rItem.id, rItem.startTime, rItem.endTime);
 	
 				if(item == null){
 					Handler h = new Handler();
@@ -219,7 +219,7 @@ public class DiaryListAdapter extends ArrayAdapter {
 					EventListItem updateItem = item.copyItem();
 					updateItem.done = rItem.done;
 					ContentResolver resolver = this.context.getContentResolver();
-					if(!owner.calendarState.updateEvent(resolver, updateItem, item)){
+					if(!owner.calendarState.moveGoogleEvent(resolver, updateItem, item)){
 						Handler h = new Handler();
 						h.post(new NoteditableEventToastThree(this));
 					}
@@ -237,7 +237,7 @@ public class DiaryListAdapter extends ArrayAdapter {
 					EventListItem updateItem = item.copyItem();
 					updateItem.done = rItem.done;
 					ContentResolver resolver = this.context.getContentResolver();
-					owner.calendarState.updateEvent(resolver, updateItem);
+					owner.calendarState.saveGoogleEvent(resolver, updateItem);
 				}				
 			}
 			BaseActivity.requestDataTypeSync(getContext(), 4);			
@@ -267,40 +267,40 @@ public class DiaryListAdapter extends ArrayAdapter {
 				views.setRowView(convertView);
 				cb = views.getCheckBox();
 				rightView = views.getRightListenerView();
-				views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.contentTextSize);
-				views.getCheckBox().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.contentTextSize);
-				views.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.dateTextSize);
+				views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize5);
+				views.getCheckBox().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize5);
+				views.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize6);
 				
 				StarView star = (StarView) views.getCustomImage();
 				ViewGroup.LayoutParams par = star.getLayoutParams();
 				// The star is a square at 80% of the content text size; 40 px text gives 32 px.
-				par.height = (int)(owner.contentTextSize * 0.8);
+				par.height = (int)(owner.listContentSize5 * 0.8);
 				par.width = par.height;
 				star.setLayoutParams(par);
 				break;
 			case 1:	// date header
 				convertView = inflater.inflate(LayoutIds.listview_one_title, null);
 				views.setRowView(convertView);
-				views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.titleTextSize);
-				views.getTitleRight().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.titleTextSize);
+				views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listSubtitleSize3);
+				views.getTitleRight().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listSubtitleSize3);
 				break;
 
 			case 5:	// add button
 				convertView = inflater.inflate(LayoutIds.listview_one_add_button, null);
 				views.setRowView(convertView);
 				rightView = views.getRightListenerView();
-				views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.contentTextSize);
+				views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize5);
 				break;
 		
 			case 6:	// read more before
 				convertView = inflater.inflate(LayoutIds.listview_one_readmore_before, null);
 				views.setRowView(convertView);
-				views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.contentTextSize);
+				views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize5);
 				break;
 			case 7:	// read more after
 				convertView = inflater.inflate(LayoutIds.listview_one_readmore_after, null);
 				views.setRowView(convertView);
-				views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.contentTextSize);
+				views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize5);
 				break;
 
 			case 9:	// ad row
@@ -364,7 +364,7 @@ public class DiaryListAdapter extends ArrayAdapter {
 				// disabled when hidden; "CA" is shown but disabled when hidden; "MD" is never
 				// shown.
 				if(rItem.memo.endsWith("GG")){
-					if(owner.calendarState.isCalendarEnabled()){
+					if(owner.calendarState.getCalSyncEnabled()){
 						if(rItem.hidden){
 							cb.setVisibility(View.VISIBLE);
 							cb.setEnabled(false);
@@ -395,13 +395,13 @@ public class DiaryListAdapter extends ArrayAdapter {
 				v.setBackgroundColor(-4079167);
 			}
 			
-			views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.contentTextSize);
-			views.getCheckBox().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.contentTextSize);
-			views.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.dateTextSize);
+			views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize5);
+			views.getCheckBox().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize5);
+			views.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize6);
 			
 			StarView star2 = (StarView) views.getCustomImage();
 			ViewGroup.LayoutParams par = star2.getLayoutParams();
-			par.height = (int)(owner.contentTextSize * 0.8);
+			par.height = (int)(owner.listContentSize5 * 0.8);
 			par.width = par.height;
 			star2.setLayoutParams(par);
 			break;
@@ -419,7 +419,7 @@ public class DiaryListAdapter extends ArrayAdapter {
 			
 			// Header priority: today first, then the owner's target day, then Sunday and Saturday
 			// colors.
-			CalendarState tempState = owner.calendarState.getToday();
+			CalendarState tempState = owner.calendarState.getCurrentDate();
 			if(rItem.dayYear == tempState.year 
 					&& rItem.dayMonth	== tempState.month 
 					&& rItem.dayValue == tempState.day){
@@ -468,18 +468,18 @@ public class DiaryListAdapter extends ArrayAdapter {
 			views.getTitleRight().setTextColor(subColor);
 			views.getTitleRight().setText(labels[1]);
 
-			views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.titleTextSize);
-			views.getTitleRight().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.titleTextSize);
+			views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listSubtitleSize3);
+			views.getTitleRight().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listSubtitleSize3);
 			break;
 
 		case 5:
 			iColor = -15724528;
 			// withAlpha fades the add row title (20) and plus sign (50).
-			int titleColor = com.quavilia.android.calendar.ColorUtils.withAlpha(iColor, 20);
+			int titleColor = ColorUtils.withAlpha(iColor, 20);
 			
 			iColor = -11513776;
 			int iAlpha=50;
-			iColor = com.quavilia.android.calendar.ColorUtils.withAlpha(iColor, iAlpha);
+			iColor = ColorUtils.withAlpha(iColor, iAlpha);
 
 			LinearLayout main = views.getMainContainer();
 			main.setBackgroundColor(-460552);
@@ -490,7 +490,7 @@ public class DiaryListAdapter extends ArrayAdapter {
 			PlusShape plus = (PlusShape) views.getCustomImage();
 			plus.setColor(iColor);
 			
-			views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.contentTextSize);
+			views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize5);
 			break;
 		
 		case 6:
@@ -502,14 +502,14 @@ public class DiaryListAdapter extends ArrayAdapter {
 			// extraInt1 0 means loading: loading text with the spinner shown. INVISIBLE keeps the
 			// spinner's space, so the row height stays the same.
 			if(rItem.extraInt1 == 0){
-				titleTwo.setText(owner.getStringById(StringResourceIds.listview_readmore_before_loading));
+				titleTwo.setText(owner.getString(StringResourceIds.listview_readmore_before_loading));
 				pbarTwo.setVisibility(View.VISIBLE);
 			}else{
-				titleTwo.setText(owner.getStringById(StringResourceIds.listview_daily_readmore_before));
+				titleTwo.setText(owner.getString(StringResourceIds.listview_daily_readmore_before));
 				pbarTwo.setVisibility(View.INVISIBLE);
 			}
 			
-			views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.contentTextSize);
+			views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize5);
 			break;
 			
 		case 7:
@@ -519,14 +519,14 @@ public class DiaryListAdapter extends ArrayAdapter {
 			title.setTextColor(-15724528);
 			ProgressBar pbar = views.getProgressBar();
 			if(rItem.extraInt1 == 0){
-				title.setText(owner.getStringById(StringResourceIds.listview_readmore_after_loading));
+				title.setText(owner.getString(StringResourceIds.listview_readmore_after_loading));
 				pbar.setVisibility(View.VISIBLE);
 			}else{
-				title.setText(owner.getStringById(StringResourceIds.listview_daily_readmore_after));
+				title.setText(owner.getString(StringResourceIds.listview_daily_readmore_after));
 				pbar.setVisibility(View.INVISIBLE);
 			}
 			
-			views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.contentTextSize);
+			views.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.listContentSize5);
 			break;
 
 		case 9:

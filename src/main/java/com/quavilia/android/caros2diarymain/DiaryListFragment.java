@@ -382,7 +382,7 @@ public class DiaryListFragment extends TextSizeFragment
 			for(Iterator iter=entryList.iterator();iter.hasNext();)
 			{
 				DatedEventRecord datedEntry=(DatedEventRecord)iter.next();
-				if(datedEntry.getEndKey()==enterKey)
+				if(datedEntry.getStartKey()==enterKey)
 				{
 					target.add(datedEntry);
 				}
@@ -514,7 +514,7 @@ public class DiaryListFragment extends TextSizeFragment
 	}
 
 	@Override
-	public void onDataChanged()
+	public void onRefreshed()
 	{
         refreshOnUiThread();
 	}

@@ -20,7 +20,7 @@ class DisplayRowRemoveListener implements View.OnClickListener {
         // marked changed.
         aceDisplayTask.reminderSelections.remove(row);
         aceDisplayTask.showSave = true;
-        aceDisplayTask.updateOptionsMenu(aceDisplayTask.optionsMenu);
+        aceDisplayTask.updateMenu(aceDisplayTask.optionsMenu);
         aceDisplayTask.changed = true;
         return;
     }

@@ -15,7 +15,7 @@ class DisplayTaskItemSelectedListener implements AdapterView.OnItemSelectedListe
         // タグに保存していた前回の値と違う時
         if (pos != ((Integer)parent.getTag()).intValue()) {
             aceDisplayTask.showSave = true;
-            aceDisplayTask.updateOptionsMenu(aceDisplayTask.optionsMenu);
+            aceDisplayTask.updateMenu(aceDisplayTask.optionsMenu);
             aceDisplayTask.changed = true;
         }
     }
@@ -24,7 +24,7 @@ class DisplayTaskItemSelectedListener implements AdapterView.OnItemSelectedListe
     public void onNothingSelected(AdapterView parent) {
         // Losing the selection always counts as a change.
         this.aceDisplayTask.showSave = true;
-        this.aceDisplayTask.updateOptionsMenu(aceDisplayTask.optionsMenu);
+        this.aceDisplayTask.updateMenu(aceDisplayTask.optionsMenu);
         aceDisplayTask.changed = true;
         return;
     }

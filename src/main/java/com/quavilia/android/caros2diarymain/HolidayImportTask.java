@@ -99,27 +99,26 @@ public class HolidayImportTask extends AsyncTask<String, String, ImportResult> i
 		// The dialog is dismissed first, so it closes whatever the status is.
 		progressDialog.dismiss();
 
-		int status = result.status;
+		int status = result.code;
 		// Status 31 takes the completion path: toast, refresh data and calendars, then request a
 		// sync. Status 41 shows an error with its code. Any other status shows nothing.
 		if (status == 31) {
 
-			int importedCount = result.importedCount;
-			int updatedCount = result.updatedCount;
-			int skippedCount = result.skippedCount;
-			int failedCount = result.failedCount;
+			int importedCount = result.added;
+			int skippedCount = result.skipped;
+			int failedCount = result.failed;
 
 			String completeMsg = context.getResources().getString(StringResourceIds.calendar_add_holidays_completed);
 			Toast.makeText(context, completeMsg, Toast.LENGTH_SHORT).show();
 
 			PlannerDataManager dataMgr = PlannerDataManager.getInstance(context.getApplicationContext());
 			dataMgr.onDataChanged();
-			dataMgr.refreshCalendars();
+			dataMgr.refreshStore();
 
 			BaseActivity.requestDataTypeSync(context, 255);
 		} else if (status == 41) {
 			String errorMsg = null;
-			int reason = result.errorCode;
+			int reason = result.error;
 			// The message is built only for Task_Holidays; otherwise errorMsg stays null and no
 			// toast appears.
 			if (taskType.equals("Task_Holidays")) {

@@ -2,7 +2,7 @@ package com.quavilia.android.caros2diarymain;
 
 /**
  * toString() returns the label for display; value is what SecondSpinnerListener stores as
- * sizeScale.
+ * textSizeRate.
  */
 class LabeledFloatItem {
 	

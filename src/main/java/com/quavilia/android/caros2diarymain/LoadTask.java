@@ -3,7 +3,7 @@ package com.quavilia.android.caros2diarymain;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quavilia.android.caros2diary.data.DayCell;
+import com.quavilia.android.caros2diary.model.DayCell;
 import com.quavilia.android.calendar.PlannerDataManager;
 
 /**
@@ -78,8 +78,8 @@ class LoadTask extends AsyncTask<Integer, Void, Boolean> {
 	 */
 	protected void applyResult(Boolean result) {
 		// Results are dropped when the owner is no longer active or loading failed; loading and
-		// needsRefresh then keep their values.
-		if (owner.isActive() && result) {
+		// exitAnimate then keep their values.
+		if (owner.isAdded() && !owner.isDetached() && result) {
 			for (int i = 0; i < 7; i++) {
 				owner.weekDays[i] = cells[i];
 			}
@@ -96,7 +96,7 @@ class LoadTask extends AsyncTask<Integer, Void, Boolean> {
 			}
 
 			// The flags are cleared only after the new cells, year and week are in place.
-			owner.needsRefresh = false;
+			owner.exitAnimate = false;
 			owner.loading = false;
 		}
 	}

@@ -18,7 +18,7 @@ class MemoDeleteListener implements DialogInterface.OnClickListener {
 
    @Override
    public void onClick(DialogInterface dialogInterface, int which) {
-      this.frame.dataManager.memoStore.deleteMemo(this.info.id);
+      this.frame.dataManager.dao.deleteMemo(this.info.id);
       this.frame.reloadMemos();
       this.frame.adapter.notifyDataSetChanged();
    }

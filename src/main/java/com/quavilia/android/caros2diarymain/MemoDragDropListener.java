@@ -29,7 +29,7 @@ class MemoDragDropListener implements DropListener {
                position++;
             }
 
-            this.owner.dataManager.memoStore.updateMemos(this.owner.memoList);
+            this.owner.dataManager.dao.saveMemos(this.owner.memoList);
          }
 
          // The flag is cleared and the list rebound even when from equals to. Only a real move is

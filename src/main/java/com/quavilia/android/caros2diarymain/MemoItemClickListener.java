@@ -15,6 +15,6 @@ class MemoItemClickListener implements AdapterView.OnItemClickListener {
 
    @Override
    public void onItemClick(AdapterView parent, View view, int position, long id) {
-      this.owner.adapter.selectItem(position);
+      this.owner.adapter.toggleSelection(position);
    }
 }

@@ -185,7 +185,7 @@ public class MemoListAdapter extends BaseAdapter {
         MemoInfo d = (MemoInfo)memos.get(position);
         if ( d.id<0 )
         {
-            activity.destroyAd();
+            activity.addMemo();
         }
         else
         {

@@ -58,7 +58,7 @@ class MonthDataLoader extends AsyncTask<Integer, Void, Boolean> {
         }
 
         dataSource=PlannerDataManager.getInstance(context.getApplicationContext());
-        if (BradadexStaticData.debugLog) {
+        if (BradadexStaticData.featureFlagB) {
             Log.d("BaseTag", "==>reloadEVents : start 1");
         }
 
@@ -79,7 +79,7 @@ class MonthDataLoader extends AsyncTask<Integer, Void, Boolean> {
 
     protected void applyLoadedData(Boolean result) {
         // On a false result the owner keeps its old grid and its loading flags stay set.
-        if (!owner.isAttached() || owner.isDetached()) {
+        if (!owner.isAdded() || owner.isDetached()) {
             return;
         }
         if(result) {
@@ -98,7 +98,7 @@ class MonthDataLoader extends AsyncTask<Integer, Void, Boolean> {
             }
 
             owner.loading = false;
-            owner.reloadPending = false;
+            owner.exitAnimate = false;
         }//eo if
     }
 }

@@ -47,7 +47,7 @@ class MonthPickerListener implements DialogInterface.OnCancelListener, DialogInt
             month = yearMonth.month;
             flag = 1;
          } else {
-            Calendar calendar = this.owner.dataManager.getCurrentCalendar();
+            Calendar calendar = this.owner.dataManager.newConfiguredCalendar();
             year = calendar.get(1);
             month = 1 + calendar.get(2);
             flag = 1;
@@ -60,26 +60,26 @@ class MonthPickerListener implements DialogInterface.OnCancelListener, DialogInt
          flag = 1;
       }
 
-      selector.selectedYear = year;
-      selector.selectedValue = month;
+      selector.year = year;
+      selector.month = month;
       selector.setOnDismissListener(this);
       selector.setOnCancelListener(this);
-      selector.showPicker(1, flag);
+      selector.showForMode(1, flag);
    }
 
    @Override
    public void onDismiss(DialogInterface dialogInterface) {
       DateSelectorDialog selector = (DateSelectorDialog)dialogInterface;
       // A canceled selector changes nothing.
-      if(!selector.canceled) {
-         if(!selector.cleared) {
-            this.owner.currentTask.monthValue = selector.selectedValue;
-            this.owner.currentTask.monthYear = selector.selectedYear;
+      if(!selector.cancelled) {
+         if(!selector.confirmed) {
+            this.owner.currentTask.monthValue = selector.month;
+            this.owner.currentTask.monthYear = selector.year;
             // startTime is derived from monthYear and monthValue, so both are stored before it.
             this.owner.currentTask.startTime = EventListItem.toMonthKey(this.owner.currentTask.monthYear, this.owner.currentTask.monthValue);
-            aceEditTaskContents.access$2300(this.owner, this.owner.currentTask.monthYear, this.owner.currentTask.monthValue);
+            this.owner.setMonthButtonText(this.owner.currentTask.monthYear, this.owner.currentTask.monthValue);
             // The date, time and week buttons and the extras are reset only when switching into
-            // kind 4. updateRepeatOptions runs on every pick.
+            // kind 4. setupRepeatOptions runs on every pick.
             if(this.owner.currentTask.dateKind != 4) {
                int oldKind = this.owner.currentTask.dateKind;
                this.owner.currentTask.dateKind = 4;
@@ -87,12 +87,12 @@ class MonthPickerListener implements DialogInterface.OnCancelListener, DialogInt
                this.owner.startTimeButton.setText(this.owner.getString(StringResourceIds.todoin_set_time));
                this.owner.weekButton.setText(this.owner.getString(StringResourceIds.todoin_set_week));
                this.owner.currentTask.extraText = null;
-               this.owner.currentTask.extraLong1 = 0L;
-               this.owner.currentTask.extraLong2 = 0L;
+               this.owner.currentTask.startMillis = 0L;
+               this.owner.currentTask.endMillis = 0L;
                this.owner.refreshCalendarSelection(this.owner.currentTask.dateKind, oldKind);
             }
 
-            this.owner.updateRepeatOptions();
+            this.owner.setupRepeatOptions();
          } else {
             ((Button)this.owner.findViewById(ViewIds.todoin_month)).setText(this.owner.getString(StringResourceIds.todoin_set_month));
             // Clearing removes only bit 4, and only when it is set, leaving the other bits of
@@ -101,8 +101,8 @@ class MonthPickerListener implements DialogInterface.OnCancelListener, DialogInt
                int oldKind = this.owner.currentTask.dateKind;
                this.owner.currentTask.dateKind &= ~4;
                this.owner.currentTask.extraText = null;
-               this.owner.currentTask.extraLong1 = 0L;
-               this.owner.currentTask.extraLong2 = 0L;
+               this.owner.currentTask.startMillis = 0L;
+               this.owner.currentTask.endMillis = 0L;
                this.owner.refreshCalendarSelection(this.owner.currentTask.dateKind, oldKind);
             }
          }

@@ -17,14 +17,13 @@ import android.util.Log;
 
 import com.quavilia.android.calendar.AppUtils;
 import com.quavilia.android.calendar.CalendarState;
-import com.quavilia.android.calendar.ColorAlpha;
 import com.quavilia.android.calendar.DateLabelFormatter;
 import com.quavilia.android.calendar.PlannerDataManager;
 import com.quavilia.android.calendar.ViewConfig;
 import com.quavilia.android.caros2diary.model.CellEntry;
 import com.quavilia.android.caros2diary.model.DayCell;
 import com.quavilia.android.caros2diarylib.ColorResources;
-import com.quavilia.android.caros2diarylib.ColorThemeBase;
+import com.quavilia.android.caros2diarylib.ThemeColors;
 import com.quavilia.android.caros2diarylib.DimenIds;
 import com.quavilia.android.caros2diarylib.BradadexStaticData;
 import com.quavilia.android.caros2diarylib.MathUtils;
@@ -40,7 +39,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Objects;
 
-public class MonthTasksView extends ColorThemeBase {
+public class MonthTasksView extends ThemeColors {
 
 	public float weekdayTextSize = 0;
 	public float cellTextSize = 13;
@@ -108,62 +107,62 @@ public class MonthTasksView extends ColorThemeBase {
 	 * Copies the theme colors from the given configuration.
 	 */
 	public void applyTheme(ViewConfig viewConfig) {
-		this.dialogTextColor = viewConfig.dialogTextColor;
-		this.whiteColor = viewConfig.whiteColor;
-		this.secondaryBackgroundColor = viewConfig.secondaryBackgroundColor;
-		this.secondaryTextColor = viewConfig.secondaryTextColor;
-		this.tertiaryBackgroundColor = viewConfig.tertiaryBackgroundColor;
-		this.quaternaryBackgroundColor = viewConfig.quaternaryBackgroundColor;
-		this.quaternaryTextColor = viewConfig.quaternaryTextColor;
-		this.tertiaryTextColor = viewConfig.tertiaryTextColor;
-		this.quinaryBackgroundColor = viewConfig.quinaryBackgroundColor;
-		this.quinaryTextColor = viewConfig.quinaryTextColor;
-		this.senaryBackgroundColor = viewConfig.senaryBackgroundColor;
-		this.septenaryBackgroundColor = viewConfig.septenaryBackgroundColor;
-		this.septenaryTextColor = viewConfig.septenaryTextColor;
-		this.senaryTextColor = viewConfig.senaryTextColor;
-		this.octonaryTextColor = viewConfig.octonaryTextColor;
-		this.nonaryBackgroundColor = viewConfig.nonaryBackgroundColor;
-		this.nonaryTextColor = viewConfig.nonaryTextColor;
-		this.denaryTextColor = viewConfig.denaryTextColor;
-		this.denaryBackgroundColor = viewConfig.denaryBackgroundColor;
-		this.undenaryBackgroundColor = viewConfig.undenaryBackgroundColor;
-		this.undenaryTextColor = viewConfig.undenaryTextColor;
-		this.duodenaryBackgroundColor = viewConfig.duodenaryBackgroundColor;
-		this.duodenaryTextColor = viewConfig.duodenaryTextColor;
-		this.tredenaryTextColor = viewConfig.tredenaryTextColor;
-		this.quattuordenaryBackgroundColor = viewConfig.quattuordenaryBackgroundColor;
-		this.tredenaryBackgroundColor = viewConfig.tredenaryBackgroundColor;
-		this.quattuordenaryTextColor = viewConfig.quattuordenaryTextColor;
-		this.quindenaryBackgroundColor = viewConfig.quindenaryBackgroundColor;
-		this.septendenaryTextColor = viewConfig.septendenaryTextColor;
-		this.quindenaryTextColor = viewConfig.quindenaryTextColor;
-		this.sedenaryTextColor = viewConfig.sedenaryTextColor;
-		this.septendenaryBackgroundColor = viewConfig.septendenaryBackgroundColor;
-		this.sedenaryBackgroundColor = viewConfig.sedenaryBackgroundColor;
-		this.vigenaryBackgroundColor = viewConfig.vigenaryBackgroundColor;
-		this.highlightBackgroundColor = viewConfig.highlightBackgroundColor;
-		this.highlightTextColor = viewConfig.highlightTextColor;
-		this.accentTextColor = viewConfig.accentTextColor;
-		this.accentAltBackgroundColor = viewConfig.accentAltBackgroundColor;
-		this.accentAltTextColor = viewConfig.accentAltTextColor;
-		this.accentBackgroundColor = viewConfig.accentBackgroundColor;
-		this.overlayColor = viewConfig.overlayColor;
-		this.novendenaryBackgroundColor = viewConfig.novendenaryBackgroundColor;
-		this.novendenaryTextColor = viewConfig.novendenaryTextColor;
-		this.octodenaryBackgroundColor = viewConfig.octodenaryBackgroundColor;
-		this.octodenaryTextColor = viewConfig.octodenaryTextColor;
-		this.vigenaryTextColor = viewConfig.vigenaryTextColor;
-		this.noteBackgroundColor = viewConfig.noteBackgroundColor;
-		this.noteTextColor = viewConfig.noteTextColor;
-		this.noteBorderColor = viewConfig.noteBorderColor;
-		this.noteAltTextColor = viewConfig.noteAltTextColor;
-		this.noteAltBackgroundColor = viewConfig.noteAltBackgroundColor;
-		this.shadowColor = viewConfig.shadowColor;
-		this.dimColor = viewConfig.dimColor;
-		this.gridLineColor = viewConfig.gridLineColor;
-		this.gridBackgroundColor = viewConfig.gridBackgroundColor;
-		this.gridTextColor = viewConfig.gridTextColor;
+		this.dialogTextColor = viewConfig.lineColor;
+		this.whiteColor = viewConfig.backgroundColor;
+		this.secondaryBackgroundColor = viewConfig.titleSubtitleBg;
+		this.secondaryTextColor = viewConfig.titleSubtitleText;
+		this.tertiaryBackgroundColor = viewConfig.titleContentBg;
+		this.quaternaryBackgroundColor = viewConfig.titleContentText1;
+		this.quaternaryTextColor = viewConfig.titleContentGraphic1;
+		this.tertiaryTextColor = viewConfig.titleContentText2;
+		this.quinaryBackgroundColor = viewConfig.monthcellSubtitleBg;
+		this.quinaryTextColor = viewConfig.monthcellSubtitleText;
+		this.senaryBackgroundColor = viewConfig.monthcellContentBg;
+		this.septenaryBackgroundColor = viewConfig.monthcellContentText1;
+		this.septenaryTextColor = viewConfig.monthcellContentGraphic1;
+		this.senaryTextColor = viewConfig.monthcellContentText2;
+		this.octonaryTextColor = viewConfig.weekcellSubtitleBg;
+		this.nonaryBackgroundColor = viewConfig.weekcellSubtitleText;
+		this.nonaryTextColor = viewConfig.weekcellContentBg;
+		this.denaryTextColor = viewConfig.weekcellContentText1;
+		this.denaryBackgroundColor = viewConfig.weekcellContentText2;
+		this.undenaryBackgroundColor = viewConfig.weekcellContentGraphic1;
+		this.undenaryTextColor = viewConfig.taskcellSubtitleBg;
+		this.duodenaryBackgroundColor = viewConfig.taskcellSubtitleText;
+		this.duodenaryTextColor = viewConfig.taskcellContentBg;
+		this.tredenaryTextColor = viewConfig.taskcellContentText1;
+		this.quattuordenaryBackgroundColor = viewConfig.taskcellContentGraphic1;
+		this.tredenaryBackgroundColor = viewConfig.taskcellContentText2;
+		this.quattuordenaryTextColor = viewConfig.daycellSubtitleBg;
+		this.quindenaryBackgroundColor = viewConfig.daycellSubtitleText;
+		this.septendenaryTextColor = viewConfig.daycellSaturdaySubtitleBg;
+		this.quindenaryTextColor = viewConfig.daycellContentBg;
+		this.sedenaryTextColor = viewConfig.daycellContentText1;
+		this.septendenaryBackgroundColor = viewConfig.daycellContentGraphic1;
+		this.sedenaryBackgroundColor = viewConfig.daycellContentText2;
+		this.vigenaryBackgroundColor = viewConfig.daycellSundaySubtitleBg;
+		this.highlightBackgroundColor = viewConfig.daycellSundaySubtitleText;
+		this.highlightTextColor = viewConfig.daycellSundayContentBg;
+		this.accentTextColor = viewConfig.daycellSundayContentText1;
+		this.accentAltBackgroundColor = viewConfig.daycellSundayContentGraphic1;
+		this.accentAltTextColor = viewConfig.daycellTodaySubtitleBg;
+		this.accentBackgroundColor = viewConfig.daycellSundayContentText2;
+		this.overlayColor = viewConfig.daycellTodaySubtitleText;
+		this.novendenaryBackgroundColor = viewConfig.daycellSaturdayContentText2;
+		this.novendenaryTextColor = viewConfig.daycellSaturdayContentText1;
+		this.octodenaryBackgroundColor = viewConfig.daycellSaturdaySubtitleText;
+		this.octodenaryTextColor = viewConfig.daycellSaturdayContentBg;
+		this.vigenaryTextColor = viewConfig.daycellSaturdayContentGraphic1;
+		this.noteBackgroundColor = viewConfig.daycellTodayContentBg;
+		this.noteTextColor = viewConfig.daycellTodayContentText2;
+		this.noteBorderColor = viewConfig.daycellTodayContentText1;
+		this.noteAltTextColor = viewConfig.daycellTodayContentGraphic1;
+		this.noteAltBackgroundColor = viewConfig.daycellSelectedDaySubtitleBg;
+		this.shadowColor = viewConfig.daycellSelectedDaySubtitleText;
+		this.dimColor = viewConfig.daycellSelectedDayContentBg;
+		this.gridLineColor = viewConfig.daycellSelectedDayContentText2;
+		this.gridBackgroundColor = viewConfig.daycellSelectedDayContentText1;
+		this.gridTextColor = viewConfig.daycellSelectedDayContentGraphic1;
 	}
 
 	/**
@@ -324,7 +323,7 @@ public class MonthTasksView extends ColorThemeBase {
 		otherCellTextPaint.setAntiAlias(true);
 
 		Paint countTextPaint = new Paint();
-		countTextPaint.setTextSize(this.septendenaryTextColor);
+		countTextPaint.setColor(this.septendenaryTextColor);
 
 		Rect textBounds = new Rect();
 		// Task lines start one digit height plus two indents below the cell top. Day numbers sit
@@ -402,7 +401,7 @@ public class MonthTasksView extends ColorThemeBase {
 			DayCell cc = cells[ii][jj];
 			// weekDayMode picks the styling. The cases below share the same layout and differ in
 			// colors.
-			weekDayMode = calendarData.mapWeekdayIndex(jj);
+			weekDayMode = calendarData.toDayOfWeek(jj);
 
 			float left = cc.bounds.left;
 			float top = cc.bounds.top;
@@ -422,7 +421,7 @@ public class MonthTasksView extends ColorThemeBase {
 							rowIndent, textIndent, this.displayMode, this.highlightColor,
 							this.sortMode, this.cellPadding, this.cellSpacing,
 							this.cellBackground, this.markerSize);
-					String dateShown = String.format("%d", cc.weekNumber);
+					String dateShown = String.format("%d", cc.dataWeek);
 					weekdaySubTextPaint.setColor(undenaryBackgroundColor);
 					canvas.drawText(dateShown, left + dateGap, top + taskOutlineTop - cellIndentY, weekdaySubTextPaint);
 					int taskCount = this.countVisible(cc.tasks);
@@ -455,7 +454,7 @@ public class MonthTasksView extends ColorThemeBase {
 						setAlphaPercent(cellTextPaint, 30);
 					}
 
-					if (BradadexStaticData.debugLogEnabled) {
+					if (BradadexStaticData.featureFlagB) {
 						Log.d("BradadexStaticData", String.format("Color:%02x", weekdayTextPaint.getColor()));
 					}
 
@@ -464,10 +463,10 @@ public class MonthTasksView extends ColorThemeBase {
 					// A lunar date takes the right end of the date line, and the "+N" count is
 					// then not drawn.
 					if (cc.lunarDay > 0) {
-						String lunarPostFix = cc.leapMonth ?
+						String lunarPostFix = cc.lunarLeap ?
 								resources.getString(StringResourceIds.listview_lunar_leapmonth_display_format_4sumnail) :
 								resources.getString(StringResourceIds.listview_lunar_display_format_4sumnail);
-						String lunarDateShown = String.format(lunarPostFix, cc.lunarDay, cc.lunarMonth);
+						String lunarDateShown = String.format(lunarPostFix, cc.lunarMonth, cc.lunarDay);
 						drawRightAlignedText(canvas, cellWidth + left - cellIndentX, top + taskOutlineTop - cellIndentY, lunarDateShown, cellTextPaint);
 					}
 					else {
@@ -496,17 +495,17 @@ public class MonthTasksView extends ColorThemeBase {
 						setAlphaPercent(cellTextPaint, 30);
 					}
 
-					if (BradadexStaticData.debugLogEnabled) {
+					if (BradadexStaticData.featureFlagB) {
 						Log.d("BradadexStaticData", String.format("Color:%02x", weekdayTextPaint.getColor()));
 					}
 
 					canvas.drawText(dateShown, left + dateGap, top + taskOutlineTop - cellIndentY, weekdayTextPaint);
 
 					if (cc.lunarDay > 0) {
-						String lunarPostFix = cc.leapMonth ?
+						String lunarPostFix = cc.lunarLeap ?
 								resources.getString(StringResourceIds.listview_lunar_leapmonth_display_format_4sumnail) :
 								resources.getString(StringResourceIds.listview_lunar_display_format_4sumnail);
-						String lunarDateShown = String.format(lunarPostFix, cc.lunarDay, cc.lunarMonth);
+						String lunarDateShown = String.format(lunarPostFix, cc.lunarMonth, cc.lunarDay);
 						drawRightAlignedText(canvas, cellWidth + left - cellIndentX, top + taskOutlineTop - cellIndentY, lunarDateShown, cellTextPaint);
 					}
 					else {
@@ -537,16 +536,16 @@ public class MonthTasksView extends ColorThemeBase {
 						setAlphaPercent(cellTextPaint, 30);
 					}
 
-					if (BradadexStaticData.debugLogEnabled) {
+					if (BradadexStaticData.featureFlagB) {
 						Log.d("BradadexStaticData", String.format("Color:%02x", weekdayTextPaint.getColor()));
 					}
 
 					if (cc.lunarDay > 0)
 					{
-						String lunarPostFix = cc.leapMonth ?
+						String lunarPostFix = cc.lunarLeap ?
 								resources.getString(StringResourceIds.listview_lunar_leapmonth_display_format_4sumnail) :
 								resources.getString(StringResourceIds.listview_lunar_display_format_4sumnail);
-						String lunarDateShown = String.format(lunarPostFix, cc.lunarDay, cc.lunarMonth);
+						String lunarDateShown = String.format(lunarPostFix, cc.lunarMonth, cc.lunarDay);
 						drawRightAlignedText(canvas, cellWidth + left - cellIndentX, top + taskOutlineTop - cellIndentY, lunarDateShown, cellTextPaint);
 					}
 					else
@@ -623,9 +622,9 @@ public class MonthTasksView extends ColorThemeBase {
 		int hh = -1;
 		for (int jj = firstVisibleColumn; jj <= lastVisibleColumn; jj++) {
 			hh = hh + 1;
-			weekDayMode = calendarData.mapWeekdayIndex(jj);
+			weekDayMode = calendarData.toDayOfWeek(jj);
 			// daysArray is indexed by weekDayMode, so it needs an entry for every value
-			// mapWeekdayIndex returns.
+			// toDayOfWeek returns.
 			shownDay = daysArray[weekDayMode];
 			Rect r1 = new Rect();
 			try {
@@ -701,7 +700,7 @@ public class MonthTasksView extends ColorThemeBase {
 
 		for (int jj = firstVisibleColumn; jj <= lastVisibleColumn; jj++) {
 
-			int weekDayMode = calendarData.mapWeekdayIndex(jj);
+			int weekDayMode = calendarData.toDayOfWeek(jj);
 
 			Rect r1 = cells[0][jj].bounds;
 			float left = r1.left;
@@ -1071,7 +1070,7 @@ public class MonthTasksView extends ColorThemeBase {
 			// A boxed entry gets a filled rounded rectangle in its line color at alpha a, plus a
 			// hairline outline (stroke width 0). Its text switches to cellColor.
 			if (pinned) {
-				int enclosureColor = ColorAlpha.withAlpha(lineColor0, a);
+				int enclosureColor = ColorUtils.withAlpha(lineColor0, a);
 
 				Paint borderPaint = new Paint();
 				borderPaint.setColor(enclosureColor);
@@ -1218,7 +1217,7 @@ public class MonthTasksView extends ColorThemeBase {
 				// A boxed line is 2 * textIndent taller than its text, which also pushes the next
 				// line down.
 				tRect0 = new RectF(bounds.left, y, bounds.right, y + textCellHeight + (2 * textIndent));
-				int enclosureColor = ColorAlpha.withAlpha(lineColor0, a);
+				int enclosureColor = ColorUtils.withAlpha(lineColor0, a);
 
 				Paint backCellTextPaint = new Paint();
 				backCellTextPaint.setColor(enclosureColor);

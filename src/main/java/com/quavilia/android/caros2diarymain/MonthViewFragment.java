@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import com.quavilia.android.cache.WeekCalendarUtils;
 import com.quavilia.android.cache.YearMonth;
 import com.quavilia.android.cache.YearWeek;
-import com.quavilia.android.caros2diary.data.DayCell;
+import com.quavilia.android.caros2diary.model.DayCell;
 import com.quavilia.android.caros2diarylib.DateSelectorDialog;
 import com.quavilia.android.caros2diarylib.BradadexStaticData;
 import com.quavilia.android.caros2diarylib.LayoutIds;
@@ -41,7 +41,7 @@ import com.quavilia.android.calendar.ViewConfig;
 import com.quavilia.android.lunar.LunarConverter;
 import com.quavilia.android.lunar.LunarDate;
 import com.quavilia.android.plannerbasedef.EventRecord;
-import com.quavilia.android.plannerbasedef.PreferenceHelper;
+import com.quavilia.android.plannerbasedef.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -89,6 +89,7 @@ public class MonthViewFragment extends TextSizeFragment {
 	private float touchedWeekIndex = -1;
 	
 	MonthDataLoader dataLoadTask;
+	boolean loading;
 		
 	public MonthViewFragment() {
 		// Required empty public constructor
@@ -168,7 +169,7 @@ public class MonthViewFragment extends TextSizeFragment {
 	 */
 	final boolean isWeeklyPlanShown() {
 		boolean displayWeeklyPlan = false;
-		SharedPreferences preferences = PreferenceHelper.getPreferences(k());
+		SharedPreferences preferences = PrefsHelper.getPrefs(k());
 		String dispWeekly = "Option_WeeklyPlanDisplay"; 		
 		displayWeeklyPlan = preferences.getBoolean(dispWeekly, false);
 		return displayWeeklyPlan;
@@ -179,7 +180,7 @@ public class MonthViewFragment extends TextSizeFragment {
 	 */
 	final boolean isMonthlyPlanShown() {
 		boolean displayMonthlyPlan = true;
-		SharedPreferences preferences = PreferenceHelper.getPreferences(k());
+		SharedPreferences preferences = PrefsHelper.getPrefs(k());
 		String dispMonthly = "Option_MonthlyPlanDisplay"; 		
 		displayMonthlyPlan = preferences.getBoolean(dispMonthly, true);
 		return displayMonthlyPlan;
@@ -525,7 +526,7 @@ public class MonthViewFragment extends TextSizeFragment {
 
     		context.getResources();
     
-    		SharedPreferences preferences = PreferenceHelper.getPreferences(context);
+    		SharedPreferences preferences = PrefsHelper.getPrefs(context);
     		String settingValue = preferences.getString("DisplayLunarCalendar", "NotDisplay");
     
     		if(!settingValue.equals("NotDisplay")) {
@@ -581,7 +582,7 @@ public class MonthViewFragment extends TextSizeFragment {
 		DayCell  cellData = getDayData(dayGrid, dayIndex, weekCount);
 		if(cellData == null) return;
 		
-		LunarDate tmpDate = lunarConverter.convert(cellData.year, cellData.month, cellData.day);
+		LunarDate tmpDate = lunarConverter.toLunar(cellData.year, cellData.month, cellData.day);
 		if(tmpDate == null) return;
 		
 		int remainder = 0;
@@ -612,7 +613,7 @@ public class MonthViewFragment extends TextSizeFragment {
 			cellData = getDayData(dayGrid, dayIndex, weekCount);
 			if(cellData == null) break;
 			
-			tmpDate = lunarConverter.convert(cellData.year, cellData.month, cellData.day);
+			tmpDate = lunarConverter.toLunar(cellData.year, cellData.month, cellData.day);
 			if(tmpDate == null) break;
 			
 			remainder = tmpDate.day % displayInterval;
@@ -643,7 +644,7 @@ public class MonthViewFragment extends TextSizeFragment {
 				cellData = getDayData(dayGrid, beforeIndex, weekCount);
 				if(cellData == null) break;
 				
-				tmpDate = lunarConverter.convert(cellData.year, cellData.month, cellData.day);
+				tmpDate = lunarConverter.toLunar(cellData.year, cellData.month, cellData.day);
 				if(tmpDate == null) break;
 				remainder = tmpDate.day % displayInterval;
 
@@ -675,7 +676,7 @@ public class MonthViewFragment extends TextSizeFragment {
 		cellData = getDayData(dayGrid, dayIndex, weekCount);
 		if(cellData == null) return;
 		
-		tmpDate = lunarConverter.convert(cellData.year, cellData.month, cellData.day);
+		tmpDate = lunarConverter.toLunar(cellData.year, cellData.month, cellData.day);
 		if(tmpDate == null) return;
 	
 		remainder = tmpDate.day % displayInterval;
@@ -684,7 +685,7 @@ public class MonthViewFragment extends TextSizeFragment {
 			cellData = getDayData(dayGrid, dayIndex - remainder, weekCount);
 			if(cellData == null) return;
 			
-			tmpDate = lunarConverter.convert(cellData.year, cellData.month, cellData.day);
+			tmpDate = lunarConverter.toLunar(cellData.year, cellData.month, cellData.day);
 			if(tmpDate == null) return;
 			remainder = tmpDate.day % displayInterval;
 
@@ -730,7 +731,7 @@ public class MonthViewFragment extends TextSizeFragment {
 			for(int col = 1; col < 8; col ++) {
 				DayCell cellData = dayGrid[row][col];
 				if(cellData.day == 1) { // 1일 표시 장력 날짜와 월 표시
-					LunarDate tmpDate = lunarConverter.convert(cellData.year, cellData.month, cellData.day);
+					LunarDate tmpDate = lunarConverter.toLunar(cellData.year, cellData.month, cellData.day);
 					if(tmpDate != null) {
 						cellData.lunarMonth = tmpDate.month;
 						cellData.lunarDay = tmpDate.day;
@@ -738,7 +739,7 @@ public class MonthViewFragment extends TextSizeFragment {
 					}
 				}
 				else if(cellData.day % displayInterval == 0) { // 5일 또는 10일 간격으로 음력 날짜 표시
-					LunarDate tmpDate = lunarConverter.convert(cellData.year, cellData.month, cellData.day);
+					LunarDate tmpDate = lunarConverter.toLunar(cellData.year, cellData.month, cellData.day);
 					if(tmpDate != null) {
 						cellData.lunarMonth = tmpDate.month;
 						cellData.lunarDay = tmpDate.day;
@@ -759,8 +760,8 @@ public class MonthViewFragment extends TextSizeFragment {
 		if (itemId == ViewIds.option_monthtoday) {
 			PlannerDataManager dataManager = PlannerDataManager.getInstance(k().getApplicationContext());
 			CalendarState today = dataManager.getCurrentDate();
-			int year = today.hits;
-			int month = today.misses;
+			int year = today.year;
+			int month = today.month;
 			navigationListener.onDateSelected(year, month);
 			processed = true;
 		}
@@ -775,7 +776,7 @@ public class MonthViewFragment extends TextSizeFragment {
 		else if (itemId == ViewIds.show_monthlyplan) {
 			boolean currentSetting = isMonthlyPlanShown();
 			boolean newSetting = !currentSetting;
-	        SharedPreferences preferences = PreferenceHelper.getPreferences(k());        		
+	        SharedPreferences preferences = PrefsHelper.getPrefs(k());        		
         	SharedPreferences.Editor editor = preferences.edit();
 	        String dispMonthly = "Option_MonthlyPlanDisplay"; 		
         	editor.putBoolean(dispMonthly, newSetting);
@@ -794,7 +795,7 @@ public class MonthViewFragment extends TextSizeFragment {
 		else if (itemId == ViewIds.show_weeklyplan) {
 			boolean currentSetting = isWeeklyPlanShown();
 			boolean newSetting = !currentSetting;
-	        SharedPreferences preferences = PreferenceHelper.getPreferences(k());        		
+	        SharedPreferences preferences = PrefsHelper.getPrefs(k());        		
         	SharedPreferences.Editor editor = preferences.edit();
 	        String dispWeekly = "Option_WeeklyPlanDisplay"; 		
         	editor.putBoolean(dispWeekly, newSetting);
@@ -816,17 +817,17 @@ public class MonthViewFragment extends TextSizeFragment {
 		picker.year = curYear;
 		picker.month = curMonth;
 		picker.setOnDismissListener(new DialogDismissListener(this));
-		picker.showDialog(1, 1);
+		picker.showForMode(1, 1);
 	}
 
-	GestureDetector.OnGestureListener gestureListener = new MonthGestureListener(this);
+	GestureDetector.OnGestureListener gestureListener = new TouchGestureListener(this);
 	
 	/**
 	 * Loads now when r(), s() and !q() all hold. Otherwise it sets exitAnimate so the load happens
 	 * in onShown.
 	 */
 	@Override
-	public void onTasksChanged(int reason) {
+	public void onPlanUpdated(int reason) {
 		if (r() && s() && !q()) {
 			loadMonthDataAsync(curYear, curMonth);
 		} else {
@@ -835,7 +836,7 @@ public class MonthViewFragment extends TextSizeFragment {
 	}
 
 	@Override
-	public void onDisplaySettingsChanged() {
+	public void onRefreshed() {
 		if (r() && s() && !q()) {
 			k().runOnUiThread(new CalendarInvalidator(this));
 		} else {
@@ -844,7 +845,7 @@ public class MonthViewFragment extends TextSizeFragment {
 	}
 	
 	@Override
-	public void onTextSizeChanged() {
+	public void setupViews() {
 		// The text size is applied first so the refresh uses the new value.
 		applyTextSizeSetting();
 		if (r() && s() && !q()) {
@@ -896,7 +897,7 @@ public class MonthViewFragment extends TextSizeFragment {
 		weekCount = initMonthData(context, dayGrid, null, null, curYear, curMonth);
 		loadMonthData(context, dayGrid, null, null, curYear, curMonth, weekCount, dataManager, null);
 
-		SharedPreferences preferences = PreferenceHelper.getPreferences(context);
+		SharedPreferences preferences = PrefsHelper.getPrefs(context);
 		String completedOpt = Integer.toString(2);
 		String completedOptStr = preferences.getString("CompletedTaskDisplayOption_Key", completedOpt);
 		

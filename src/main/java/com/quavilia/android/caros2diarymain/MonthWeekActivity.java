@@ -97,6 +97,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	private int weekPageIndex = 0;
 	private TextSizeFragment currentFragment = null;
 	private volatile boolean active2 = true;
+	private boolean returningFromSnapshot, snapshotPaused;
 	 
 	
 	/**
@@ -188,12 +189,10 @@ public class MonthWeekActivity extends AdBannerActivity implements
         actionBar.d(true);
         
         CalendarState state = pdMan.getCurrentDate();
-        // The state's hits, misses, errors and skips fields are taken as year, month (1..12),
-        // week-year and week (1..53).
-        targetYear = state.hits;
-        targetMonth = state.misses;
-		targetWeekYear = state.errors;
-		targetWeek = state.skips;
+        targetYear = state.year;
+        targetMonth = state.month;
+		targetWeekYear = state.dataYear;
+		targetWeek = state.dataWeek;
 		
 		// Order is fixed: index 0 month, 1 week, 2 calendar. setupTabs and the update*Title
 		// methods read by these positions.
@@ -217,7 +216,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
         setActionBarMode(true);
 		
 		handleIntent(getIntent());
-        if(pendingStartView < 0 && pendingStartView > 2){
+        if(pendingStartView < 0 || pendingStartView > 2){
         	pendingStartView = 0;
 			pendingValues = null;
         }
@@ -911,7 +910,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				if(f != null && f.i() != null){
 					String name = f.i();
 					if(name.indexOf("MainFragment") >= 0){
-						((TextSizeFragment)f).onPlanChanged();
+						((TextSizeFragment)f).setupViews();
 					}
 				}
 			}

@@ -73,8 +73,8 @@ public class PlannerListFragment extends TextSizeFragment {
 	ScheduleAdapter listAdapter;
 
 	@Override
-	public void onFragmentCreated(Bundle savedInstanceState) {
-		super.onFragmentCreated(savedInstanceState);		
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);		
 		settings = PlannerDataManager.getInstance(getActivity().getApplicationContext());
 	}
 
@@ -341,10 +341,10 @@ public class PlannerListFragment extends TextSizeFragment {
 	}
 
 	private void checkEntries(ArrayList list){
-		if(!hasActivity()){
+		if(getActivity() == null){
 			return;
 		}
-		if(!hasView()){
+		if(getView() == null){
 			return;
 		}
 	}
@@ -412,7 +412,7 @@ public class PlannerListFragment extends TextSizeFragment {
 	 */
 	private void requestRefresh(){
 		if(isAdded()){
-			if(!isViewReady()){
+			if(!q()){
 				getActivity().runOnUiThread(new RefreshRunnable3(this));
 			}
 		} else {
@@ -439,8 +439,8 @@ public class PlannerListFragment extends TextSizeFragment {
 	}
 
 	@Override
-	public void onResumed(){
-	    super.onResumed();
+	public void v(){
+	    super.v();
 	    final PlannerListFragment self = this;
 	    self.onShown();
 	}
@@ -538,7 +538,7 @@ public class PlannerListFragment extends TextSizeFragment {
 	
 	/**
 	 * Walks week by week from "from" to "to". For each week it emits a header row, the tasks whose
-	 * start key equals that week's key, and a footer row.
+	 * week key (getEndKey) equals that week's key, and a footer row.
 	 */
 	public void buildEntries(Context context, long from, long to, ArrayList list) {
 		
@@ -568,7 +568,7 @@ public class PlannerListFragment extends TextSizeFragment {
 			// tasks.
 			for(Object v : tasks){
 				DatedEventRecord rec = (DatedEventRecord)v;
-				if(rec.getStartKey() == curkey){
+				if(rec.getEndKey() == curkey){
 					list.add(rec);
 				}
 			}

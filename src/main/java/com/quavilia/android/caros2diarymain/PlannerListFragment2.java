@@ -68,6 +68,8 @@ public class PlannerListFragment2 extends TextSizeFragment {
 	private long rangeEnd = 0;
 
 	boolean dirty = false;
+	/** Set by RefreshListTask when the fragment was detached during a load. */
+	boolean stopped = false;
 	ArrayList entries = new ArrayList();
 
 	Object syncLock = new Object();
@@ -228,7 +230,7 @@ public class PlannerListFragment2 extends TextSizeFragment {
 	 * Reuses an existing header at index 0 rather than adding a second one. Only extraInt1 is
 	 * changed to 1.
 	 */
-	private void setHeaderFlag(ArrayList entres2) {
+	void setHeaderFlag(ArrayList entres2) {
 		DatedEventRecord dr = null;
 
 		if (entres2.size() < 1) {
@@ -298,7 +300,7 @@ public class PlannerListFragment2 extends TextSizeFragment {
 		dr.extraInt1 = 0;
 	}
 
-	private void setFooterFlag(ArrayList entres2) {
+	void setFooterFlag(ArrayList entres2) {
 		DatedEventRecord dr = null;
 
 		int sz = entres2.size();
@@ -453,7 +455,7 @@ public class PlannerListFragment2 extends TextSizeFragment {
 		LunarConverter lc = new LunarConverter();
 		LunarDate lunar = new LunarDate();
 		LunarDate prev = lunar;
-		prev.dayIndex = 0;
+		prev.day = 0;
 		Stack stack = new Stack();
 		// Starts at 4 so the first day row reaches 5 and is converted directly, not counted
 		// forward from an empty prev.
@@ -478,18 +480,18 @@ public class PlannerListFragment2 extends TextSizeFragment {
 				if (lunar == null) {
 					break;
 				}
-				dr.extraInt2 = lunar.lunarMonth;
-				dr.extraInt3=lunar.dayIndex;
+				dr.extraInt2 = lunar.month;
+				dr.extraInt3=lunar.day;
 				dr.extraFlag=lunar.leap;
 						
-				if (prev.dayIndex > lunar.dayIndex) {
-					for (int i = lunar.dayIndex - 1; i >= 1; i--) {
+				if (prev.day > lunar.day) {
+					for (int i = lunar.day - 1; i >= 1; i--) {
 						DatedEventRecord drr = (DatedEventRecord) stack.pop();
 					}
 				}
 
-				prev.lunarMonth = lunar.lunarMonth;
-				prev.dayIndex = lunar.dayIndex;
+				prev.month = lunar.month;
+				prev.day = lunar.day;
 				prev.leap = lunar.leap;
 				
 
@@ -497,9 +499,9 @@ public class PlannerListFragment2 extends TextSizeFragment {
 
 				// Rows between conversions take the previous lunar day plus one, in the same lunar
 				// month and leap state.
-				prev.dayIndex += 1;
-				dr.extraInt2=prev.lunarMonth;
-				dr.extraInt3=prev.dayIndex;
+				prev.day += 1;
+				dr.extraInt2=prev.month;
+				dr.extraInt3=prev.day;
 				dr.extraFlag=prev.leap;
 				stack.push(dr);
 			}
@@ -535,8 +537,8 @@ public class PlannerListFragment2 extends TextSizeFragment {
 						dr.dayValue);
 
 				if (lunar != null) {
-					dr.extraInt2=lunar.lunarMonth;
-					dr.extraInt3=lunar.dayIndex;
+					dr.extraInt2=lunar.month;
+					dr.extraInt3=lunar.day;
 					dr.extraFlag=lunar.leap;
 				}
 				continue;
@@ -547,8 +549,8 @@ public class PlannerListFragment2 extends TextSizeFragment {
 				lunar = lc.toLunar(dr.dayYear, dr.dayMonth,
 						dr.dayValue);
 				if (lunar != null) {
-					dr.extraInt2= lunar.lunarMonth;
-					dr.extraInt3=lunar.dayIndex;
+					dr.extraInt2= lunar.month;
+					dr.extraInt3=lunar.day;
 					dr.extraFlag=lunar.leap;
 				}
 
@@ -591,14 +593,14 @@ public class PlannerListFragment2 extends TextSizeFragment {
 				break;
 			}
 				
-			d = lunar.dayIndex % gapFlag;
+			d = lunar.day % gapFlag;
 
 			// Lunar day 1 is always marked. After that, only lunar days that are multiples of the
 			// interval are marked.
-			if (lunar.dayIndex == 1) {
+			if (lunar.day == 1) {
 
-				dr.extraInt2 = lunar.lunarMonth;
-				dr.extraInt3 = lunar.dayIndex;
+				dr.extraInt2 = lunar.month;
+				dr.extraInt3 = lunar.day;
 				dr.extraFlag = lunar.leap;
 
 				d = gapFlag - 1;
@@ -606,8 +608,8 @@ public class PlannerListFragment2 extends TextSizeFragment {
 			}
 
 			if (d == 0) {
-				dr.extraInt2 = lunar.lunarMonth;
-				dr.extraInt3 =lunar.dayIndex;
+				dr.extraInt2 = lunar.month;
+				dr.extraInt3 =lunar.day;
 				dr.extraFlag = lunar.leap;
 				
 			}
@@ -827,7 +829,7 @@ public class PlannerListFragment2 extends TextSizeFragment {
 	}
 
 	@Override
-	public void onRefreshRequested() {		
+	public void onRefreshed() {		
 		requestRefresh();
 		
 	}

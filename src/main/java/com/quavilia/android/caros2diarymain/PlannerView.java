@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.quavilia.android.caros2diarylib.TextSizeFragment;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
 
 /**
@@ -33,9 +34,9 @@ class PlannerView extends View {
 		owner.columnCount = settings.getInt("Option_ColumnCount4Display", owner.columnCount);		
 		
 		WeekGridView g = new WeekGridView(getContext());
-		// The grid's titleTextSizeA and titleTextSizeB fields receive the loaded year and week.
-		g.titleTextSizeA = owner.dataYear;
-		g.titleTextSizeB = owner.dataWeek;
+		// The grid's weekRangeStart and weekRangeEnd fields receive the loaded year and week.
+		g.weekRangeStart = owner.dataYear;
+		g.weekRangeEnd = owner.dataWeek;
 		
 		g.hasLeadingOffset = owner.isTopCellWeekDisplayEnabled();
 		// List panels are shown only when the leading offset is off.
@@ -44,10 +45,10 @@ class PlannerView extends View {
 		canvas.drawColor(Color.WHITE);
 		
 		// --------------  Set text sizes  --------------
-		g.applyConfig(owner.getConfig());
-		g.subtitleTextSize = WeekFragment.subtitleTextSize;
-		g.contentTextSize = WeekFragment.contentTextSize;
-		g.headerTextSize = WeekFragment.headerTextSize;
+		g.applyConfig(owner.buildColorTheme());
+		g.subtitleTextSize = TextSizeFragment.thumbSubtitleSize2;
+		g.contentTextSize = TextSizeFragment.thumbContentSize3;
+		g.headerTextSize = TextSizeFragment.thumbContentSize4;
 		
 		// --------------  Copy cell objects  --------------
 		for (int i = 0; i < 7; i++) {
@@ -67,7 +68,7 @@ class PlannerView extends View {
 		int columns = owner.getColumnCount();
 		float roundedCornerH = 0;
 		
-		g.drawWeekGrid(owner.getHostContext(), canvas, x0, y0, width, height,
+		g.drawWeekGrid(owner.k(), canvas, x0, y0, width, height,
 				columns, roundedCornerH, 0);
 
 		// copy bounds back to cells

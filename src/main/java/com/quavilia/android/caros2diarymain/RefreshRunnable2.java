@@ -1,7 +1,7 @@
 package com.quavilia.android.caros2diarymain;
 
 /**
- * Posted by refreshView. It only redraws weekView and does not reload data.
+ * Posted by onRefreshed. It only redraws weekView and does not reload data.
  */
 class RefreshRunnable2 implements Runnable {
 	final WeekFragment owner;

@@ -19,14 +19,16 @@ class RepeatEndSelectedListener implements AdapterView.OnItemSelectedListener {
         // redraw its button for the current repeat type.
         if (pos > 0) {
             aceEditTaskContents.repeatEndDateButton.setEnabled(true);
-            aceEditTaskContents.saveRepeatEndRule();
-            aceEditTaskContents.reDisplayRepeatEndButton(aceEditTaskContents.currentTask.repeatType);
+            aceEditTaskContents.saveFullRepeatRule();
+            aceEditTaskContents.setRepeatEndWeekText(aceEditTaskContents.currentTask.endMillis);
+
         }
         else {
             // なし
             aceEditTaskContents.repeatEndDateButton.setEnabled(false);
-            aceEditTaskContents.currentTask.repeatRule = null;
-            aceEditTaskContents.currentTask.repeatUntil = 0;
+            aceEditTaskContents.currentTask.extraText = null;
+            aceEditTaskContents.currentTask.endMillis = 0;
+
             Resources resources = aceEditTaskContents.getResources();
             String repeatEndString = resources.getString(StringResourceIds.event_info_repeat_none);
             aceEditTaskContents.repeatEndDateButton.setText(repeatEndString);

@@ -20,13 +20,15 @@ class RepeatIntervalSelectedListener implements AdapterView.OnItemSelectedListen
         if (pos > 0){
             aceEditTaskContents.repeatEndDateButton.setEnabled(true);
             aceEditTaskContents.saveWeeklyRepeatRule();
-            aceEditTaskContents.reDisplayWeeklyRepeatButton(aceEditTaskContents.currentTask.repeatType);
+            aceEditTaskContents.setRepeatEndMonthText(aceEditTaskContents.currentTask.endMillis);
+
         }
         else {
             // なし
             aceEditTaskContents.repeatEndDateButton.setEnabled(false);
-            aceEditTaskContents.currentTask.repeatRule = null;
-            aceEditTaskContents.currentTask.repeatUntil = 0;
+            aceEditTaskContents.currentTask.extraText = null;
+            aceEditTaskContents.currentTask.endMillis = 0;
+
             Resources resources = aceEditTaskContents.getResources();
             String repeatEndString = resources.getString(StringResourceIds.event_info_repeat_none);
             aceEditTaskContents.repeatEndDateButton.setText(repeatEndString);

@@ -20,13 +20,15 @@ class RepeatUnitSelectedListener implements AdapterView.OnItemSelectedListener {
         if (pos > 0){
             aceEditTaskContents.repeatEndDateButton.setEnabled(true);
             aceEditTaskContents.saveMonthlyRepeatRule();
-            aceEditTaskContents.reDisplayMonthlyRepeatButton(aceEditTaskContents.currentTask.repeatType);
+            aceEditTaskContents.setRepeatEndDateText(aceEditTaskContents.currentTask.endMillis);
+
         }
         else {
             // なし
             aceEditTaskContents.repeatEndDateButton.setEnabled(false);
-            aceEditTaskContents.currentTask.repeatRule = null;
-            aceEditTaskContents.currentTask.repeatUntil = 0;
+            aceEditTaskContents.currentTask.extraText = null;
+            aceEditTaskContents.currentTask.endMillis = 0;
+
             Resources resources = aceEditTaskContents.getResources();
             String repeatEndString = resources.getString(StringResourceIds.event_info_repeat_none);
             aceEditTaskContents.repeatEndDateButton.setText(repeatEndString);

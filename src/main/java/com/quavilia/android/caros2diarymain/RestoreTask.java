@@ -60,10 +60,10 @@ public class RestoreTask extends AsyncTask<String, String, ImportResult> impleme
             result = db.importTasks(this.context, this.filePath, values[3], null, true);
             importResult = result;
         }else if(this.dataType.equals("Memo")){
-            result = db.importMemosFromFile(this.filePath, null);
+            result = db.importMemos(this.filePath, null);
             importResult = result;
         } else if(this.dataType.equals("MemorialDays")){
-            result = db.importMemorialDaysFromFile(this.filePath);
+            result = db.importMemorialDays(this.filePath);
             // An unknown data type returns the freshly created ImportResult unchanged.
             importResult = result;
         }
@@ -90,13 +90,13 @@ public class RestoreTask extends AsyncTask<String, String, ImportResult> impleme
     @Override
     protected void onPostExecute(ImportResult importResult){
         progressDialog.dismiss();
-        // Only resultType 31 and 41 produce a message. Any other value just closes the progress
+        // Only code 31 and 41 produce a message. Any other value just closes the progress
         // dialog.
-        if (importResult.resultType == 31) {
-            int totalExistingItemCount = importResult.existingCount;
-            int totalImportedItemCount = importResult.importedCount;
-            int totalTargetItemCount = importResult.targetCount;
-            int totalFailedItemCount = importResult.failedCount;
+        if (importResult.code == 31) {
+            int totalExistingItemCount = importResult.skipped;
+            int totalImportedItemCount = importResult.added;
+            int totalTargetItemCount = importResult.total;
+            int totalFailedItemCount = importResult.failed;
 
             String msg = "";
             Resources r = context.getResources();
@@ -110,11 +110,11 @@ public class RestoreTask extends AsyncTask<String, String, ImportResult> impleme
             PlannerDataManager dm = PlannerDataManager.getInstance(context.getApplicationContext());
             // Cached planner data is refreshed before other data types are asked to sync.
             dm.onDataChanged();
-            dm.refreshCalendars();
+            dm.refreshStore();
 
             BaseActivity.requestDataTypeSync(context, 255);
-        } else if (importResult.resultType == 41) {
-            int errorCode = importResult.errorCode;
+        } else if (importResult.code == 41) {
+            int errorCode = importResult.error;
             String errorStr = null;
             if(dataType.equals("Task")){
                 // errorCode -3 picks the notdatatype message and any other code the error message.

@@ -1,17 +1,18 @@
 package com.quavilia.android.caros2diarymain;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Toast;
 
-import com.quavilia.android.database.DatabaseHelper;
+import com.quavilia.android.cache.SqlDbManager;
 import com.quavilia.android.caros2diarylib.StringResourceIds;
 import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
-import com.quavilia.android.log.AppLogger;
+import com.quavilia.android.calendar.AppUtils;
 import com.google.b.a.a.au;
 import com.google.b.a.a.p;
 
@@ -19,12 +20,12 @@ import java.util.Calendar;
 
 class SaveMemoClickListener implements android.view.View.OnClickListener {
 
-	final EditMemoContents activity;
+	final aceEditMemoContents activity;
 	
 	/**
 	 * コンストラクタ.
 	 */
-    SaveMemoClickListener(EditMemoContents c) {
+    SaveMemoClickListener(aceEditMemoContents c) {
         activity = c;
     }
 
@@ -33,8 +34,8 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		//	タイトル及び入力欄の取得
-		activity.memo.title = activity.titleText.getText().toString();
-		activity.memo.body = activity.bodyText.getText().toString();
+		activity.memo.title = activity.titleEditText.getText().toString();
+		activity.memo.content = activity.contentEditText.getText().toString();
 		//	タイトル必須
 		if (activity.memo.title == null
 			|| activity.memo.title.length() < 1){
@@ -43,9 +44,9 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 		}
 		else{
 			// Body is optional, so null or empty is stored as an empty string.
-			if (activity.memo.body == null
-				|| activity.memo.body.length() < 1){
-				activity.memo.body = "";
+			if (activity.memo.content == null
+				|| activity.memo.content.length() < 1){
+				activity.memo.content = "";
 			}
 			//	メモ情報の登録
 			SharedPreferences pref = PrefsHelper.getPrefs(activity);
@@ -55,7 +56,7 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 			long lnewmemocount = pref.getLong("Calendar_Public_Memo_New", 0);
 			long lupdatememocount = pref.getLong("Calendar_Public_Memo_Update", 0);				
 			
-			if (activity.isUpdate){
+			if (activity.isEditMode){
 				//	修正
 				lupdatememocount++;
 				editor.putLong("Calendar_Public_Memo_Update", lupdatememocount);
@@ -63,24 +64,24 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 				// database work.
 				editor.commit();
 
-				p atracker = p.a(activity);
+				p atracker = p.a((Context) activity);
 				atracker.a(au.a("content_action",
 						"memo", "update", lupdatememocount).a());
 
 				// The same lock guards the database work in DeleteMemoClickListener.
 				synchronized (CrashReporter.LOCK) {
-					activity.memo.updatedTime = Calendar.getInstance().getTimeInMillis();
-					SQLiteDatabase db = DatabaseHelper.getInstance(activity.getApplicationContext(),
+					activity.memo.modifiedAt = Calendar.getInstance().getTimeInMillis();
+					SQLiteDatabase db = SqlDbManager.getInstance(activity.getApplicationContext(),
 							"tasknote53.db", 22)
 							.getDatabase();
 					// Helper calls run in a fixed order: getDatabase, onCreate, the table call,
 					// release, then onUpgrade in finally.
-					DatabaseHelper.getInstance(activity.getApplicationContext(),
+					SqlDbManager.getInstance(activity.getApplicationContext(),
 							"tasknote53.db", 22)
 							.onCreate(db);
 					try {
-						activity.dataManager.memoTable.update(db, activity.memo);
-						DatabaseHelper.getInstance(activity.getApplicationContext(),
+						activity.store.dao.saveMemoInDb(db, activity.memo);
+						SqlDbManager.getInstance(activity.getApplicationContext(),
 							"tasknote53.db", 22)
 								.release();
 					} catch (Exception e) {
@@ -88,10 +89,10 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 						// closes with RESULT_OK.
 						String sExceptionName = String
 								.format("Exception 10");
-						AppLogger.logError(activity.getApplicationContext(),
+						AppUtils.logError(activity.getApplicationContext(),
 								e, sExceptionName);
 					} finally {
-						DatabaseHelper.getInstance(activity.getApplicationContext(),
+						SqlDbManager.getInstance(activity.getApplicationContext(),
 							"tasknote53.db", 22)
 							.onUpgrade(db);
 					}
@@ -103,16 +104,16 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 				editor.putLong("Calendar_Public_Memo_New", lnewmemocount);
 				editor.commit();
 
-				p atracker = p.a(activity);
+				p atracker = p.a((Context) activity);
 				atracker.a(au.a("content_action",
 						"memo", "new", lnewmemocount).a());
 
 				// A new memo starts with equal created and updated times.
-				activity.memo.createdTime = Calendar.getInstance().getTimeInMillis();
-				activity.memo.updatedTime = activity.memo.createdTime;
-				activity.memo.enabled = true;
-				activity.memo.deleted = false;
-				activity.dataManager.memoTable.insert(activity.memo);
+				activity.memo.createdAt = Calendar.getInstance().getTimeInMillis();
+				activity.memo.modifiedAt = activity.memo.createdAt;
+				activity.memo.done = true;
+				activity.memo.alarmOn = false;
+				activity.store.dao.saveMemo(activity.memo);
 			}
 
 			// Reports whenever the combined count is a multiple of 3, e.g. 2 new + 4 updates = 6
@@ -122,14 +123,14 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 				String sMessage = String.format(
 						"MemoNew:%d,  MemoUpdate:%d",
 						lnewmemocount, lupdatememocount);
-				AppLogger.reportUsage(activity,
+				AppUtils.reportUsage(activity,
 						"SaveMemo", sMessage, null, null, null, null);
 			}
 
 			//	画面抜け
 			Intent iargument = new Intent();
 			activity.setResult(Activity.RESULT_OK, iargument);
-			activity.prepareFinish();
+			activity.prepareForLaunch();
 			activity.finish();
 		}
 		return;

@@ -24,13 +24,12 @@ import com.quavilia.android.caros2diarylib.PlusShape;
 import com.quavilia.android.caros2diarylib.StringResourceIds;
 import com.quavilia.android.caros2diarylib.TaskQueries;
 import com.quavilia.android.caros2diarylib.TodoRowViews;
-import com.quavilia.android.graphiclib.GradientUtils;
 import com.quavilia.android.graphiclib.StarView;
 import com.quavilia.android.plannerbasedef.DatedEventRecord;
 import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.calendar.AppUtils;
 import com.quavilia.android.calendar.CalendarState;
-import com.quavilia.android.util.ColorUtils;
+import com.quavilia.android.graphiclib.ColorUtils;
 import com.quavilia.android.calendar.DateLabelFormatter;
 
 import java.util.List;
@@ -160,7 +159,7 @@ public class ScheduleAdapter extends ArrayAdapter {
 				} else {
 					// process recurring tasks, need to update instance data
 					item.done = isChecked;
-					EventListItem taskInstance = TaskQueries.getTaskInstance(
+					EventListItem taskInstance = TaskQueries.getTaskInstanceOnWeek(
 							activity.getApplicationContext(), 
 							item.id, 
 							item.year, 
@@ -371,14 +370,14 @@ public class ScheduleAdapter extends ArrayAdapter {
 		case 1: // week title
 
 			// get display text
-			CalendarState curState = listener.settings.getCurrentState();
+			CalendarState curState = listener.settings.getCurrentDate();
 			int textColor = 0, backgroundColor = 0;
 			String[] texts;
 
 			// The current week takes precedence. The loaded-week highlight applies only while
 			// needsRefresh is set and the item matches the loaded year and week.
-			if (item.year == curState.currentYear
-					&& item.week == curState.currentWeek) {
+			if (item.year == curState.dataYear
+					&& item.week == curState.dataWeek) {
   
 				texts = DateLabelFormatter.formatWeekRangeHighlight(
 						getContext(), item.year, item.week, true,
@@ -403,7 +402,7 @@ public class ScheduleAdapter extends ArrayAdapter {
 				textColor = 0xff101010;
 			}
 
-			GradientDrawable gradient = GradientUtils
+			GradientDrawable gradient = ColorUtils
 					.subtleGradient(backgroundColor);
 
 			viewHolder.getMainContainer().setBackgroundDrawable(gradient);
@@ -470,7 +469,7 @@ public class ScheduleAdapter extends ArrayAdapter {
 
 			// A readMoreState of 0 means loading: the progress bar is shown. Any other value shows
 			// the prompt and hides the bar with INVISIBLE, which keeps its space.
-			if (item.readMoreState == 0) {
+			if (item.extraInt1 == 0) {
 				readMoreText1.setText(listener
 						.getString(StringResourceIds.listview_readmore_before_loading));
 				readBar1.setVisibility(View.VISIBLE);
@@ -497,7 +496,7 @@ public class ScheduleAdapter extends ArrayAdapter {
 
 			ProgressBar readBar = viewHolder.getProgressBar();
 
-			if (item.readMoreState == 0) {
+			if (item.extraInt1 == 0) {
 				readMoreText.setText(listener
 						.getString(StringResourceIds.listview_readmore_after_loading));
 				readBar.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ class SearchClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        CalendarSelectorDialog dialog=new CalendarSelectorDialog(owner, owner.searchData.calendarType, owner.searchData.calendars);
+        CalendarSelectorDialog dialog=new CalendarSelectorDialog(owner, owner.searchData.sessionCount, owner.searchData.fileList);
         Runnable runnable=new SearchResultRunnable(this, dialog);
         dialog.showWithCallback(runnable);
     }

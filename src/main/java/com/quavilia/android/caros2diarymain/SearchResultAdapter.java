@@ -57,7 +57,7 @@ public class SearchResultAdapter  extends CursorAdapter
         }
         else if (activity.lastMode == 1)
         {
-            ievent = TaskQueries.readTask(cursor);
+            ievent = TaskQueries.readTaskWithCalendar(cursor);
         }
 
         // Dispatch by dateKind: 4 is monthly, 8 weekly, 1 or 3 schedule, 0 daily. Any other value
@@ -110,17 +110,17 @@ public class SearchResultAdapter  extends CursorAdapter
     {
 		// All kinds share one row layout and rows are reused across kinds, so each binder sets
 		// sizes, colours and visibility again.
-		holder.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.titleTextSize);
+		holder.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.listContentSize5);
 		holder.getTitle().setTextColor(0xFF101010);
 
-		holder.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.dateTextSize);
+		holder.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.listContentSize6);
 		holder.getDate().setTextColor(0xFF505050);
 
 		StarView starView = (StarView) holder.getCustomImage();
 		ViewGroup.LayoutParams lp = starView.getLayoutParams();
 		// The star is a square at 0.8 of the title size. For example, a 40px title gives a 32 by
 		// 32 star.
-		lp.height = (int) (Search_ListActivity.titleTextSize * 0.8);
+		lp.height = (int) (Search_ListActivity.listContentSize5 * 0.8);
 		lp.width = lp.height;
 		starView.setLayoutParams(lp);
 
@@ -141,7 +141,7 @@ public class SearchResultAdapter  extends CursorAdapter
 		holder.getTitle().setText(title);
 
 		//calendar name
-		CalendarConfig cconfig = activity.dataManager.dao.getCalendarConfig(
+		CalendarConfig cconfig = activity.dataManager.dao.getCalendarById(
 		        activity.getApplicationContext(), ievent.memo);
 
 		// ievent.memo is used as the calendar id here and is stored as itemTag.calendarId below.
@@ -153,7 +153,7 @@ public class SearchResultAdapter  extends CursorAdapter
 
         // Result: the date text, ", ", then the calendar name, with the read-only marker appended
         // for read-only calendars.
-        if (cconfig.readOnly) {
+        if (cconfig.syncEnabled) {
             String readOnlyStr = res.getString(StringResourceIds.readonly_string_with_brackets);
             tStr += ", " + cconfig.displayName + readOnlyStr;
         } else {
@@ -181,10 +181,10 @@ public class SearchResultAdapter  extends CursorAdapter
 
     private void bindMonthlyItem(DatedEventRecord ievent, TodoRowViews holder, Resources res)
     {
-		holder.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.titleTextSize);
+		holder.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.listContentSize5);
 		holder.getTitle().setTextColor(0xFF101010);
 
-		holder.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.dateTextSize);
+		holder.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.listContentSize6);
 		holder.getDate().setTextColor(0xFF505050);
 
 		View bottomLine = holder.getBottomLine();
@@ -195,7 +195,7 @@ public class SearchResultAdapter  extends CursorAdapter
 
 		StarView starView = (StarView) holder.getCustomImage();
 		ViewGroup.LayoutParams lp = starView.getLayoutParams();
-		lp.height = (int) (Search_ListActivity.titleTextSize * 0.8);
+		lp.height = (int) (Search_ListActivity.listContentSize5 * 0.8);
 		lp.width = lp.height;
 		starView.setLayoutParams(lp);
 
@@ -214,7 +214,7 @@ public class SearchResultAdapter  extends CursorAdapter
 		TextView titleView = holder.getTitle();
 
         //calendar name
-        CalendarConfig cconfig = activity.dataManager.dao.getCalendarConfig(
+        CalendarConfig cconfig = activity.dataManager.dao.getCalendarById(
 		        activity.getApplicationContext(), ievent.memo);
 
 		titleView.setText(title);
@@ -227,7 +227,7 @@ public class SearchResultAdapter  extends CursorAdapter
         typeStr = typeStr + ", " + months[0];
 
         String calName;
-        if (cconfig.readOnly) {
+        if (cconfig.syncEnabled) {
             String readOnlyStr = res.getString(StringResourceIds.readonly_string_with_brackets);
             calName = cconfig.displayName + readOnlyStr;
         } else {
@@ -251,15 +251,15 @@ public class SearchResultAdapter  extends CursorAdapter
 
     private void bindWeeklyItem(DatedEventRecord ievent, TodoRowViews holder, Resources res)
     {
-		holder.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.titleTextSize);
+		holder.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.listContentSize5);
 		holder.getTitle().setTextColor(0xFF101010);
 
-		holder.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.dateTextSize);
+		holder.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.listContentSize6);
 		holder.getDate().setTextColor(0xFF505050);
 
 		StarView starView = (StarView) holder.getCustomImage();
 		ViewGroup.LayoutParams lp = starView.getLayoutParams();
-		lp.height = (int) (Search_ListActivity.titleTextSize * 0.8);
+		lp.height = (int) (Search_ListActivity.listContentSize5 * 0.8);
 		lp.width = lp.height;
 		starView.setLayoutParams(lp);
 
@@ -280,7 +280,7 @@ public class SearchResultAdapter  extends CursorAdapter
 
 		String typeStr = res.getString(StringResourceIds.datatype_weeklyplan);
 		// Weekly rows take their suffix from extraString rather than a calendar lookup. The
-		// read-only marker follows ievent.hidden instead of cconfig.readOnly.
+		// read-only marker follows ievent.hidden instead of cconfig.syncEnabled.
 		String[] weeks = DateLabelFormatter.formatWeekRangeHighlight(activity,
 		        ievent.year, ievent.week, false, false, false);
 		String extraStr = ievent.extraString;
@@ -305,15 +305,15 @@ public class SearchResultAdapter  extends CursorAdapter
 
     private void bindDailyItem(DatedEventRecord ievent, TodoRowViews holder, Resources res)
     {
-		holder.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.titleTextSize);
+		holder.getTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.listContentSize5);
 		holder.getTitle().setTextColor(0xFF101010);
 
-		holder.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.dateTextSize);
+		holder.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.listContentSize6);
 		holder.getDate().setTextColor(0xFF505050);
 
 		StarView starView = (StarView) holder.getCustomImage();
 		ViewGroup.LayoutParams lp = starView.getLayoutParams();
-		lp.height = (int) (Search_ListActivity.titleTextSize * 0.8);
+		lp.height = (int) (Search_ListActivity.listContentSize5 * 0.8);
 		lp.width = lp.height;
 		starView.setLayoutParams(lp);
 
@@ -330,7 +330,7 @@ public class SearchResultAdapter  extends CursorAdapter
 
         TextView titleView = holder.getTitle();
         //calendar name
-        CalendarConfig cconfig = activity.dataManager.dao.getCalendarConfig(
+        CalendarConfig cconfig = activity.dataManager.dao.getCalendarById(
 		        activity.getApplicationContext(), ievent.memo);
 
         String title = ievent.getTitle();
@@ -338,7 +338,7 @@ public class SearchResultAdapter  extends CursorAdapter
 
 		// Daily rows show only the calendar name in the date line, with no date.
 		String typeStr = "";
-		if (cconfig.readOnly) {
+		if (cconfig.syncEnabled) {
             String readOnlyStr = res.getString(StringResourceIds.readonly_string_with_brackets);
             typeStr = cconfig.displayName + readOnlyStr;
         } else {

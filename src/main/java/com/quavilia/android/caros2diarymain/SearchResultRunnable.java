@@ -12,14 +12,14 @@ class SearchResultRunnable implements Runnable
     }
 
     /**
-     * Copies the chosen type back. searchData.calendars is not reassigned here, and the summary is
+     * Copies the chosen type back. searchData.fileList is not reassigned here, and the summary is
      * rebuilt from it as it stands.
      */
     @Override
     public void run()
     {
-        owner.owner.searchData.calendarType=dialog.currentCalType;
-        String calendarList= owner.owner.joinCalendarNames(owner.owner.searchData.calendars);
+        owner.owner.searchData.sessionCount=dialog.currentCalType;
+        String calendarList= owner.owner.joinCalendarNames(owner.owner.searchData.fileList);
         owner.owner.selectedCalendarsView.setText(calendarList);
     }
 }

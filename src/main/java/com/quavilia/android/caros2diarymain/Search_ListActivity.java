@@ -124,7 +124,7 @@ public class Search_ListActivity extends AdBannerActivity {
 					searchData.fileList.clear();
 				} else {
 					//remove non-current calendars
-					ArrayList newList = dataManager.dao.getEventCalendars(getApplicationContext());
+					ArrayList newList = dataManager.dao.getGoogleCalendars(getApplicationContext());
 					// Drops selected calendars whose calId is missing from the current event
 					// calendars. After a removal, i steps back so the entry shifted into slot i is
 					// still checked. Null entries are left in place.
@@ -147,7 +147,7 @@ public class Search_ListActivity extends AdBannerActivity {
 				}
 			} else if (searchData.sessionCount == 1) {
 				//remove non-current tasks
-				ArrayList newList = dataManager.dao.getTaskCalendars(getApplicationContext());
+				ArrayList newList = dataManager.dao.getLocalSyncedCalendars(getApplicationContext());
 				// Same pruning as event mode, checked against the task calendars.
 				for (int i=0;i<searchData.fileList.size();i++) {
 					CalendarConfig cur = (CalendarConfig)searchData.fileList.get(i);
@@ -170,11 +170,11 @@ public class Search_ListActivity extends AdBannerActivity {
 			// there are none, the selection stays empty.
 			if (searchData.fileList.size() < 1)
 				if (searchData.sessionCount == 0) {
-					ArrayList calendars = dataManager.dao.getEventCalendars(getApplicationContext());
+					ArrayList calendars = dataManager.dao.getGoogleCalendars(getApplicationContext());
 					if (calendars.size() > 0)
 						searchData.fileList.add(calendars.get(0));
 				} else if (searchData.sessionCount == 1) {
-					ArrayList calendars = dataManager.dao.getTaskCalendars(getApplicationContext());
+					ArrayList calendars = dataManager.dao.getLocalSyncedCalendars(getApplicationContext());
 					if (calendars.size() > 0)
 						searchData.fileList.add(calendars.get(0));
 				} 
@@ -184,9 +184,9 @@ public class Search_ListActivity extends AdBannerActivity {
 			selectedCalendarsView.setText(str);
 			
 			
-    	    this.calendarSelectButton.setOnClickListener(new CalendarSelectClickListener(this));
+    	    this.calendarSelectButton.setOnClickListener(new SearchClickListener(this));
     	    
-    	    this.searchButton.setOnClickListener(new SearchClickListener(this));
+    	    this.searchButton.setOnClickListener(new SearchRefreshClickListener(this));
 
     	    this.searchListView.setOnItemClickListener(new SearchItemClickListener(this));
   	      
@@ -279,7 +279,7 @@ public class Search_ListActivity extends AdBannerActivity {
 	/**
 	 * Joins display names with ", ", for example "Home, Work". Returns null for an empty list.
 	 */
-	private String joinCalendarNames(ArrayList calendars) {
+	String joinCalendarNames(ArrayList calendars) {
 		String str = null;
 		for (CalendarConfig nextCal : (ArrayList<CalendarConfig>) calendars) {
 			if (str == null)

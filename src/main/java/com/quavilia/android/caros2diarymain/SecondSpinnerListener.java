@@ -12,14 +12,14 @@ import android.widget.AdapterView;
 		}
 		
 		/**
-		 * The spinner's items must be LabeledFloatItem; the float value becomes sizeScale.
+		 * The spinner's items must be LabeledFloatItem; the float value becomes textSizeRate.
 		 */
 		@Override
 		public void onItemSelected(AdapterView parent, View view,
 				int position, long id) {
 			// 選択時に呼ばれる
 			LabeledFloatItem item = (LabeledFloatItem)parent.getItemAtPosition(position);
-			owner.currentWidget.sizeScale = (float)item.value;
+			owner.currentWidget.textSizeRate = (float)item.value;
 		}
 
 		@Override

@@ -26,7 +26,7 @@ import com.quavilia.android.caros2diarylib.AlarmPreferenceFragment;
 import com.quavilia.android.caros2diarylib.PasswordPreferenceFragment;
 import com.quavilia.android.caros2diarylib.StringResourceIds;
 import com.quavilia.android.caros2diarylib.ViewIds;
-import com.quavilia.android.caros2diarylib.XmlResourceIds;
+import com.quavilia.android.caros2diarylib.DrawableAndXmlIds;
 import com.quavilia.android.plannerbasedef.CalendarConfig;
 import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
@@ -50,7 +50,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         // The name is set ahead of the calls below, so these preferences share PREF_NAME with the
         // prefs read for their summaries.
         a().setSharedPreferencesName(PrefsHelper.PREF_NAME);
-        b(XmlResourceIds.preferences_settings);
+        b(DrawableAndXmlIds.preferences_settings);
 
         final SharedPreferences prefs = k().getSharedPreferences(PrefsHelper.PREF_NAME, 0);
         ListPreference pref = (ListPreference) a((CharSequence) "FirstDayOfWeek");
@@ -227,7 +227,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             // new value.
             manager.refreshCalendars();
 
-            BaseActivity.requestRefresh(k(), 255);
+            BaseActivity.requestDataTypeSync(k(), 255);
             return true;
         }
         else if ("MinimalDaysInFirstWeek".equals(preference.getKey()))
@@ -237,7 +237,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
 
             manager.refreshCalendars();
 
-            BaseActivity.requestRefresh(k(), 255);
+            BaseActivity.requestDataTypeSync(k(), 255);
             return true;
         }
         else if ("Option_CalSync_SelCalendarForDefault".equals(preference.getKey()))
@@ -254,7 +254,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
 
             manager.refreshCalendars();
 
-            BaseActivity.requestRefresh(k(), 255);
+            BaseActivity.requestDataTypeSync(k(), 255);
             return true;
         }
         else if (key.equals("Display_TextSize")
@@ -264,7 +264,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
 
             manager.refreshCalendars();
 
-            BaseActivity.requestRedraw(k());
+            BaseActivity.requestSync(k());
             return true;
         }
         else if (key.equals("CompletedTaskDisplayOption_Key"))
@@ -273,7 +273,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
 
             manager.refreshCalendars();
 
-            BaseActivity.requestRedraw(k());
+            BaseActivity.requestSync(k());
             return true;
         }
         else if (key.equals("CompletedTaskDisplayColor_Key_Preference"))
@@ -292,7 +292,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
 
             manager.refreshCalendars();
 
-            BaseActivity.requestRedraw(k());
+            BaseActivity.requestSync(k());
             return true;
         }
         else if (key.equals("Option_CalSync_State"))
@@ -313,7 +313,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             manager.refreshCalendars();
 
             k().startService(new Intent(k(), CarosBaseService.class));
-            BaseActivity.requestRefresh(k(), 255);
+            BaseActivity.requestDataTypeSync(k(), 255);
             return true;
         }
         else if (key.equals("Option_CalSync_ImportantCompleted_State"))
@@ -329,7 +329,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
 
             manager.refreshCalendars();
 
-            BaseActivity.requestRefresh(k(), 255);
+            BaseActivity.requestDataTypeSync(k(), 255);
             return true;
         }
         return false;
@@ -368,7 +368,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         ListPreference pref = (ListPreference) a((CharSequence) "Option_CalSync_SelCalendarForDefault");
 
         PlannerDataManager manager = PlannerDataManager.getInstance(k().getApplicationContext());
-        ArrayList<CalendarConfig> configs = manager.dao.loadCalendarConfigs(k().getApplicationContext());
+        ArrayList<CalendarConfig> configs = manager.dao.getMemorialCalendars(k().getApplicationContext());
         ArrayList<CharSequence> labelList = new ArrayList<CharSequence>();
         ArrayList<CharSequence> valueList = new ArrayList<CharSequence>();
 
@@ -459,7 +459,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             SqlDbManager.getInstance(k().getApplicationContext(), "tasknote53.db", currCacheVersion).onCreate(db);
             try
             {
-                ArrayList<CalendarConfig> configs = manager.dao.queryCalendarConfigs(db);
+                ArrayList<CalendarConfig> configs = manager.dao.queryMemorialCalendars(db);
                 for (CalendarConfig config : configs)
                 {
                     boolean previousValue = config.showLunar;
@@ -469,7 +469,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
                     {
                         ContentValues values = new ContentValues();
                         values.put("cal_default", config.showLunar ? 1 : 0);
-                        manager.dao.updateCalendarConfig(db, values, config.comCalId);
+                        manager.dao.updateCalendarRow(db, values, config.comCalId);
                     }
                 }
 
@@ -486,7 +486,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             }
             finally
             {
-                SqlDbManager.getInstance(k().getApplicationContext(), "tasknote53.db", currCacheVersion).closeDatabase(db);
+                SqlDbManager.getInstance(k().getApplicationContext(), "tasknote53.db", currCacheVersion).onUpgrade(db);
             }
         }
     }
@@ -498,14 +498,14 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
     }
 
     /**
-     * refreshOptions runs after super.v() on every v() call, which sets the title again and
-     * rechecks the store summary.
+     * refreshOptions runs after super.v() while this list is shown, which sets the title again and
+     * rechecks the store summary. Hidden behind a sub-screen, it leaves that screen's title.
      */
     @Override
     public void v()
     {
         super.v();
-        refreshOptions();
+        if (!isHidden()) refreshOptions();
     }
 
 }

@@ -41,7 +41,7 @@ class StartDatePickerListener implements DialogInterface.OnCancelListener, Dialo
             // Only calendars whose id ends with "CA" can hold a task without a date
             if(!this.owner.currentTask.memo.endsWith("CA")) {
                // A null result returns at once, so the date kind and buttons are left untouched.
-               this.owner.currentTask.memo = aceEditTaskContents.access$1300(this.owner, this.owner.dataManager);
+               this.owner.currentTask.memo = this.owner.readDefaultMonthWeekCalendarId(this.owner.dataManager);
                if(this.owner.currentTask.memo == null) {
                   return;
                }
@@ -63,7 +63,7 @@ class StartDatePickerListener implements DialogInterface.OnCancelListener, Dialo
             this.owner.startTime.set(0, 0, 0, dayOfMonth, month - 1, year);
             this.owner.startTime.normalize(true);
             this.owner.currentTask.startTime = this.owner.startTime.toMillis(true);
-            this.owner.ensureEndNotBeforeStart();
+            this.owner.setNextHalfHour();
          } else if(this.owner.currentTask.dateKind == 3) {
             int hour = this.owner.startTime.hour;
             int minute = this.owner.startTime.minute;
@@ -72,7 +72,7 @@ class StartDatePickerListener implements DialogInterface.OnCancelListener, Dialo
             this.owner.startTime.set(0, minute, hour, dayOfMonth, month - 1, year);
             this.owner.startTime.normalize(true);
             this.owner.currentTask.startTime = this.owner.startTime.toMillis(true);
-            this.owner.ensureEndNotBeforeStart();
+            this.owner.setNextHalfHour();
          } else {
             // Any other kind becomes date-only. Start and end both move to midnight UTC of the
             // picked day, and the extra fields are reset.
@@ -85,12 +85,12 @@ class StartDatePickerListener implements DialogInterface.OnCancelListener, Dialo
             this.owner.endTime.set(0, 0, 0, dayOfMonth, month - 1, year);
             this.owner.endTime.normalize(true);
             this.owner.currentTask.extraText = null;
-            this.owner.currentTask.extraLong1 = 0L;
-            this.owner.currentTask.extraLong2 = 0L;
-            this.owner.ensureEndNotBeforeStart();
+            this.owner.currentTask.startMillis = 0L;
+            this.owner.currentTask.endMillis = 0L;
+            this.owner.setNextHalfHour();
          }
 
-         this.owner.updateRepeatOptions();
+         this.owner.setupRepeatOptions();
          this.owner.refreshCalendarSelection(this.owner.currentTask.dateKind, oldKind);
       }
 
@@ -121,7 +121,7 @@ class StartDatePickerListener implements DialogInterface.OnCancelListener, Dialo
             month = 1 + weekCalendar.get(2);
             day = weekCalendar.get(5);
          } else {
-            Calendar calendar = this.owner.dataManager.getCurrentCalendar();
+            Calendar calendar = this.owner.dataManager.newConfiguredCalendar();
             year = calendar.get(1);
             month = 1 + calendar.get(2);
             day = calendar.get(5);

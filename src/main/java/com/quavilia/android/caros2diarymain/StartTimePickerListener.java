@@ -61,7 +61,7 @@ class StartTimePickerListener implements DialogInterface.OnCancelListener, Dialo
             this.owner.startTime.set(0, minuteOfHour, hour, monthDay, month, year);
             this.owner.startTime.normalize(true);
             this.owner.currentTask.startTime = this.owner.startTime.toMillis(true);
-            this.owner.ensureEndNotBeforeStart();
+            this.owner.setNextHalfHour();
          } else if(this.owner.currentTask.dateKind == 3) {
             int hour = packed / 100;
             int minuteOfHour = packed % 100;
@@ -69,7 +69,7 @@ class StartTimePickerListener implements DialogInterface.OnCancelListener, Dialo
             this.owner.startTime.set(0, minuteOfHour, hour, this.owner.startTime.monthDay, this.owner.startTime.month, this.owner.startTime.year);
             this.owner.startTime.normalize(true);
             this.owner.currentTask.startTime = this.owner.startTime.toMillis(true);
-            this.owner.ensureEndNotBeforeStart();
+            this.owner.setNextHalfHour();
          }
 
          this.owner.refreshCalendarSelection(this.owner.currentTask.dateKind, oldKind);

@@ -18,26 +18,25 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quavilia.android.caros2diarylib.ListRowHolder;
+import com.quavilia.android.calendar.AppUtils;
+import com.quavilia.android.calendar.CalendarState;
+import com.quavilia.android.calendar.DateLabelFormatter;
+import com.quavilia.android.calendar.PlannerDataManager;
+import com.quavilia.android.caros2diarylib.BaseActivity;
 import com.quavilia.android.caros2diarylib.PlusShape;
 import com.quavilia.android.caros2diarylib.R;
-import com.quavilia.android.caros2diarylib.TaskStore;
-import com.quavilia.android.caros2diarylib.UpdateNotifier;
-import com.quavilia.android.common.CarosLog;
-import com.quavilia.android.common.ColorUtils;
-import com.quavilia.android.common.DateFormatter;
-import com.quavilia.android.common.DiarySettings;
-import com.quavilia.android.common.YearMonth;
-import com.quavilia.android.graphiclib.GradientUtils;
+import com.quavilia.android.caros2diarylib.TaskQueries;
+import com.quavilia.android.caros2diarylib.TodoRowViews;
+import com.quavilia.android.graphiclib.ColorUtils;
 import com.quavilia.android.graphiclib.StarView;
-import com.quavilia.android.plannerbasedef.CalendarEvent;
-import com.quavilia.android.plannerbasedef.TaskItem;
+import com.quavilia.android.plannerbasedef.DatedEventRecord;
+import com.quavilia.android.plannerbasedef.EventListItem;
 
 import java.util.List;
 
 /**
- * Adapter for the diary list. Each TaskItem's rowType is used directly as its view type, so every
- * rowType must stay within 0..9 to match getViewTypeCount.
+ * Adapter for the diary list. Each DatedEventRecord's viewType is used directly as its view type, so
+ * every viewType must stay within 0..9 to match getViewTypeCount.
  */
 public class TaskListAdapter extends ArrayAdapter {
 	DiaryListFragment owner;
@@ -70,27 +69,27 @@ public class TaskListAdapter extends ArrayAdapter {
 		// Opens a screen for a tapped row. An add row (type 5) opens the editor for a new task in
 		// that row's month. A task row (type 0) opens the display screen. Other row types are
 		// ignored.
-		TaskItem task = null;
+		DatedEventRecord task = null;
 		
 		try {
-			task = (TaskItem)getItem(iPos);
+			task = (DatedEventRecord)getItem(iPos);
 		}catch(IndexOutOfBoundsException e) {
 			String errInfo = String.format("getSize:%d, iPos:%d", getCount(), iPos); 
-			CarosLog.logError(getContext(), e, errInfo);
+			AppUtils.logError(getContext(), e, errInfo);
 			return;
 		}		
 
-		if (task.rowType == 5) {
+		if (task.viewType == 5) {
 			// add row
 			Intent intent = new Intent(activity, aceEditTaskContents.class);
 			intent.putExtra("ActionType", 0);
 			intent.putExtra("DateType", 4);
-			intent.putExtra("targetMonthlyYear", task.targetYear);
-			intent.putExtra("targetMonthlyMonth", task.targetMonth);
+			intent.putExtra("targetMonthlyYear", task.monthYear);
+			intent.putExtra("targetMonthlyMonth", task.monthValue);
 			owner.loaded = true;
 			owner.startActivity(intent);
 			return;
-		} else if (task.rowType != 0) {
+		} else if (task.viewType != 0) {
 			// only task rows open the display screen
 			return;
 		}	
@@ -98,12 +97,12 @@ public class TaskListAdapter extends ArrayAdapter {
 		Intent intent = new Intent(activity, aceDisplayTask.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("ActionType", 1);
-		intent.putExtra("TaskId",  task.taskId);
-		intent.putExtra("DateType", task.dateType);
-		intent.putExtra("CalendarId",  task.calendarId);
-		intent.putExtra("targetMonthlyYear", task.targetYear);
-		intent.putExtra("targetMonthlyMonth", task.targetMonth);
-		intent.putExtra("EVENT_BEGIN_TIME", task.beginTime);
+		intent.putExtra("TaskId",  task.id);
+		intent.putExtra("DateType", task.dateKind);
+		intent.putExtra("CalendarId",  task.memo);
+		intent.putExtra("targetMonthlyYear", task.monthYear);
+		intent.putExtra("targetMonthlyMonth", task.monthValue);
+		intent.putExtra("EVENT_BEGIN_TIME", task.startTime);
 		intent.putExtra("EVENT_END_TIME", task.endTime);
 		owner.loaded = true;
 		owner.startActivity(intent);
@@ -116,13 +115,13 @@ public class TaskListAdapter extends ArrayAdapter {
 		// Applies a checkbox change to the task at this position. The guards run in order: a bad
 		// position or non-task row is ignored, then an unchanged value, then an unusable calendar
 		// id, then read-only "CA" calendars.
-		TaskItem task = null;
+		DatedEventRecord task = null;
 		
 		try {
-			task = (TaskItem)getItem(iPos);
+			task = (DatedEventRecord)getItem(iPos);
 		}catch(IndexOutOfBoundsException e) {
 			String errInfo = String.format("getSize:%d, iPos:%d", getCount(), iPos); 
-			CarosLog.logError(getContext(), e, errInfo);
+			AppUtils.logError(getContext(), e, errInfo);
 			return;
 		}
 		
@@ -131,30 +130,30 @@ public class TaskListAdapter extends ArrayAdapter {
 			return;
 		}
 
-		// getView calls setChecked(task.completed) when binding a row, which fires the listener
+		// getView calls setChecked(task.done) when binding a row, which fires the listener
 		// with the stored value. This return keeps that from writing to the store.
-		if (task.completed == isChecked) {
-			String log = String.format("Check Listener ==> return:%d", task.taskId);
+		if (task.done == isChecked) {
+			String log = String.format("Check Listener ==> return:%d", task.id);
 			return;
 		}
 		
 		// Rows with no calendar id, or one ending in "GG", are ignored without feedback.
-		if (TextUtils.isEmpty(task.calendarId) || task.calendarId.endsWith("GG")) {
+		if (TextUtils.isEmpty(task.memo) || task.memo.endsWith("GG")) {
 			return;
 		}  
 		
-		if (task.calendarId.endsWith("CA") && task.readOnly == true) {
+		if (task.memo.endsWith("CA") && task.hidden == true) {
 			Toast.makeText(activity, R.string.msg_task_noteditable_calendar, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		if (!TextUtils.isEmpty(task.eventId)) {
+		if (!TextUtils.isEmpty(task.extraText)) {
 			// The in-memory flag changes even when no matching event is found, so the row still
 			// shows the new state.
-			task.completed = isChecked;
-			CalendarEvent exEvent = TaskStore.findEvent(getContext(), task.taskId, task.targetYear, task.targetMonth); 
+			task.done = isChecked;
+			EventListItem exEvent = TaskQueries.getTaskInstanceOnDayWeek(getContext(), task.id, task.monthYear, task.monthValue); 
 			if (exEvent != null) {
-				TaskStore.setEventCompleted(getContext(), exEvent, isChecked);
+				TaskQueries.splitRecurringTask(getContext(), exEvent, isChecked);
 			} else {
 				// The toast is queued on this thread's looper, so it runs after the current
 				// check-change callback returns.
@@ -162,12 +161,12 @@ public class TaskListAdapter extends ArrayAdapter {
 				Runnable rThread = new EditableEventToastTask(this);
 				handler.post(rThread);
 			}
-			UpdateNotifier.notifyChanged(getContext(), 1);
+			BaseActivity.requestDataTypeSync(getContext(), 1);
 			return;
 		}
-		task.completed = isChecked;
-		TaskStore.setTaskCompleted(getContext(), task.taskId, isChecked);
-		UpdateNotifier.notifyChanged(getContext(), 1);
+		task.done = isChecked;
+		TaskQueries.setTaskComplete(getContext(), task.id, isChecked);
+		BaseActivity.requestDataTypeSync(getContext(), 1);
 	}
 
 	//-------------------------------------------
@@ -176,14 +175,14 @@ public class TaskListAdapter extends ArrayAdapter {
 	@Override
     public View getView(int iPos, View rowView, ViewGroup parent) {
 		Resources r = getContext().getResources();
-		TaskItem task = (TaskItem)getItem(iPos);
+		DatedEventRecord task = (DatedEventRecord)getItem(iPos);
 		int iType = getItemViewType(iPos);
-		ListRowHolder holder;
+		TodoRowViews holder;
 		// A recycled rowView only comes back for the same view type, so the holder stored in its
 		// tag matches this iType.
 		if (rowView == null) {
-			DiarySettings settings = owner.settings;
-			holder = new ListRowHolder();
+			PlannerDataManager settings = owner.settings;
+			holder = new TodoRowViews();
 			switch(iType) {
 			case 1:
 				// year-month header
@@ -245,37 +244,37 @@ public class TaskListAdapter extends ArrayAdapter {
 			}
 			rowView.setTag(holder);
 		} else {
-			holder = (ListRowHolder)rowView.getTag();
+			holder = (TodoRowViews)rowView.getTag();
 		}
 
     	switch(iType) {
 		case 1:
-			DiarySettings threeMonths = owner.settings;
-			YearMonth current = threeMonths.getCurrentDate();
+			PlannerDataManager threeMonths = owner.settings;
+			CalendarState current = threeMonths.getCurrentDate();
 			int colorSel = -3881757;
 			int colorTitle = -469827584; 
 			String []parts;
 			// The current month wins when it is also the owner's target month. The target-month
 			// branch applies only when both owner values are above zero.
-			if (task.targetYear == current.year &&
-				task.targetMonth == current.month) {
+			if (task.monthYear == current.year &&
+				task.monthValue == current.month) {
 				colorTitle = -469827584; 
 				colorSel = -3881757;
-				parts = DateFormatter.formatYearMonth(getContext(), r, task.targetYear, task.targetMonth, true, false);
+				parts = DateLabelFormatter.formatYearMonthHighlight(getContext(), r, task.monthYear, task.monthValue, true, false);
 			} else if (owner.targetYear > 0 &&
 				owner.targetMonth > 0 &&
-				task.targetYear == owner.targetYear &&
-				task.targetMonth == owner.targetMonth) {
+				task.monthYear == owner.targetYear &&
+				task.monthValue == owner.targetMonth) {
 				colorTitle = -822083329;
 				colorSel = -3881755;
-				parts = DateFormatter.formatYearMonth(getContext(), r, task.targetYear, task.targetMonth, false, true);
+				parts = DateLabelFormatter.formatYearMonthHighlight(getContext(), r, task.monthYear, task.monthValue, false, true);
 			} else {
 				colorTitle = -15724528;
 				colorSel = -4075045;
-				parts = DateFormatter.formatYearMonth(getContext(), r, task.targetYear, task.targetMonth, false, false);
+				parts = DateLabelFormatter.formatYearMonthHighlight(getContext(), r, task.monthYear, task.monthValue, false, false);
 			}
 			
-			GradientDrawable gSelected = GradientUtils.subtleGradient(colorSel);
+			GradientDrawable gSelected = ColorUtils.subtleGradient(colorSel);
 			holder.getMainContainer().setBackgroundDrawable(gSelected);
 			
 			holder.getTitle().setTextColor(colorTitle);
@@ -293,7 +292,7 @@ public class TaskListAdapter extends ArrayAdapter {
 			holder.getMainContainer().setBackgroundColor(-460552);
 			
 			StarView img = (StarView)holder.getCustomImage();
-			if (task.starred) {
+			if (task.alarmOn) {
 				img.setStarColor(Color.RED);
 				img.setVisibility(View.VISIBLE);
 			} else {
@@ -305,11 +304,11 @@ public class TaskListAdapter extends ArrayAdapter {
 			tvTitle.setTextColor(-15724528);
 			tvTitle.setText(strTitle); 
 			TextView tvDate = holder.getDate();
-			if (task.readOnly) {
+			if (task.hidden) {
 				String readOnly = r.getString(R.string.readonly_string_with_brackets);
-				tvDate.setText(task.dateText + readOnly);
+				tvDate.setText(task.extraString + readOnly);
 			} else {
-				tvDate.setText(task.dateText);
+				tvDate.setText(task.extraString);
 			}
 			tvDate.setTextColor(-11513776);
 			CheckBox chk = holder.getCheckBox();
@@ -318,9 +317,9 @@ public class TaskListAdapter extends ArrayAdapter {
 				// The tag must be updated before setChecked, because setChecked can fire the
 				// listener, and the listener reads this tag.
 				chk.setTag(Integer.valueOf(iPos));
-				chk.setChecked(task.completed);
+				chk.setChecked(task.done);
 				// Read-only tasks show their state but cannot be toggled.
-				if (task.readOnly == true) {
+				if (task.hidden == true) {
 					chk.setEnabled(false);
 				} else {
 					chk.setEnabled(true);
@@ -364,9 +363,9 @@ public class TaskListAdapter extends ArrayAdapter {
 			
 			ProgressBar pbW = holder.getProgressBar();
 			
-			// loadState 0 shows the loading text with a spinner. Any other value shows the prompt
+			// extraInt1 0 shows the loading text with a spinner. Any other value shows the prompt
 			// and hides the spinner. INVISIBLE keeps its space, so the row height stays the same.
-			if (task.loadState == 0) {
+			if (task.extraInt1 == 0) {
 				holder.getTitle().setText(owner.getString(R.string.listview_readmore_before_loading));
 				pbW.setVisibility(View.VISIBLE);
 			} else {
@@ -381,7 +380,7 @@ public class TaskListAdapter extends ArrayAdapter {
 			holder.getTitle().setTextColor(-15724528);
 			ProgressBar pbE = holder.getProgressBar();
 			
-			if (task.loadState == 0) {
+			if (task.extraInt1 == 0) {
 				holder.getTitle().setText(owner.getString(R.string.listview_readmore_after_loading));
 				pbE.setVisibility(View.VISIBLE);
 			} else {
@@ -397,10 +396,10 @@ public class TaskListAdapter extends ArrayAdapter {
 	
 	@Override
 	public int getItemViewType(int iPos) {
-		TaskItem task = (TaskItem)getItem(iPos);
+		DatedEventRecord task = (DatedEventRecord)getItem(iPos);
 		// The row type comes straight from the item. View recycling relies on it being stable for
 		// a given item.
-		int iType = task.rowType;
+		int iType = task.viewType;
 		return iType;
 	}
 
@@ -416,10 +415,10 @@ public class TaskListAdapter extends ArrayAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		TaskItem task = (TaskItem)getItem(position);
+		DatedEventRecord task = (DatedEventRecord)getItem(position);
 		
 		// year-month header rows are not selectable
-		if (task.rowType == 1) {
+		if (task.viewType == 1) {
 			return false;
 		}
 		return true;

@@ -93,7 +93,7 @@ public class WeekFragment extends TextSizeFragment {
 	DayCell topCell = new DayCell();
 	DayCell topCellLunar = new DayCell();
 
-	WeekGridView weekView;
+	PlannerView weekView;
 	PlannerListener navigator;
 
 	GestureDetector gestureDetector;
@@ -103,6 +103,7 @@ public class WeekFragment extends TextSizeFragment {
 	boolean horizontalDirection = true;
 
 	int columnCount = 2;
+	boolean loading;
 
 	/**
 	 * 주간 계획 표시 여부(SharedPreference 이용)
@@ -169,7 +170,7 @@ public class WeekFragment extends TextSizeFragment {
 
 	/**
 	 * Works like setWeek but never loads now. A changed week only sets exitAnimate, and
-	 * applyPendingUpdates starts the load later.
+	 * onShown starts the load later.
 	 */
 	public void setWeekDeferred(int year, int week) {
 		boolean fullLoad = false;
@@ -220,7 +221,7 @@ public class WeekFragment extends TextSizeFragment {
 	 * Any null slot is allocated before the reset, so the array always holds seven cells
 	 * afterwards. Both top cells may be null.
 	 */
-	private static void clearDays(DayCell[] cells, DayCell topCell,
+	static void clearDays(DayCell[] cells, DayCell topCell,
 			DayCell topCellLunar) {
 		for (int i = 0; i < 7; i++) {
 			if (cells[i] == null) {
@@ -242,7 +243,7 @@ public class WeekFragment extends TextSizeFragment {
 	 * the week keys to editLauncher as type 1.
 	 */
 	public void openEditor(DayCell cell) {
-		if (cell.events.size() == 0) {
+		if (cell.tasks.size() == 0) {
 			Intent intent = new Intent(k(), aceEditTaskContents.class);
 			intent.putExtra("ActionType", 0);
 			intent.putExtra("DateType", 8);
@@ -269,7 +270,7 @@ public class WeekFragment extends TextSizeFragment {
 	 * type 3 with the month that holds the shown week. The cell only chooses the branch.
 	 */
 	public void openDayPlanEditor(DayCell cell) {
-		if (cell.events.size() == 0) {
+		if (cell.tasks.size() == 0) {
 			Intent intent = new Intent(k(), aceEditTaskContents.class);
 			intent.putExtra("DateType", 0);
 			intent.putExtra("ActionType", 0);
@@ -294,7 +295,7 @@ public class WeekFragment extends TextSizeFragment {
 	 * which is the top cell the gesture listener passes in.
 	 */
 	public void openEditorForCell(DayCell cell, DayCell weekCell) {
-		if (cell.events.size() == 0) {
+		if (cell.tasks.size() == 0) {
 			Intent intent = new Intent(k(), aceEditTaskContents.class);
 			intent.putExtra("ActionType", 0);
 			intent.putExtra("DateType", 1);
@@ -345,7 +346,7 @@ public class WeekFragment extends TextSizeFragment {
 		topCell.month = m.month;
 
 		Calendar cal = WeekCalendarUtils.getWeekCalendar(year, week);
-		topCell.millis = cal.getTimeInMillis();
+		topCell.localMillis = cal.getTimeInMillis();
 
 		// The loop steps a clone, so cal stays unchanged.
 		Calendar clonedCal = (Calendar) cal.clone();
@@ -356,7 +357,7 @@ public class WeekFragment extends TextSizeFragment {
 			// Calendar.MONTH counts from 0, but the cells store months 1..12.
 			emptyCells[findex].month = clonedCal.get(Calendar.MONTH) + 1;
 			emptyCells[findex].day = clonedCal.get(Calendar.DATE);
-			emptyCells[findex].millis = clonedCal.getTimeInMillis();
+			emptyCells[findex].localMillis = clonedCal.getTimeInMillis();
 
 			int currentYear = emptyCells[findex].year;
 			int currentMonth = emptyCells[findex].month;
@@ -619,7 +620,7 @@ public class WeekFragment extends TextSizeFragment {
 		// 주 시작-주 끝 데이터 로드 
 
 		if (topCell != null) {
-			topCell.events = TaskQueries.loadWeekPlans(context, topCell.dataYear,
+			topCell.tasks = TaskQueries.getMonthlyTasks(context, topCell.dataYear,
 					topCell.dataWeek);
 			topCell.loaded = true;
 		}
@@ -627,7 +628,7 @@ public class WeekFragment extends TextSizeFragment {
 		if ((task != null) && task.isCancelled())
 			return;
 
-		ArrayList<EventRecord> weekEvents = TaskQueries.loadWeekEvents(context,topCell.dataYear,topCell.dataWeek);
+		ArrayList<EventRecord> weekEvents = TaskQueries.getDayRangeTasks(context,topCell.dataYear,topCell.dataWeek);
 
 		if ((task != null) && task.isCancelled())
 			return;
@@ -635,12 +636,12 @@ public class WeekFragment extends TextSizeFragment {
 		// Every cell is marked loaded even if it has no events. One event can be added to more
 		// than one day when several cells accept it.
 		for (int di = 0; di < 7; di++) {
-			cells[di].events.clear();
+			cells[di].tasks.clear();
 			cells[di].loaded = true;
 
 			for (EventRecord e : weekEvents) {
-				if (cells[di].accepts(e)) {
-					cells[di].events.add(e);
+				if (cells[di].includes(e)) {
+					cells[di].tasks.add(e);
 				}
 			}
 
@@ -672,7 +673,7 @@ public class WeekFragment extends TextSizeFragment {
 			return;
 
 		if (bottomCell != null) {
-			bottomCell.events = TaskQueries.loadUndatedEvents(context);
+			bottomCell.tasks = TaskQueries.getUndatedTasks(context);
 			bottomCell.loaded = true;
 		}
 	}
@@ -691,7 +692,7 @@ public class WeekFragment extends TextSizeFragment {
 		dataManager = PlannerDataManager.getInstance(k()
 				.getApplicationContext());
 
-		c();
+		applyTextSizeSetting();
 
 		setWeekData(dataYear, dataWeek);
 	}
@@ -716,7 +717,7 @@ public class WeekFragment extends TextSizeFragment {
 		LinearLayout contentsContainer = (LinearLayout) bodyView
 				.findViewById(ViewIds.contents_container);
 
-		weekView = new WeekGridView(this, k());
+		weekView = new PlannerView(this, k());
 		weekView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
@@ -752,7 +753,7 @@ public class WeekFragment extends TextSizeFragment {
 
 	/**
 	 * Reloads at once only when r(), s() and !q() all hold. Otherwise it sets exitAnimate so that
-	 * applyPendingUpdates reloads later.
+	 * onShown reloads later.
 	 */
 	@Override
 	public void onPlanUpdated(int planType) {
@@ -771,7 +772,7 @@ public class WeekFragment extends TextSizeFragment {
 	 * Only redraws and never reloads. When the checks fail, the redraw waits behind enterAnimate.
 	 */
 	@Override
-	public void refreshView() {
+	public void onRefreshed() {
 		if (r() && s() && !q()) {
 			Runnable r = new RefreshRunnable2(this);
 			k().runOnUiThread(r);
@@ -782,7 +783,7 @@ public class WeekFragment extends TextSizeFragment {
 
 	@Override
 	public void setupViews() {
-		c();
+		applyTextSizeSetting();
 		if (r() && s() && !q()) {
 			Runnable r = new RedrawRunnable(this);
 			k().runOnUiThread(r);
@@ -800,11 +801,10 @@ public class WeekFragment extends TextSizeFragment {
 		if (itemId == ViewIds.option_weektoday) {
 			CalendarState todayIs = dataManager.getCurrentDate();
 
-			int year = todayIs.year;
-			int month = todayIs.month;
+			int year = todayIs.dataYear;
+			int week = todayIs.dataWeek;
 
-			// navigator gets the year and month of the current date, not a week number.
-			navigator.onRangeChanged(year, month);
+			navigator.onRangeChanged(year, week);
 
 			retValue = true;
 
@@ -972,7 +972,7 @@ public class WeekFragment extends TextSizeFragment {
 	 * A pending reload wins over a pending redraw. enterAnimate is cleared only after its redraw.
 	 */
 	@Override
-	public void applyPendingUpdates() {
+	public void onShown() {
 		if (false == exitAnimate) {
 			if (false == enterAnimate) {
 				
@@ -994,7 +994,7 @@ public class WeekFragment extends TextSizeFragment {
     public void v() {
         super.v();
         
-        applyPendingUpdates();
+        onShown();
     }
 
 	GestureDetector.OnGestureListener gestureListener = new WeekGestureListener(this);
@@ -1022,10 +1022,10 @@ public class WeekFragment extends TextSizeFragment {
 		loadWeekData(appContext, dayCells, weekCell, null, year, week,
 				dataManager, null);
 
-		WeekGridPainter weekGridPainter = new WeekGridPainter(appContext);
+		WeekGridView weekGridPainter = new WeekGridView(appContext);
 
-		weekGridPainter.titleTextSizeA = year;
-		weekGridPainter.titleTextSizeB = week;
+		weekGridPainter.weekRangeStart = year;
+		weekGridPainter.weekRangeEnd = week;
 		weekGridPainter.hasLeadingOffset = bigTitle;
 		weekGridPainter.showListPanels = false;
 		

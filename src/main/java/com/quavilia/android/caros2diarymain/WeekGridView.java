@@ -74,14 +74,7 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
     public boolean hasLeadingOffset = false;
 
     // Maps a grid position to its day cell index for the cell renderer
-    CellIndexProvider cellIndexProvider = new CellIndexProvider()
-    {
-        @Override
-        public int indexOf(int row, int col)
-        {
-            return cellIndex(row, col);
-        }
-    };
+    TaskCellSource cellIndexProvider = new CellLookup(this);
 
 
     /** @param context A context to resolve theme information.
@@ -99,62 +92,62 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
      */
     public void applyConfig(com.quavilia.android.calendar.ViewConfig config)
     {
-        dialogTextColor      = config.dialogTextColor;
-        whiteColor               = config.whiteColor;        
-        secondaryBackgroundColor            = config.secondaryBackgroundColor;
-        secondaryTextColor            = config.secondaryTextColor;
-        tertiaryTextColor            = config.tertiaryTextColor;
-        tertiaryBackgroundColor            = config.tertiaryBackgroundColor;
-        quaternaryBackgroundColor            = config.quaternaryBackgroundColor;
-        quaternaryTextColor            = config.quaternaryTextColor;
-        quinaryBackgroundColor            = config.quinaryBackgroundColor;
-        quinaryTextColor          = config.quinaryTextColor;
-        senaryBackgroundColor          = config.senaryBackgroundColor;
-        septenaryTextColor         = config.septenaryTextColor;
-        septenaryBackgroundColor   = config.septenaryBackgroundColor;
-        senaryTextColor          = config.senaryTextColor;
-        octonaryTextColor          = config.octonaryTextColor;
-        nonaryBackgroundColor      = config.nonaryBackgroundColor;
-        nonaryTextColor          = config.nonaryTextColor;
-        denaryTextColor          = config.denaryTextColor;
-        undenaryBackgroundColor    = config.undenaryBackgroundColor;
-        denaryBackgroundColor      = config.denaryBackgroundColor;
-        undenaryTextColor          = config.undenaryTextColor;
-        duodenaryBackgroundColor   = config.duodenaryBackgroundColor;
-        duodenaryTextColor         = config.duodenaryTextColor;
-        tredenaryTextColor         = config.tredenaryTextColor;
-        quattuordenaryBackgroundColor   = config.quattuordenaryBackgroundColor;
-        tredenaryBackgroundColor   = config.tredenaryBackgroundColor;
-        quattuordenaryTextColor    = config.quattuordenaryTextColor;
-        quindenaryBackgroundColor     = config.quindenaryBackgroundColor;
-        quindenaryTextColor     = config.quindenaryTextColor;
-        sedenaryTextColor     = config.sedenaryTextColor;
-        septendenaryBackgroundColor  = config.septendenaryBackgroundColor;
-        sedenaryBackgroundColor     = config.sedenaryBackgroundColor;
-        vigenaryBackgroundColor = config.vigenaryBackgroundColor;
-        highlightBackgroundColor   = config.highlightBackgroundColor;
-        highlightTextColor         = config.highlightTextColor;
-        accentTextColor            = config.accentTextColor;
-        accentAltBackgroundColor   = config.accentAltBackgroundColor;
-        accentBackgroundColor      = config.accentBackgroundColor;
-        septendenaryTextColor         = config.septendenaryTextColor;
-        octodenaryBackgroundColor   = config.octodenaryBackgroundColor;
-        octodenaryTextColor   = config.octodenaryTextColor;
-        novendenaryTextColor   = config.novendenaryTextColor;
-        vigenaryTextColor   = config.vigenaryTextColor;
-        novendenaryBackgroundColor   = config.novendenaryBackgroundColor;
-        accentAltTextColor         = config.accentAltTextColor;
-        overlayColor               = config.overlayColor;
-        noteBackgroundColor        = config.noteBackgroundColor;
-        noteBorderColor            = config.noteBorderColor;
-        noteAltTextColor           = config.noteAltTextColor;
-        noteTextColor              = config.noteTextColor;
-        noteAltBackgroundColor     = config.noteAltBackgroundColor;
-        shadowColor                = config.shadowColor;
-        dimColor                   = config.dimColor;
-        gridBackgroundColor        = config.gridBackgroundColor;
-        gridTextColor              = config.gridTextColor;
-        gridLineColor              = config.gridLineColor;
+        dialogTextColor      = config.lineColor;
+        whiteColor               = config.backgroundColor;        
+        secondaryBackgroundColor            = config.titleSubtitleBg;
+        secondaryTextColor            = config.titleSubtitleText;
+        tertiaryTextColor            = config.titleContentText2;
+        tertiaryBackgroundColor            = config.titleContentBg;
+        quaternaryBackgroundColor            = config.titleContentText1;
+        quaternaryTextColor            = config.titleContentGraphic1;
+        quinaryBackgroundColor            = config.monthcellSubtitleBg;
+        quinaryTextColor          = config.monthcellSubtitleText;
+        senaryBackgroundColor          = config.monthcellContentBg;
+        septenaryTextColor         = config.monthcellContentGraphic1;
+        septenaryBackgroundColor   = config.monthcellContentText1;
+        senaryTextColor          = config.monthcellContentText2;
+        octonaryTextColor          = config.weekcellSubtitleBg;
+        nonaryBackgroundColor      = config.weekcellSubtitleText;
+        nonaryTextColor          = config.weekcellContentBg;
+        denaryTextColor          = config.weekcellContentText1;
+        undenaryBackgroundColor    = config.weekcellContentGraphic1;
+        denaryBackgroundColor      = config.weekcellContentText2;
+        undenaryTextColor          = config.taskcellSubtitleBg;
+        duodenaryBackgroundColor   = config.taskcellSubtitleText;
+        duodenaryTextColor         = config.taskcellContentBg;
+        tredenaryTextColor         = config.taskcellContentText1;
+        quattuordenaryBackgroundColor   = config.taskcellContentGraphic1;
+        tredenaryBackgroundColor   = config.taskcellContentText2;
+        quattuordenaryTextColor    = config.daycellSubtitleBg;
+        quindenaryBackgroundColor     = config.daycellSubtitleText;
+        quindenaryTextColor     = config.daycellContentBg;
+        sedenaryTextColor     = config.daycellContentText1;
+        septendenaryBackgroundColor  = config.daycellContentGraphic1;
+        sedenaryBackgroundColor     = config.daycellContentText2;
+        vigenaryBackgroundColor = config.daycellSundaySubtitleBg;
+        highlightBackgroundColor   = config.daycellSundaySubtitleText;
+        highlightTextColor         = config.daycellSundayContentBg;
+        accentTextColor            = config.daycellSundayContentText1;
+        accentAltBackgroundColor   = config.daycellSundayContentGraphic1;
+        accentBackgroundColor      = config.daycellSundayContentText2;
+        septendenaryTextColor         = config.daycellSaturdaySubtitleBg;
+        octodenaryBackgroundColor   = config.daycellSaturdaySubtitleText;
+        octodenaryTextColor   = config.daycellSaturdayContentBg;
+        novendenaryTextColor   = config.daycellSaturdayContentText1;
+        vigenaryTextColor   = config.daycellSaturdayContentGraphic1;
+        novendenaryBackgroundColor   = config.daycellSaturdayContentText2;
+        accentAltTextColor         = config.daycellTodaySubtitleBg;
+        overlayColor               = config.daycellTodaySubtitleText;
+        noteBackgroundColor        = config.daycellTodayContentBg;
+        noteBorderColor            = config.daycellTodayContentText1;
+        noteAltTextColor           = config.daycellTodayContentGraphic1;
+        noteTextColor              = config.daycellTodayContentText2;
+        noteAltBackgroundColor     = config.daycellSelectedDaySubtitleBg;
+        shadowColor                = config.daycellSelectedDaySubtitleText;
+        dimColor                   = config.daycellSelectedDayContentBg;
+        gridBackgroundColor        = config.daycellSelectedDayContentText1;
+        gridTextColor              = config.daycellSelectedDayContentGraphic1;
+        gridLineColor              = config.daycellSelectedDayContentText2;
     }
 
     public void drawWeekGrid(Context parentContext, Canvas canvas, 
@@ -262,7 +255,7 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
        
         // The row height comes from the taller of the two sample strings. Title and content
         // heights add three paddings to it.
-        float defaultCellHeight = com.quavilia.android.caros2diarylib.MathHelper.max((float) multilineSizeRect.height(), (float) singlelineSizeRect.height());
+        float defaultCellHeight = com.quavilia.android.caros2diarylib.MathUtils.max((float) multilineSizeRect.height(), (float) singlelineSizeRect.height());
         float subtitlePadding = theme.getDimensionPixelSize(com.quavilia.android.caros2diarylib.R.dimen.con_2dip_4pixel);
         float subtitleHeight = defaultCellHeight + 3.0F * subtitlePadding;
         float contentPadding = theme.getDimensionPixelSize(com.quavilia.android.caros2diarylib.R.dimen.con_2dip_4pixel);
@@ -447,7 +440,7 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
                 com.quavilia.android.caros2diary.model.DayCell cell = cells[cellNumber];
                 if (col == firstCol)
                 {
-                    int cellTodayCount = cell.visibleItemCount;
+                    int cellTodayCount = cell.lastPlaced;
                 }
                 // dayOfWeek starts at calendarManager.firstDayOfWeek and wraps from 7 back to 1.
                 // Values 1 and 7 get their own colour sets, and all other values share the default
@@ -603,6 +596,11 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
     /**
      * Maps a grid slot to a day index, or to -1 for the leading week-list slot.
      */
+    static int cellIndex(WeekGridView painter, int row, int col)
+    {
+        return painter.cellIndex(row, col);
+    }
+
     private int cellIndex(int row, int col)
     {        
         // Grid position to day index. With the leading offset, slot (0,0) gives -1 and is the
@@ -701,7 +699,7 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
             for (int col = firstCol; col < columnCount; col ++ )
             {
                 com.quavilia.android.caros2diary.model.DayCell cell = cells[cellNumber];
-                int cellTodayCount = cell.visibleItemCount;
+                int cellTodayCount = cell.lastPlaced;
                 switch (dayOfWeek)
                 {
                     case 1:
@@ -931,7 +929,7 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
         if (cell.lunarMonth > 0)
         {
             String lunarDateFormat;
-            if (!cell.lunarLeapMonth)
+            if (!cell.lunarLeap)
             {
                 lunarDateFormat = res.getString(com.quavilia.android.caros2diarylib.R.string.listview_lunar_display_format_4sumnail);
             }
@@ -1006,7 +1004,7 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
     }
     
     /**
-     * Counts the entries flagged isTask among the first count items of cell.items. count must not
+     * Counts the occupied entries among the first count line entries of cell.entries. count must not
      * exceed the list size, or get() throws IndexOutOfBoundsException.
      */
     private int countCompletedTasks(com.quavilia.android.caros2diary.model.DayCell cell, int count)
@@ -1014,7 +1012,7 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
         int todayle = 0;
         for (int i = 0; i < count; i++)
         {
-            if (((com.quavilia.android.caros2diary.model.DayItem) cell.items.get(i)).isTask)
+            if (((com.quavilia.android.caros2diary.model.CellEntry) cell.entries.get(i)).occupied)
             {
                 todayle++;
             }
@@ -1246,7 +1244,7 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
             // The start time is added in front only for timeType 3, and only when the user
             // preference is on. It follows the device's 12/24-hour setting. The item's height and
             // width are measured again with the longer label.
-            if (showEventTime && event.timeType == 3)
+            if (showEventTime && event.dateKind == 3)
             {
                 int flag = DateUtils.FORMAT_SHOW_TIME;
                 if (DateFormat.is24HourFormat(context))

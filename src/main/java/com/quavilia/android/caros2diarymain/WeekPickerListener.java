@@ -45,7 +45,7 @@ class WeekPickerListener implements DialogInterface.OnCancelListener, DialogInte
             flag = 0;
          } else {
             YearWeek currentWeek = new YearWeek();
-            WeekCalendarUtils.fillYearWeekFromCalendar(this.owner.dataManager.getCurrentCalendar(), currentWeek);
+            WeekCalendarUtils.fillYearWeekFromCalendar(this.owner.dataManager.newConfiguredCalendar(), currentWeek);
             year = currentWeek.year;
             week = currentWeek.week;
          }
@@ -59,35 +59,35 @@ class WeekPickerListener implements DialogInterface.OnCancelListener, DialogInte
          week = startWeek.week;
       }
 
-      selector.selectedYear = year;
-      selector.selectedValue = week;
+      selector.year = year;
+      selector.month = week;
       selector.setOnCancelListener(this);
       selector.setOnDismissListener(this);
-      selector.showPicker(2, flag);
+      selector.showForMode(2, flag);
    }
 
    @Override
    public void onDismiss(DialogInterface dialogInterface) {
       DateSelectorDialog selector = (DateSelectorDialog)dialogInterface;
       // A canceled selector changes nothing.
-      if(!selector.canceled) {
-         if(!selector.cleared) {
+      if(!selector.cancelled) {
+         if(!selector.confirmed) {
             // Clamp the week to the number of weeks in the chosen year
-            if(selector.selectedValue >= 50) {
+            if(selector.month >= 50) {
                // For example, week 53 picked for a year where getWeekCount returns 52 is stored as
                // 52. Values below 50 skip this lookup.
-               int weekCount = WeekCalendarUtils.getWeekCount(selector.selectedYear);
-               if(selector.selectedValue > weekCount) {
-                  selector.selectedValue = weekCount;
+               int weekCount = WeekCalendarUtils.getWeekCount(selector.year);
+               if(selector.month > weekCount) {
+                  selector.month = weekCount;
                }
             }
 
-            this.owner.currentTask.week = selector.selectedValue;
-            this.owner.currentTask.year = selector.selectedYear;
+            this.owner.currentTask.week = selector.month;
+            this.owner.currentTask.year = selector.year;
             // startTime is derived from year and week, so both are stored before it.
             this.owner.currentTask.startTime = EventListItem.toWeekKey(this.owner.currentTask.year, this.owner.currentTask.week);
-            aceEditTaskContents.access$2600(this.owner, this.owner.currentTask.year, this.owner.currentTask.week);
-            // Buttons and extras are reset only when switching into kind 8. updateRepeatOptions
+            this.owner.setWeekButtonText(this.owner.currentTask.year, this.owner.currentTask.week);
+            // Buttons and extras are reset only when switching into kind 8. setupRepeatOptions
             // runs on every pick.
             if(this.owner.currentTask.dateKind != 8) {
                int oldKind = this.owner.currentTask.dateKind;
@@ -96,12 +96,12 @@ class WeekPickerListener implements DialogInterface.OnCancelListener, DialogInte
                this.owner.startTimeButton.setText(this.owner.getString(StringResourceIds.todoin_set_time));
                this.owner.monthButton.setText(this.owner.getString(StringResourceIds.todoin_set_month));
                this.owner.currentTask.extraText = null;
-               this.owner.currentTask.extraLong1 = 0L;
-               this.owner.currentTask.extraLong2 = 0L;
+               this.owner.currentTask.startMillis = 0L;
+               this.owner.currentTask.endMillis = 0L;
                this.owner.refreshCalendarSelection(this.owner.currentTask.dateKind, oldKind);
             }
 
-            this.owner.updateRepeatOptions();
+            this.owner.setupRepeatOptions();
          } else {
             ((Button)this.owner.findViewById(ViewIds.todoin_week)).setText(this.owner.getString(StringResourceIds.todoin_set_week));
             // Clearing removes only bit 8, and only when it is set, leaving the other bits of
@@ -110,8 +110,8 @@ class WeekPickerListener implements DialogInterface.OnCancelListener, DialogInte
                int oldKind = this.owner.currentTask.dateKind;
                this.owner.currentTask.dateKind &= ~8;
                this.owner.currentTask.extraText = null;
-               this.owner.currentTask.extraLong1 = 0L;
-               this.owner.currentTask.extraLong2 = 0L;
+               this.owner.currentTask.startMillis = 0L;
+               this.owner.currentTask.endMillis = 0L;
                this.owner.refreshCalendarSelection(this.owner.currentTask.dateKind, oldKind);
             }
          }

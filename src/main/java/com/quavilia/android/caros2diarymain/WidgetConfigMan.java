@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import com.quavilia.android.caros2diarylib.AdBannerActivity;
 import com.quavilia.android.caros2diarylib.BradadexStaticData;
 import com.quavilia.android.caros2diarylib.R;
-import com.quavilia.android.caros2diarylib.ThemeListHelper;
+import com.quavilia.android.caros2diarylib.ThemeSelectorDialog;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
 import com.quavilia.android.calendar.ThemeManager;
 import com.quavilia.android.calendar.ViewConfig;
@@ -37,7 +37,7 @@ public class WidgetConfigMan extends AdBannerActivity {
 	 * three fields and does not read the launching intent.
 	 */
 	protected int savedWidgetId = 0;
-	protected int savedVersionCode = 0;
+	protected int savedContentType = 0;
 	protected int savedSizeCode = 21;
 
 	/**
@@ -124,7 +124,7 @@ public class WidgetConfigMan extends AdBannerActivity {
 		// The saved fields take precedence over the intent extras.
 		if(savedWidgetId != 0){
 			widgetId = savedWidgetId;
-			versionCode = savedVersionCode;
+			versionCode = savedContentType;
 			sizeCode = savedSizeCode;
 		} else {
 			intent = getIntent();
@@ -134,7 +134,7 @@ public class WidgetConfigMan extends AdBannerActivity {
 			versionCode = intent.getIntExtra(VERSION_CODE_EXTRA, 0);
 			sizeCode = intent.getIntExtra(SIZE_CODE_EXTRA, 21);
 
-			if(BradadexStaticData.debugMode){
+			if(BradadexStaticData.featureFlagF){
 				Log.d( "BradadexStaticData", "WidgetConfigMan ==> WidgetId:"+ widgetId );
 			}
 		}
@@ -479,7 +479,7 @@ public class WidgetConfigMan extends AdBannerActivity {
 			themeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			themeSpinner.setAdapter(themeAdapter);
 			// An unknown stored theme name falls back to "LightBlue".
-			index = ThemeListHelper.findThemeIndex(currentWidget.themeName, themeNames, "LightBlue");
+			index = ThemeSelectorDialog.findThemeIndex(currentWidget.themeName, themeNames, "LightBlue");
 
 			themeSpinner.setSelection(index);
 			themeSpinner.setOnItemSelectedListener(new ThirdSpinnerListener(this));
@@ -665,7 +665,7 @@ public class WidgetConfigMan extends AdBannerActivity {
 
         // Rendering before the result lets the widget show the new settings as soon as
         // configuration ends.
-        WidgetRenderer.renderWidget(this, currentWidget);
+        WidgetRenderer.updateWidget(this, currentWidget);
 
         Intent resultIntent = new Intent();
         resultIntent.putExtra( AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId );

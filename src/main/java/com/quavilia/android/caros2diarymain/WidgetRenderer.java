@@ -40,11 +40,11 @@ import com.quavilia.android.caros2diarylib.TaskQueries;
 import com.quavilia.android.caros2diarylib.ViewIds;
 import com.quavilia.android.graphiclib.ShapeFactory;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
-import com.quavilia.android.plannerbasedef.Todo;
+import com.quavilia.android.plannerbasedef.EventRecord;
 import com.quavilia.android.calendar.CalendarState;
-import com.quavilia.android.calendar.ColorUtils;
+import com.quavilia.android.graphiclib.ColorUtils;
 import com.quavilia.android.calendar.DateLabelFormatter;
-import com.quavilia.android.util.ErrorReporter;
+import com.quavilia.android.calendar.AppUtils;
 import com.quavilia.android.calendar.PlannerDataManager;
 import com.quavilia.android.calendar.ThemeManager;
 
@@ -90,34 +90,32 @@ public class WidgetRenderer extends CarosWidgetProvider {
 
     }
 
+    /**
+     * Applies the opacity percent to the theme's lines and backgrounds. loadColorScheme sets them
+     * again before every render, so the alpha is not applied twice.
+     */
     public static void applyColorAlpha(int alpha) {
 
-        cacheHelper.borderColor = ColorUtils.withAlpha(cacheHelper.borderColor, alpha);
+        cacheHelper.lineColor = ColorUtils.withAlpha(cacheHelper.lineColor, alpha);
         cacheHelper.backgroundColor = ColorUtils.withAlpha(cacheHelper.backgroundColor, alpha);
-        cacheHelper.gridLineColor = ColorUtils.withAlpha(cacheHelper.gridLineColor, alpha);
-        cacheHelper.highlightColor = ColorUtils.withAlpha(cacheHelper.highlightColor, alpha);
-        cacheHelper.panelColor = ColorUtils.withAlpha(cacheHelper.panelColor, alpha);
-        cacheHelper.shapeColor = ColorUtils.withAlpha(cacheHelper.shapeColor, alpha);
-        cacheHelper.monthlyFrameColor = ColorUtils.withAlpha(cacheHelper.monthlyFrameColor, alpha);
-        cacheHelper.monthlyHeaderColor = ColorUtils.withAlpha(cacheHelper.monthlyHeaderColor, alpha);
-        cacheHelper.weeklyListColor = ColorUtils.withAlpha(cacheHelper.weeklyListColor, alpha);
-        cacheHelper.weekBackgroundColor = ColorUtils.withAlpha(cacheHelper.weekBackgroundColor, alpha);
-        cacheHelper.taskFrameColor = ColorUtils.withAlpha(cacheHelper.taskFrameColor, alpha);
-        cacheHelper.taskHeaderColor = ColorUtils.withAlpha(cacheHelper.taskHeaderColor, alpha);
-        cacheHelper.weekdayFrameColor = ColorUtils.withAlpha(cacheHelper.weekdayFrameColor, alpha);
-        cacheHelper.dayTextColor = ColorUtils.withAlpha(cacheHelper.dayTextColor, alpha);
-        cacheHelper.saturdayFrameColor = ColorUtils.withAlpha(cacheHelper.saturdayFrameColor, alpha);
-        cacheHelper.saturdayValueColor = ColorUtils.withAlpha(cacheHelper.saturdayValueColor, alpha);
-        cacheHelper.holidayFrameColor = ColorUtils.withAlpha(cacheHelper.holidayFrameColor, alpha);
-        cacheHelper.holidayValueColor = ColorUtils.withAlpha(cacheHelper.holidayValueColor, alpha);
-        cacheHelper.todayFrameColor = ColorUtils.withAlpha(cacheHelper.todayFrameColor, alpha);
-        cacheHelper.todayValueColor = ColorUtils.withAlpha(cacheHelper.todayValueColor, alpha);
-        cacheHelper.accentFrameColor = ColorUtils.withAlpha(cacheHelper.accentFrameColor, alpha);
-        cacheHelper.accentBackgroundColor = ColorUtils.withAlpha(cacheHelper.accentBackgroundColor, alpha);
-        cacheHelper.secondaryFrameColor = ColorUtils.withAlpha(cacheHelper.secondaryFrameColor, alpha);
-        cacheHelper.secondaryBackgroundColor = ColorUtils.withAlpha(cacheHelper.secondaryBackgroundColor, alpha);
-        cacheHelper.tertiaryFrameColor = ColorUtils.withAlpha(cacheHelper.tertiaryFrameColor, alpha);
-        cacheHelper.tertiaryBackgroundColor = ColorUtils.withAlpha(cacheHelper.tertiaryBackgroundColor, alpha);
+        cacheHelper.titleSubtitleBg = ColorUtils.withAlpha(cacheHelper.titleSubtitleBg, alpha);
+        cacheHelper.titleContentBg = ColorUtils.withAlpha(cacheHelper.titleContentBg, alpha);
+        cacheHelper.monthcellSubtitleBg = ColorUtils.withAlpha(cacheHelper.monthcellSubtitleBg, alpha);
+        cacheHelper.monthcellContentBg = ColorUtils.withAlpha(cacheHelper.monthcellContentBg, alpha);
+        cacheHelper.weekcellSubtitleBg = ColorUtils.withAlpha(cacheHelper.weekcellSubtitleBg, alpha);
+        cacheHelper.weekcellContentBg = ColorUtils.withAlpha(cacheHelper.weekcellContentBg, alpha);
+        cacheHelper.taskcellSubtitleBg = ColorUtils.withAlpha(cacheHelper.taskcellSubtitleBg, alpha);
+        cacheHelper.taskcellContentBg = ColorUtils.withAlpha(cacheHelper.taskcellContentBg, alpha);
+        cacheHelper.daycellSubtitleBg = ColorUtils.withAlpha(cacheHelper.daycellSubtitleBg, alpha);
+        cacheHelper.daycellContentBg = ColorUtils.withAlpha(cacheHelper.daycellContentBg, alpha);
+        cacheHelper.daycellSundaySubtitleBg = ColorUtils.withAlpha(cacheHelper.daycellSundaySubtitleBg, alpha);
+        cacheHelper.daycellSundayContentBg = ColorUtils.withAlpha(cacheHelper.daycellSundayContentBg, alpha);
+        cacheHelper.daycellSaturdaySubtitleBg = ColorUtils.withAlpha(cacheHelper.daycellSaturdaySubtitleBg, alpha);
+        cacheHelper.daycellSaturdayContentBg = ColorUtils.withAlpha(cacheHelper.daycellSaturdayContentBg, alpha);
+        cacheHelper.daycellTodaySubtitleBg = ColorUtils.withAlpha(cacheHelper.daycellTodaySubtitleBg, alpha);
+        cacheHelper.daycellTodayContentBg = ColorUtils.withAlpha(cacheHelper.daycellTodayContentBg, alpha);
+        cacheHelper.daycellSelectedDaySubtitleBg = ColorUtils.withAlpha(cacheHelper.daycellSelectedDaySubtitleBg, alpha);
+        cacheHelper.daycellSelectedDayContentBg = ColorUtils.withAlpha(cacheHelper.daycellSelectedDayContentBg, alpha);
 
     }
 
@@ -129,7 +127,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             renderWidget(context, appWidgetManager, settings);
         } catch (Exception ee) {
-            ErrorReporter.logError(context, ee, String.format("Widget Exception"));
+            AppUtils.logError(context, ee, String.format("Widget Exception"));
         }
 
 
@@ -160,7 +158,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
 
             AppWidgetProviderInfo widgetInfo = appWidgetManager.getAppWidgetInfo(settings.widgetId);
             if (widgetInfo == null) {
-                ErrorReporter.logError(context, new Exception("Caros Info Exception"), String.format("Exception %d", settings.widgetId));
+                AppUtils.logError(context, new Exception("Caros Info Exception"), String.format("Exception %d", settings.widgetId));
                 new Thread(new WidgetDisplayErrorRunner(context)).start();
                 return;
             }
@@ -187,7 +185,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
             }
 
             if (WIDTH <= 0 || HEIGHT <= 0) {
-                ErrorReporter.logError(context, new Exception("Caros Info Exception"), String.format("Exception Width:%d, Height:%d", WIDTH, HEIGHT));
+                AppUtils.logError(context, new Exception("Caros Info Exception"), String.format("Exception Width:%d, Height:%d", WIDTH, HEIGHT));
                 Log.d("BaseTag", "Bitmap Size error...");
                 return;
             }
@@ -257,11 +255,11 @@ public class WidgetRenderer extends CarosWidgetProvider {
                 bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
             } catch (Error err) {
-                ErrorReporter.logError(context, err, String.format("Error BitMap 11"));
+                AppUtils.logError(context, err, String.format("Error BitMap 11"));
                 new Thread(new ErrorCode11Runner( context)).start();
                 return;
             } catch (Exception eee) {
-                ErrorReporter.logError(context, eee, String.format("Exception BitMap 12"));
+                AppUtils.logError(context, eee, String.format("Exception BitMap 12"));
                 new Thread(new ErrorCode12Runner( context)).start();
                 return;
             }
@@ -373,12 +371,12 @@ public class WidgetRenderer extends CarosWidgetProvider {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    ErrorReporter.logError(context, e, String.format("IOException"));
+                    AppUtils.logError(context, e, String.format("IOException"));
                     Log.d("BaseTag", e.getMessage());
                     return;
                 }
             } catch (Exception e) {
-                ErrorReporter.logError(context, e, String.format("Exception"));
+                AppUtils.logError(context, e, String.format("Exception"));
                 Log.d("BaseTag", e.getMessage());
                 return;
             }
@@ -392,7 +390,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
 
             appWidgetManager.updateAppWidget(settings.widgetId, views);
         } catch (Exception ee) {
-            ErrorReporter.logError(context, ee, String.format("Exception"));
+            AppUtils.logError(context, ee, String.format("Exception"));
         }
 
     }
@@ -402,9 +400,10 @@ public class WidgetRenderer extends CarosWidgetProvider {
 
         Point point = new Point();
 
-        // number of home screen cells the widget spans
-        int width = (info.minWidth + 2) / 74;
-        int height = (info.minHeight + 2) / 74;
+        // number of home screen cells the widget spans; minWidth and minHeight are in pixels
+        float density = context.getResources().getDisplayMetrics().density;
+        int width = (int) ((info.minWidth / density + 2) / 74);
+        int height = (int) ((info.minHeight / density + 2) / 74);
 
         if (height < 1) {
             height = 1;
@@ -512,23 +511,23 @@ public class WidgetRenderer extends CarosWidgetProvider {
 
         Paint titlePaint = new Paint();
         titlePaint.setAntiAlias(true);
-        titlePaint.setColor(cacheHelper.titleColor);
+        titlePaint.setColor(cacheHelper.titleSubtitleText);
         titlePaint.setTextSize(textScaleSmall);
         titlePaint.setTypeface(Typeface.create((String) null, Typeface.BOLD));
         Paint itemPaint = new Paint();
         itemPaint.setAntiAlias(true);
-        itemPaint.setColor(cacheHelper.todayColor);
+        itemPaint.setColor(cacheHelper.daycellContentText1);
         itemPaint.setTextSize(iconScale);
 
         Paint alternatePaint = new Paint();
         alternatePaint.setAntiAlias(true);
-        alternatePaint.setColor(cacheHelper.highlightColor);
+        alternatePaint.setColor(cacheHelper.daycellSelectedDayContentBg);
         Paint bevelGrayPaint = new Paint();
         bevelGrayPaint.setAntiAlias(true);
-        bevelGrayPaint.setColor(cacheHelper.dayTextColor);
+        bevelGrayPaint.setColor(cacheHelper.daycellContentBg);
         Paint dividerPaint = new Paint();
         dividerPaint.setAntiAlias(true);
-        dividerPaint.setColor(cacheHelper.gridLineColor);
+        dividerPaint.setColor(cacheHelper.lineColor);
         dividerPaint.setStrokeWidth(fPaintMax);
 
         String title = resources.getString(StringResourceIds.date_today_forwidgettitle);
@@ -564,7 +563,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
 
         }
 
-        views.setTextColor(ViewIds.widget_title, cacheHelper.titleColor);
+        views.setTextColor(ViewIds.widget_title, cacheHelper.titleSubtitleText);
         views.setTextViewText(ViewIds.widget_title, title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             views.setTextViewTextSize(ViewIds.widget_title, TypedValue.COMPLEX_UNIT_PX, textScaleSmall);
@@ -573,7 +572,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
         }
 
 
-        ArrayList<Todo> todos = new ArrayList<Todo>();
+        ArrayList<EventRecord> todos = new ArrayList<EventRecord>();
         todos = TaskQueries.getTasksOnCalendarDate(context, today);
 
         drawBottomRoundedRect(canvas, fLeft, fTop, fRight, fBottom, fLabelOffsetY, bevelGrayPaint);
@@ -590,25 +589,25 @@ public class WidgetRenderer extends CarosWidgetProvider {
 
         switch (dayOfWeek) {
             case 0:
-                dayPaint.setColor(cacheHelper.dayValueColor);
-                itemPaint.setColor(cacheHelper.weekBackgroundColor);
+                dayPaint.setColor(cacheHelper.weekcellContentText1);
+                itemPaint.setColor(cacheHelper.weekcellContentBg);
                 break;
             case Calendar.SUNDAY:
-                dayPaint.setColor(cacheHelper.holidayLabelColor);
-                itemPaint.setColor(cacheHelper.holidayValueColor);
+                dayPaint.setColor(cacheHelper.daycellSundayContentText1);
+                itemPaint.setColor(cacheHelper.daycellSundayContentBg);
                 break;
             case Calendar.SATURDAY:
-                dayPaint.setColor(cacheHelper.saturdayLabelColor);
-                itemPaint.setColor(cacheHelper.saturdayValueColor);
+                dayPaint.setColor(cacheHelper.daycellSaturdayContentText1);
+                itemPaint.setColor(cacheHelper.daycellSaturdayContentBg);
                 break;
             default:
-                dayPaint.setColor(cacheHelper.defaultLabelColor);
-                itemPaint.setColor(cacheHelper.dayTextColor);
+                dayPaint.setColor(cacheHelper.daycellContentText1);
+                itemPaint.setColor(cacheHelper.daycellContentBg);
                 break;
         }
         if (dayOfWeek == weekDay) {
-            dayPaint.setColor(cacheHelper.todayColor);
-            itemPaint.setColor(cacheHelper.todayValueColor);
+            dayPaint.setColor(cacheHelper.daycellContentText1);
+            itemPaint.setColor(cacheHelper.daycellTodayContentBg);
         }
     }
 
@@ -626,7 +625,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
         if (draw_double) {
             String location[] = DateLabelFormatter.formatWeekRangeHighlight(context, targetDataYear, targetDataWeek, false, false, false);
             String title = String.format("%s(%s)", location[0], location[1]);
-            views.setTextColor(ViewIds.widget_title, cacheHelper.titleColor);
+            views.setTextColor(ViewIds.widget_title, cacheHelper.titleSubtitleText);
             views.setTextViewText(ViewIds.widget_title, title);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 views.setTextViewTextSize(ViewIds.widget_title, TypedValue.COMPLEX_UNIT_PX, textScaleSmall);
@@ -636,7 +635,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
 
         } else {
             Paint dayPaint = new Paint();
-            dayPaint.setColor(cacheHelper.shapeColor);
+            dayPaint.setColor(cacheHelper.weekcellSubtitleBg);
             dayPaint.setAntiAlias(true);
 
             drawRoundedRect(canvas, fLeft, fTop, fRight, fBottom, gridLineWidth, dayPaint);
@@ -723,7 +722,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
         String title = formatYearMonth(resources, targetYear, targetMonth);
 
 
-        views.setTextColor(ViewIds.widget_title, cacheHelper.titleColor);
+        views.setTextColor(ViewIds.widget_title, cacheHelper.titleSubtitleText);
         views.setTextViewText(ViewIds.widget_title, title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             views.setTextViewTextSize(ViewIds.widget_title, TypedValue.COMPLEX_UNIT_PX, textScaleSmall);
@@ -736,14 +735,14 @@ public class WidgetRenderer extends CarosWidgetProvider {
         return true;
     }
 
-    private static void drawTaskList(ArrayList<Todo> todos, Canvas canvas, float fLeft, float fTop, float fOffsetItemY, Paint itemPaint, Context context) {
+    private static void drawTaskList(ArrayList<EventRecord> todos, Canvas canvas, float fLeft, float fTop, float fOffsetItemY, Paint itemPaint, Context context) {
 
         int todoCount = 0;
         int todoSize = todos.size();
         for (int i = 0; i < todoSize; i++) {
-            Todo todo = todos.get(i);
+            EventRecord todo = todos.get(i);
             // option 1 hides completed tasks
-            if (todo.completed && completedTaskDisplayOption == 1)
+            if (todo.done && completedTaskDisplayOption == 1)
                 continue;
 
             String todoText = todo.title;
@@ -778,8 +777,8 @@ public class WidgetRenderer extends CarosWidgetProvider {
 
             if (showEventTime) {
                 // type 3 is an event with a start time
-                if (todo.type == 3) {
-                    String title = DateUtils.formatDateTime(context, todo.startMillis, DateUtils.FORMAT_SHOW_TIME) + " - ";
+                if (todo.dateKind == 3) {
+                    String title = DateUtils.formatDateTime(context, todo.startTime, DateUtils.FORMAT_SHOW_TIME) + " - ";
                     todoText = title + todoText;
 
                     len = todoText.length();
@@ -792,7 +791,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
             canvas.drawText(todoText, fLeft + iconOffsetX, fTop, itemPaint);
 
 
-            if (todo.completed) {
+            if (todo.done) {
 
 
                 Paint strokePaint = new Paint();
@@ -856,7 +855,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
         float fOffsetY = resources.getDimensionPixelSize(DimenIds.con_5dip_4pixel);
 
 
-        ArrayList<Todo> todos;
+        ArrayList<EventRecord> todos;
         int todoSize;
 
         loadDimensions(resources);
@@ -878,7 +877,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
         bevelGrayPaint.setColor(0xff000000);
         Paint dividerPaint = new Paint();
         dividerPaint.setAntiAlias(true);
-        dividerPaint.setColor(cacheHelper.gridLineColor);
+        dividerPaint.setColor(cacheHelper.lineColor);
         dividerPaint.setStrokeWidth(fPaintMax);
 
 
@@ -898,9 +897,9 @@ public class WidgetRenderer extends CarosWidgetProvider {
         }
 
 
-        alternatePaint.setColor(cacheHelper.highlightColor);
-        titlePaint.setColor(cacheHelper.titleColor);
-        views.setTextColor(ViewIds.widget_title, cacheHelper.titleColor);
+        alternatePaint.setColor(cacheHelper.daycellSelectedDayContentBg);
+        titlePaint.setColor(cacheHelper.titleSubtitleText);
+        views.setTextColor(ViewIds.widget_title, cacheHelper.titleSubtitleText);
         views.setTextViewText(ViewIds.widget_title, title2);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             views.setTextViewTextSize(ViewIds.widget_title, TypedValue.COMPLEX_UNIT_PX, textScaleSmall);
@@ -912,10 +911,10 @@ public class WidgetRenderer extends CarosWidgetProvider {
         todos = TaskQueries.getWeeklyTasks(context, targetYear, targetMonth);
         todoSize = todos.size();
 
-        bevelGrayPaint.setColor(cacheHelper.monthlyHeaderColor);
+        bevelGrayPaint.setColor(cacheHelper.monthcellContentBg);
         drawBottomRoundedRect(canvas, fLeft, fTop, fRight, fBottom, fLabelOffsetY, bevelGrayPaint);
 
-        itemPaint.setColor(cacheHelper.monthlyListColor);
+        itemPaint.setColor(cacheHelper.monthcellContentText1);
         drawTaskList(todos, canvas, fLeft + fLabelLeft, fTop + fOffsetY, fHorizontalSpacing, itemPaint, context);
 
         canvas.drawLine(0, fTop, fRight, fTop, dividerPaint);
@@ -942,30 +941,30 @@ public class WidgetRenderer extends CarosWidgetProvider {
         float fOffsetY = resources.getDimensionPixelSize(DimenIds.con_5dip_4pixel);
 
 
-        ArrayList<Todo> todos;
+        ArrayList<EventRecord> todos;
         int i;
 
         loadDimensions(resources);
 
         Paint titlePaint = new Paint();
         titlePaint.setAntiAlias(true);
-        titlePaint.setColor(cacheHelper.weekTitleColor);
+        titlePaint.setColor(cacheHelper.weekcellSubtitleText);
         titlePaint.setTextSize(textScaleSmall);
         titlePaint.setTypeface(Typeface.create((String) null, Typeface.BOLD));
         Paint itemPaint = new Paint();
         itemPaint.setAntiAlias(true);
-        itemPaint.setColor(cacheHelper.dayValueColor);
+        itemPaint.setColor(cacheHelper.weekcellContentText1);
         itemPaint.setTextSize(iconScale);
 
         Paint alternatePaint = new Paint();
         alternatePaint.setAntiAlias(true);
-        alternatePaint.setColor(cacheHelper.weeklyListColor);
+        alternatePaint.setColor(cacheHelper.weekcellContentGraphic1);
         Paint bevelGrayPaint = new Paint();
         bevelGrayPaint.setAntiAlias(true);
-        bevelGrayPaint.setColor(cacheHelper.dayValueColor);
+        bevelGrayPaint.setColor(cacheHelper.weekcellContentText1);
         Paint dividerPaint = new Paint();
         dividerPaint.setAntiAlias(true);
-        dividerPaint.setColor(cacheHelper.gridLineColor);
+        dividerPaint.setColor(cacheHelper.lineColor);
         dividerPaint.setStrokeWidth(fPaintMax);
 
         Bitmap cog;
@@ -1000,9 +999,9 @@ public class WidgetRenderer extends CarosWidgetProvider {
         }
 
 
-        alternatePaint.setColor(cacheHelper.highlightColor);
-        titlePaint.setColor(cacheHelper.titleColor);
-        views.setTextColor(ViewIds.widget_title, cacheHelper.titleColor);
+        alternatePaint.setColor(cacheHelper.daycellSelectedDayContentBg);
+        titlePaint.setColor(cacheHelper.titleSubtitleText);
+        views.setTextColor(ViewIds.widget_title, cacheHelper.titleSubtitleText);
         views.setTextViewText(ViewIds.widget_title, title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             views.setTextViewTextSize(ViewIds.widget_title, TypedValue.COMPLEX_UNIT_PX, textScaleSmall);
@@ -1045,7 +1044,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
         float fOffsetY = resources.getDimensionPixelSize(DimenIds.con_5dip_4pixel);
 
 
-        ArrayList<Todo> todos;
+        ArrayList<EventRecord> todos;
         int todoSize;
 
         loadDimensions(resources);
@@ -1068,7 +1067,7 @@ public class WidgetRenderer extends CarosWidgetProvider {
         bevelGrayPaint.setColor(0xff000000);
         Paint dividerPaint = new Paint();
         dividerPaint.setAntiAlias(true);
-        dividerPaint.setColor(cacheHelper.gridLineColor);
+        dividerPaint.setColor(cacheHelper.lineColor);
         dividerPaint.setStrokeWidth(fPaintMax);
 
 
@@ -1088,9 +1087,9 @@ public class WidgetRenderer extends CarosWidgetProvider {
         }
 
 
-        alternatePaint.setColor(cacheHelper.highlightColor);
-        titlePaint.setColor(cacheHelper.titleColor);
-        views.setTextColor(ViewIds.widget_title, cacheHelper.titleColor);
+        alternatePaint.setColor(cacheHelper.daycellSelectedDayContentBg);
+        titlePaint.setColor(cacheHelper.titleSubtitleText);
+        views.setTextColor(ViewIds.widget_title, cacheHelper.titleSubtitleText);
         views.setTextViewText(ViewIds.widget_title, title);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             views.setTextViewTextSize(ViewIds.widget_title, TypedValue.COMPLEX_UNIT_PX, textScaleSmall);
@@ -1102,10 +1101,10 @@ public class WidgetRenderer extends CarosWidgetProvider {
         todos = TaskQueries.getUndatedTasksExt(context);
         todoSize = todos.size();
 
-        bevelGrayPaint.setColor(cacheHelper.taskHeaderColor);
+        bevelGrayPaint.setColor(cacheHelper.taskcellContentBg);
         drawBottomRoundedRect(canvas, fLeft, fTop, fRight, fBottom, fLabelOffsetY, bevelGrayPaint);
 
-        itemPaint.setColor(cacheHelper.taskListColor);
+        itemPaint.setColor(cacheHelper.taskcellContentText1);
         drawTaskList(todos, canvas, fLeft + fLabelLeft, fTop + fOffsetY, fHorizontalSpacing, itemPaint, context);
 
         canvas.drawLine(0, fTop, fRight, fTop, dividerPaint);

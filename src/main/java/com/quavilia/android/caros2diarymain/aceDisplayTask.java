@@ -44,7 +44,7 @@ import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
 import com.quavilia.android.delete.RecurrenceDeleteDialog;
 import com.quavilia.android.delete.RecurrenceFormatter;
-import com.quavilia.android.rrule.RecurrenceRule;
+import com.quavilia.android.recurrence.RecurrenceRule;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class aceDisplayTask extends AdBannerActivity {
 	private void releaseResources() {
 		if (changed) {
 			ArrayList<Integer> minutes = ReminderHelper.getReminderValues(reminderSelections, reminderMinutes);
-			taskManager.setTaskAlarms(currentTask, minutes);
+			taskManager.updateAlarms(currentTask, minutes);
 			BaseActivity.requestDataTypeSync(getBaseContext(), 255);
 		}
 
@@ -329,7 +329,7 @@ public class aceDisplayTask extends AdBannerActivity {
 		// For ids ending in "GG" both checkboxes follow getImportantCompleted(). Every other
 		// calendar always shows them.
 		if(calendarId.endsWith("GG") ){
-			if (taskManager.getImportantCompleted() == true) {
+			if (taskManager.isImportantCompleted() == true) {
 				importantCheckBox.setVisibility(View.VISIBLE);
 				completeCheckBox.setVisibility(View.VISIBLE);
 			} else{
@@ -422,7 +422,7 @@ public class aceDisplayTask extends AdBannerActivity {
 			
 			reminderAddButton.setEnabled(accessInfo.isNotOrganizer);
 		} else if(currentTask.memo.endsWith("CA")) {
-			CalendarConfig calendar = taskManager.dao.getCalendar(getApplicationContext(), currentTask.memo);
+			CalendarConfig calendar = taskManager.dao.getCalendarById(getApplicationContext(), currentTask.memo);
 
 			if (calendar != null && calendar.syncEnabled) {
 				showSave = false;
@@ -562,7 +562,7 @@ public class aceDisplayTask extends AdBannerActivity {
 		RecurrenceRule rule = new RecurrenceRule();
 		rule.parse(repeatRule);
 
-		String summary = RecurrenceFormatter.describeRule(getResources(), rule);
+		String summary = RecurrenceFormatter.intervalLabel(getResources(), rule);
 		setTextById(ViewIds.repeat, summary);
 	}
 	
@@ -570,13 +570,14 @@ public class aceDisplayTask extends AdBannerActivity {
 		RecurrenceRule rule = new RecurrenceRule();
 		rule.parse(repeatRule);
 
-		String summary = RecurrenceFormatter.describeRuleAlt(getResources(), rule);
+		String summary = RecurrenceFormatter.weeklyIntervalLabel(getResources(), rule);
 		setTextById(ViewIds.repeat, summary);
 	}
 	
 	/**
 	 * Used for "GG" tasks. setRepeatUntilAlt is identical except that it calls
-	 * describeTimedRuleAlt, and it serves "CA" tasks of kinds 1 and 3. new Time() uses the
+	 * describeRuleAlt, and it serves "CA" tasks of kinds 1 and 3.
+ new Time() uses the
 	 * device's default timezone, so the start is set in that zone.
 	 */
 	private void setRepeatUntil(String repeatRule, long startTime) {
@@ -586,7 +587,7 @@ public class aceDisplayTask extends AdBannerActivity {
 		time.set(startTime);
 		rule.setStart(time);
 
-		String summary = RecurrenceFormatter.describeTimedRule(this, rule);
+		String summary = RecurrenceFormatter.describeRule(this, rule);
 		setTextById(ViewIds.repeat, summary);
 
 		String value;
@@ -617,7 +618,7 @@ public class aceDisplayTask extends AdBannerActivity {
 		time.set(startTime);
 		rule.setStart(time);
 
-		String summary = RecurrenceFormatter.describeTimedRuleAlt(this, rule);
+		String summary = RecurrenceFormatter.describeRuleAlt(this, rule);
 		setTextById(ViewIds.repeat, summary);
 
 		String value;
@@ -646,7 +647,7 @@ public class aceDisplayTask extends AdBannerActivity {
 	 */
 	private void bindCalendar(Context context, String calendarId) {
 		PlannerDataManager manager = taskManager;
-		CalendarConfig calendar = manager.dao.getCalendar(context, calendarId);
+		CalendarConfig calendar = manager.dao.getCalendarById(context, calendarId);
 		if (calendar.syncEnabled) {
 			String readonlyString = getResources().getString(StringResourceIds.readonly_string_with_brackets);
 			setTextById(ViewIds.calendar, calendar.displayName + readonlyString);
@@ -697,7 +698,7 @@ public class aceDisplayTask extends AdBannerActivity {
 				? DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR
 						| DateUtils.FORMAT_24HOUR
 				: DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR;
-		when = aceEditTaskContents.formatWhenRange(this, currentTask.startTime, currentTask.endTime, fmtFlags, taskTimezone);
+		when = aceEditTaskContents.formatDateRange(this, currentTask.startTime, currentTask.endTime, fmtFlags, taskTimezone);
 
 		setTextById(ViewIds.when, when);
 	}
@@ -726,7 +727,7 @@ public class aceDisplayTask extends AdBannerActivity {
 				? DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR
 						| DateUtils.FORMAT_24HOUR
 				: DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR;
-		when = aceEditTaskContents.formatWhenRange(this, currentTask.startTime, currentTask.endTime, fmtFlags, taskTimezone);
+		when = aceEditTaskContents.formatDateRange(this, currentTask.startTime, currentTask.endTime, fmtFlags, taskTimezone);
 
 		setTextById(ViewIds.when, when);
 	}
@@ -759,7 +760,7 @@ public class aceDisplayTask extends AdBannerActivity {
 			setVisibilityById(ViewIds.timezone_content_container, View.GONE);
 			
 		} else {
-			String value = aceEditTaskContents.getTimezoneDisplayName(localTimezone,
+			String value = aceEditTaskContents.formatTimezoneLabel(localTimezone,
 					startTime.isDst != 0);
 			setTextById(ViewIds.timezone, value);
 			
@@ -865,17 +866,17 @@ public class aceDisplayTask extends AdBannerActivity {
 						break;
 					case 1:
 					case 3:
-						event = TaskQueries.applyInstanceChange(getApplicationContext(), taskId, eventBeginTime, eventEndTime);
+						event = TaskQueries.getTaskForInstance(getApplicationContext(), taskId, eventBeginTime, eventEndTime);
 						break;
 					case 4:
 						// Kind 4 uses the key built from the targetMonthly extras and kind 8 the
 						// one from the targetData extras. Both pass 0 as the last argument.
 						long weekKey = EventListItem.toWeekKey(targetMonthlyYear, targetMonthlyMonth);
-						event = TaskQueries.applyInstanceChange(getApplicationContext(), taskId, weekKey, 0);
+						event = TaskQueries.getTaskForInstance(getApplicationContext(), taskId, weekKey, 0);
 						break;
 					case 8:
 						long monthKey = EventListItem.toMonthKey(targetDataYear, targetDataWeek);
-						event = TaskQueries.applyInstanceChange(getApplicationContext(), taskId, monthKey, 0);
+						event = TaskQueries.getTaskForInstance(getApplicationContext(), taskId, monthKey, 0);
 						break;
 					default:
 						break;
@@ -890,7 +891,7 @@ public class aceDisplayTask extends AdBannerActivity {
 				if (event == null) {
 					Toast.makeText(this, StringResourceIds.msg_task_not_exist, Toast.LENGTH_SHORT).show();
 
-					taskManager.refreshCalendars();
+					taskManager.refreshStore();
 					BaseActivity.requestDataTypeSync(getBaseContext(), 255);
 					prepareForLaunch();
 					finish();
@@ -954,7 +955,7 @@ public class aceDisplayTask extends AdBannerActivity {
 
 	/**
 	 * Repeats the lookup only while needsReload is still set, using the TaskQueries getters rather
-	 * than applyInstanceChange. startTime, endTime and the timezone fields keep the values
+	 * than getTaskForInstance. startTime, endTime and the timezone fields keep the values
 	 * onResume last set.
 	 */
 	@Override
@@ -971,19 +972,19 @@ public class aceDisplayTask extends AdBannerActivity {
 						break;
 					case 1:
 					case 3:
-						event = TaskQueries.getTaskInstance(getApplicationContext(), taskId, eventBeginTime, eventEndTime);
+						event = TaskQueries.getTaskInstanceOnDay(getApplicationContext(), taskId, eventBeginTime, eventEndTime);
 						break;
 					case 4:
-						event = TaskQueries.getTaskInstanceOnWeek(getApplicationContext(), taskId, targetMonthlyYear, targetMonthlyMonth);
+						event = TaskQueries.getTaskInstanceOnDayWeek(getApplicationContext(), taskId, targetMonthlyYear, targetMonthlyMonth);
 						break;
 					case 8:
-						event = TaskQueries.getTaskInstanceOnDay(getApplicationContext(), taskId, targetDataYear, targetDataWeek);
+						event = TaskQueries.getTaskInstanceOnWeek(getApplicationContext(), taskId, targetDataYear, targetDataWeek);
 						break;
 					default:
 						break;
 					}
 				} else {
-					event = taskManager.findTaskByIds(getContentResolver(), taskId, eventBeginTime, eventEndTime);
+					event = taskManager.queryGoogleTask(getContentResolver(), taskId, eventBeginTime, eventEndTime);
 				}
 
 				if (event == null) {
@@ -1048,10 +1049,10 @@ public class aceDisplayTask extends AdBannerActivity {
 			// mf writes into sb, so sb is emptied before every call given mf, leaving no text from
 			// the previous call in it.
 			sb.setLength(0);
-			rslt.append(aceEditTaskContents.formatDateRange(this, mf, startTimebyMillis, startTimebyMillis, flags, tz));
+			rslt.append(aceEditTaskContents.formatDateRangeWith(this, mf, startTimebyMillis, startTimebyMillis, flags, tz));
 			timePart = rslt.toString();
 			sb.setLength(0);
-			datePart = aceEditTaskContents.formatDateRange(this, mf, startTimebyMillis, startTimebyMillis,
+			datePart = aceEditTaskContents.formatDateRangeWith(this, mf, startTimebyMillis, startTimebyMillis,
 					DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_SHOW_YEAR, tz);
 			if (endTimeStringSummer != startTimeStringSummer) {
@@ -1064,11 +1065,11 @@ public class aceDisplayTask extends AdBannerActivity {
 
 			rslt.setLength(0);
 			sb.setLength(0);
-			rslt.append(aceEditTaskContents.formatDateRange(this, mf, endTimebyMillis, endTimebyMillis, endTimeFormatFlags, tz));
+			rslt.append(aceEditTaskContents.formatDateRangeWith(this, mf, endTimebyMillis, endTimebyMillis, endTimeFormatFlags, tz));
 			String endTimeStr = rslt.toString();
 			sb.setLength(0);
 			String whenText = datePart + ", " + timePart + " ~ "
-					+ aceEditTaskContents.formatDateRange(this, mf, endTimebyMillis, endTimebyMillis,
+					+ aceEditTaskContents.formatDateRangeWith(this, mf, endTimebyMillis, endTimebyMillis,
 							DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE
 									| DateUtils.FORMAT_SHOW_YEAR, tz)
 					+ ", " + endTimeStr;
@@ -1076,7 +1077,7 @@ public class aceDisplayTask extends AdBannerActivity {
 			TextView whenHomeText = (TextView) findViewById(ViewIds.when_hometimezone);
 			whenHomeText.setText(whenText);
 
-			String startTimeZone = aceEditTaskContents.getTimezoneDisplayName(homeTimezone, startTime.isDst != 0);
+			String startTimeZone = aceEditTaskContents.formatTimezoneLabel(homeTimezone, startTime.isDst != 0);
 			TextView timezoneText = (TextView) findViewById(ViewIds.timezone_hometimezone);
 			timezoneText.setText(startTimeZone);
 
@@ -1130,7 +1131,8 @@ public class aceDisplayTask extends AdBannerActivity {
 	 * The menu resource must contain all four ids. findItem returns null for a missing one, and
 	 * setVisible would then throw.
 	 */
-	private void updateMenu(Menu menu) {
+	void updateMenu(Menu menu) {
+
 		if (menu != null) {
 			MenuItem item = menu.findItem(ViewIds.option_save);
 			item.setVisible(showSave);

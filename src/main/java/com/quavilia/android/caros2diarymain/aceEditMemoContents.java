@@ -50,15 +50,15 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 	MemoInfo memo = new MemoInfo();
 
 	// interface parts
-	private EditText titleEditText;
-	private EditText contentEditText;
+	EditText titleEditText;
+	EditText contentEditText;
 	private LinearLayout confirmButton;
 	private LinearLayout deleteButton;
 	
 	// ダイアログ処理
 	private DialogInterface.OnClickListener deleteListener = new EditMemoDeleteListener(this);
 
-	private boolean isEditMode;
+	boolean isEditMode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 
 			// Editing keeps createdAt and only moves modifiedAt.
 			memo.modifiedAt = Calendar.getInstance().getTimeInMillis();
-			store.memoTable.update(memo);
+			store.dao.updateMemo(memo);
 		} else {
 			cntNewMemo++;
 			editor.putLong("Calendar_Public_Memo_New", cntNewMemo);
@@ -152,7 +152,7 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 			memo.modifiedAt = memo.createdAt;
 			memo.done = true;
 			memo.alarmOn = false;
-			store.memoTable.insert(memo);
+			store.dao.saveMemo(memo);
 		}
 		
 		// Usage is reported on every third save overall. For example, new 2 and update 1 gives 3
@@ -177,12 +177,19 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 		// 確認ダイアログを表示
 		new AlertDialog.Builder(this)
 			.setTitle(StringResourceIds.delete_title)
-			.setMessage(StringResourceIds.delete_this_event_title)
+			.setMessage(StringResourceIds.delete_this_memo_title)
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setPositiveButton(android.R.string.ok, deleteListener)
 			.setNegativeButton(android.R.string.cancel, null)
 			.show();
 
+	}
+
+	/**
+	 * 内容編集の開始: moves the input focus to the content field.
+	 */
+	void startContentsEdit() {
+		contentEditText.requestFocus();
 	}
 
 	/**

@@ -54,7 +54,7 @@ import com.quavilia.android.delete.RecurrenceDeleteDialog;
 import com.quavilia.android.graphiclib.CircleView;
 import com.quavilia.android.graphiclib.RectangleCheckView;
 import com.quavilia.android.plannerbasedef.CalendarConfig;
-import com.quavilia.android.plannerbasedef.DatabaseLock;
+import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
 import com.quavilia.android.recurrence.RecurrenceRule;
@@ -540,7 +540,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
 
    public String findCalendarId(PlannerDataManager dataManager, String preferenceCalendarId) {
       // The whole lookup, including the calendar list read, runs under DatabaseLock.LOCK.
-      synchronized (DatabaseLock.LOCK) {
+      synchronized (CrashReporter.LOCK) {
          ArrayList calendarList = new ArrayList();
          SQLiteDatabase db = SqlDbManager.getInstance(getApplicationContext(), "tasknote53.db", 22).getDatabase();
          SqlDbManager.getInstance(getApplicationContext(), "tasknote53.db", 22).onCreate(db);
@@ -609,12 +609,12 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
    }
 
    public String findVisibleCalendarId(PlannerDataManager dataManager, String preferenceCalendarId) {
-      synchronized (DatabaseLock.LOCK) {
+      synchronized (CrashReporter.LOCK) {
          ArrayList calendarList = new ArrayList();
          SQLiteDatabase db = SqlDbManager.getInstance(getApplicationContext(), "tasknote53.db", 22).getDatabase();
          SqlDbManager.getInstance(getApplicationContext(), "tasknote53.db", 22).onCreate(db);
          try {
-            calendarList = this.dataManager.dao.loadTaskCalendars(db);
+            calendarList = this.dataManager.dao.queryLocalCalendars(db);
             SqlDbManager.getInstance(getApplicationContext(), "tasknote53.db", 22).release();
          } catch (Exception ex) {
             String msg = String.format("Exception 10");
@@ -642,7 +642,8 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
       }
    }
 
-   private String readDefaultMonthWeekCalendarId(PlannerDataManager dataManager) {
+   String readDefaultMonthWeekCalendarId(
+PlannerDataManager dataManager) {
       SharedPreferences settings = this.getSharedPreferences(PrefsHelper.PREF_NAME, 0);
       String calId = settings.getString("Option_CalSync_SelCalendarForDefault", "PC4Default");
       // For month and week tasks, any default not ending in "CA" is replaced by the last
@@ -768,13 +769,13 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
                   break;
                case 1:
                case 3:
-                  task = TaskQueries.applyInstanceChange(this.getApplicationContext(), this.taskId, this.eventBeginTime, this.eventEndTime);
+                  task = TaskQueries.getTaskForInstance(this.getApplicationContext(), this.taskId, this.eventBeginTime, this.eventEndTime);
                   break;
                case 4:
-                  task = TaskQueries.applyInstanceChange(this.getApplicationContext(), this.taskId, EventListItem.toWeekKey(this.monthlyYear, this.monthlyMonth), 0L);
+                  task = TaskQueries.getTaskForInstance(this.getApplicationContext(), this.taskId, EventListItem.toWeekKey(this.monthlyYear, this.monthlyMonth), 0L);
                   break;
                case 8:
-                  task = TaskQueries.applyInstanceChange(this.getApplicationContext(), this.taskId, EventListItem.toMonthKey(this.dataYear, this.dataWeek), 0L);
+                  task = TaskQueries.getTaskForInstance(this.getApplicationContext(), this.taskId, EventListItem.toMonthKey(this.dataYear, this.dataWeek), 0L);
                   break;
                default:
                   break;
@@ -796,7 +797,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
       this.titleEditText.setText(task.title);
       this.importantCheck.setChecked(task.alarmOn);
       this.completeCheck.setChecked(task.done);
-      CalendarConfig calendarConfig = this.dataManager.dao.getCalendar(this, task.memo);
+      CalendarConfig calendarConfig = this.dataManager.dao.getCalendarById(this, task.memo);
       // An important task shows its own line color; otherwise the calendar's color is shown.
       if (task.important) {
          this.colorRectangle.setRectangleColor(task.lineColor);
@@ -1387,43 +1388,43 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
                            } else if (this.currentTask.memo.endsWith("GG")) {
                               com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.au.a("content_action", "event", "update_google", Long.valueOf(0L)).a());
                               this.logEventAction("update_google", this.currentTask.dateKind);
-                              this.dataManager.updateGoogleTask(this.currentTask);
+                              this.dataManager.updateGoogleEvent(this.currentTask);
                            }
                         } else {
                            if (this.originalTask.memo.endsWith("CA")) {
                               this.dataManager.deleteLocalTask(this.originalTask);
                            } else if (this.originalTask.memo.endsWith("GG")) {
-                              this.dataManager.deleteGoogleTask(this.originalTask);
+                              this.dataManager.deleteGoogleEvent(this.originalTask);
                            }
 
                            if (this.currentTask.memo.endsWith("CA")) {
                               com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.au.a("content_action", "event", "update_changed_caros", Long.valueOf(0L)).a());
                               this.logEventAction("update_changed_caros", this.currentTask.dateKind);
-                              this.dataManager.insertTask(this.currentTask);
+                              this.dataManager.insertLocalTask(this.currentTask);
                            } else if (this.currentTask.memo.endsWith("GG")) {
                               com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.au.a("content_action", "event", "update_changed_google", Long.valueOf(0L)).a());
                               this.logEventAction("update_changed_google", this.currentTask.dateKind);
-                              this.dataManager.insertGoogleTask(this.currentTask);
+                              this.dataManager.insertGoogleEvent(this.currentTask);
                            }
                         }
                      } else if (this.currentTask.memo.endsWith("CA")) {
                         com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.au.a("content_action", "event", "update_repeat_caros", Long.valueOf(0L)).a());
                         this.logEventAction("update_repeat_caros", this.currentTask.dateKind);
-                        this.dataManager.moveTask(this.currentTask, this.originalTask, this.editMode);
+                        this.dataManager.replaceLocalTask(this.currentTask, this.originalTask, this.editMode);
                      } else if (this.originalTask.memo.endsWith("GG")) {
                         com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.au.a("content_action", "event", "update_repeat_google", Long.valueOf(0L)).a());
                         this.logEventAction("update_repeat_google", this.currentTask.dateKind);
-                        this.dataManager.moveLocalTask(this.currentTask, this.originalTask, this.editMode);
+                        this.dataManager.replaceGoogleEvent(this.currentTask, this.originalTask, this.editMode);
                      }
                   }
                } else if (this.currentTask.memo.endsWith("CA")) {
                   com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.au.a("content_action", "event", "new_caros", Long.valueOf(0L)).a());
                   this.logEventAction("new_caros", this.currentTask.dateKind);
-                  this.dataManager.insertTask(this.currentTask);
+                  this.dataManager.insertLocalTask(this.currentTask);
                } else if (this.currentTask.memo.endsWith("GG")) {
                   com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.au.a("content_action", "event", "new_google", Long.valueOf(0L)).a());
                   this.logEventAction("new_google", this.currentTask.dateKind);
-                  this.dataManager.insertGoogleTask(this.currentTask);
+                  this.dataManager.insertGoogleEvent(this.currentTask);
                }
 
                BaseActivity.requestDataTypeSync(this.getBaseContext(), 255);
@@ -1503,7 +1504,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
       aButton.setText(formatTimeInZone(this, timeInMillis, timezone));
    }
 
-   private void setMonthButtonText(int year, int month) {
+   void setMonthButtonText(int year, int month) {
       SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
       // java.util.Date counts years from 1900 and months from 0, so a one-based month m is passed
       // as m - 1.
@@ -1512,7 +1513,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
       this.monthButton.setText(s);
    }
 
-   private void setWeekButtonText(int year, int week) {
+   void setWeekButtonText(int year, int week) {
       // The week is padded with spaces, not zeros: week 5 appears as " 5".
       String text = String.format("%4d-%2d", Integer.valueOf(year), Integer.valueOf(week));
       this.weekButton.setText(text);
@@ -1540,7 +1541,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
     * Sets button texts and visible groups for displayMode, then enables fields by calendar suffix
     * and repeat edit mode.
     */
-   private void applyDisplayMode(String calId, int repeatEditMode, int displayMode) {
+   void applyDisplayMode(String calId, int repeatEditMode, int displayMode) {
       switch (displayMode) {
          case 0:
             this.monthButton.setText(this.getString(StringResourceIds.todoin_set_month));
@@ -1720,7 +1721,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
       // would leave the spinner showing the old names.
       calendarIds2.clear();
       calendarNames2.clear();
-      ArrayList calendarList = this.dataManager.dao.getCalendars(this);
+      ArrayList calendarList = this.dataManager.dao.getMemorialCalendars(this);
       // Month, week and no-date tasks can go only in unsynced calendars that are not "GG".
       // Date-only and timed tasks can also use "GG" calendars, but only while sync is on.
       if (dataKind != 1 && dataKind != 3) {
@@ -1766,11 +1767,11 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
     * Lists only unsynced calendars with the same suffix as calendarId and returns its index. A
     * "GG" id with sync off, or an unknown suffix, returns -1 with both lists left empty.
     */
-   private int indexOfCalendar(String calendarId, ArrayList calendarIds2, ArrayList calendarNames2) {
+   int indexOfCalendar(String calendarId, ArrayList calendarIds2, ArrayList calendarNames2) {
       int retval = -1;
       calendarIds2.clear();
       calendarNames2.clear();
-      ArrayList calendarList = this.dataManager.dao.getCalendars(this);
+      ArrayList calendarList = this.dataManager.dao.getMemorialCalendars(this);
       if (calendarId.endsWith("GG")) {
          if (!this.dataManager.calSyncEnabled) {
             return retval;
@@ -1838,7 +1839,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
    /**
     * An end of 0 or less means the repeat never ends.
     */
-   private void setRepeatEndDateText(long endMillis) {
+   void setRepeatEndDateText(long endMillis) {
       if (endMillis > 0L) {
          String displayText = DateLabelFormatter.formatYearMonth(this, this.getResources(), EventListItem.yearOf(endMillis), EventListItem.dayMonthOf(endMillis));
          this.repeatEndDateButton.setText(displayText);
@@ -1848,7 +1849,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
       }
    }
 
-   private void setRepeatEndMonthText(long endMillis) {
+   void setRepeatEndMonthText(long endMillis) {
       if (endMillis > 0L) {
          String displayText = DateLabelFormatter.formatWeekLabel(this, this.getResources(), EventListItem.yearOf(endMillis), EventListItem.monthOf(endMillis), false);
          this.repeatEndDateButton.setText(displayText);
@@ -1858,7 +1859,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
       }
    }
 
-   private void setRepeatEndWeekText(long endMillis) {
+   void setRepeatEndWeekText(long endMillis) {
       if (endMillis > 0L) {
          Time displayTime = new Time();
          displayTime.timezone = "UTC";
@@ -1876,7 +1877,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
       }
    }
 
-   private void setRepeatEndYearText(long endMillis) {
+   void setRepeatEndYearText(long endMillis) {
       if (endMillis > 0L) {
          Time displayTime = new Time();
          displayTime.timezone = "UTC";
@@ -2585,7 +2586,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
     * "GG" tasks show the important and complete boxes only when the preference allows it; other
     * calendars always show them.
     */
-   private void setCalendarFieldsVisibility(String currentCalId) {
+   void setCalendarFieldsVisibility(String currentCalId) {
       if (currentCalId.endsWith("GG")) {
          if (this.showImportantCompleted) {
             this.importantCheck.setVisibility(View.VISIBLE);
@@ -2649,7 +2650,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
             Toast.makeText(this, StringResourceIds.msg_task_not_exist, Toast.LENGTH_SHORT).show();
             // When the task is gone, calendars are refreshed and a sync is requested so the
             // calling list can drop it.
-            this.dataManager.refreshCalendars();
+            this.dataManager.refreshStore();
             BaseActivity.requestDataTypeSync(this.getBaseContext(), 255);
             this.prepareForLaunch();
             this.finish();
@@ -2705,7 +2706,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
          EventListItem aTask = this.getTaskForIntent();
          if (aTask == null) {
             Toast.makeText(this, StringResourceIds.msg_task_not_exist, Toast.LENGTH_SHORT).show();
-            this.dataManager.refreshCalendars();
+            this.dataManager.refreshStore();
             BaseActivity.requestDataTypeSync(this.getBaseContext(), 255);
             this.prepareForLaunch();
             this.finish();
@@ -2780,7 +2781,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
       if (this.currentTask.memo.endsWith("CA")) {
          return this.dataManager.existsLocalTask(aTask);
       } else if (this.currentTask.memo.endsWith("GG")) {
-         return this.dataManager.existsGoogleTask(aTask);
+         return this.dataManager.existsGoogleEvent(aTask);
       } else {
          return false;
       }
@@ -2795,9 +2796,9 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
          int[] typeValues = new int[3];
          CharSequence[] dialogItems;
          if (this.currentTask.memo.endsWith("GG")) {
-            // A "GG" task with a null extraFlag gets no single-occurrence option. When isEditable
+            // A "GG" task without a sync id (tag) gets no single-occurrence option. When isEditable
             // is true, the following-occurrences option is left out.
-            if (this.currentTask.extraFlag == null) {
+            if (this.currentTask.tag == null) {
                if (this.isEditable(this.currentTask)) {
                   dialogItems = new CharSequence[]{this.getText(StringResourceIds.copy_all)};
                   typeValues[0] = 6;
@@ -2849,7 +2850,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
          int[] typeValues = new int[3];
          CharSequence[] dialogItems;
          if (this.currentTask.memo.endsWith("GG")) {
-            if (this.currentTask.extraFlag == null) {
+            if (this.currentTask.tag == null) {
                if (this.isEditable(this.currentTask)) {
                   dialogItems = new CharSequence[]{this.getText(StringResourceIds.modify_all)};
                   typeValues[0] = 3;
@@ -2962,18 +2963,18 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
       this.timezoneAdapter = new TimezoneAdapter(this, this.timezone);
       int initialSelection = this.timezoneAdapter.indexOfTimezone(this.timezone);
       AlertDialog.Builder builder = BradadexStaticData.createAlertDialog(this, StringResourceIds.timezone_label);
-      builder.setSingleChoiceItems(this.timezoneAdapter, initialSelection, new ContentsListClickListener(this));
+      builder.setSingleChoiceItems(this.timezoneAdapter, initialSelection, new ContentsItemClickListener(this));
       AlertDialog dialog = builder.create();
       ListView listview = dialog.getListView();
       TextView message = (TextView) this.getLayoutInflater().inflate(LayoutIds.timezone_footer, null);
       message.setText(this.getString(StringResourceIds.edit_event_show_all) + " >");
-      message.setOnClickListener(new ContentsShowAllClickListener(this, listview, message));
+      message.setOnClickListener(new ContentsListClickListener(this, listview, message));
       listview.addFooterView(message);
       dialog.setOnKeyListener(new ContentsKeyListener(this, listview, message));
       dialog.show();
    }
 
-   private void removeTimezoneFooter(ListView listview, TextView message) {
+   void removeTimezoneFooter(ListView listview, TextView message) {
       listview.removeFooterView(message);
       this.timezoneAdapter.showAll();
       int initialSelection = this.timezoneAdapter.indexOfTimezone(this.timezone);
@@ -2982,7 +2983,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
       listview.post(new ContentsSelectRunnable(this, listview, initialSelection));
    }
 
-   private void applyTimezoneChoice(ContentsListItem item) {
+   void applyTimezoneChoice(ContentsListItem item) {
       this.timezoneButton.setText(item.toString());
       this.currentTask.location = item.timezoneId;
       this.timezone = item.timezoneId;
@@ -3193,7 +3194,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
    public void onClick(View v) {
       int viewId = v.getId();
       if (viewId == ViewIds.button_color) {
-         this.dataManager.dao.getCalendar(this, this.currentTask.memo);
+         this.dataManager.dao.getCalendarById(this, this.currentTask.memo);
          FragmentManager fm = this.getFragmentManager();
          ColorPickerDialog.newInstance(this.currentTask.important, this.currentTask.textColor, this.currentTask.priority, this.currentTask.backColor, this.currentTask.lineColor).show(fm, "edit_eventcolor_dialog");
       } else if (viewId == ViewIds.bt_confirm) {
@@ -3215,7 +3216,7 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
          this.currentTask.lineColor = line;
          this.colorRectangle.setRectangleColor(line);
       } else {
-         CalendarConfig aCalendar = this.dataManager.dao.getCalendar(this, this.currentTask.memo);
+         CalendarConfig aCalendar = this.dataManager.dao.getCalendarById(this, this.currentTask.memo);
          this.colorRectangle.setRectangleColor(aCalendar.todayColor);
       }
    }

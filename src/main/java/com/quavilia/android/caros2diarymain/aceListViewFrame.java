@@ -127,8 +127,10 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 		super.onResume();
 		// currentTab stays -1 until the first tab change.
 		if (currentTab >= 0) {
-			TextSizeFragment frgListView = createFragment(currentTab);
-			frgListView.onShown();
+			TextSizeFragment frgListView = (TextSizeFragment) f().a(String.format(fragmentTagFormat, currentTab));
+			if (frgListView != null) {
+				frgListView.onShown();
+			}
 		}
 		
 		destroyAd();

@@ -21,7 +21,8 @@ class PositiveClickListener implements DialogInterface.OnClickListener{
 		if (owner.event.memo.endsWith("CA")) {
 			owner.dataStore.deleteLocalTask(owner.event);
 		} else if (owner.event.memo.endsWith("GG")) {
-			owner.dataStore.deleteGoogleTask(owner.event);
+			owner.dataStore.deleteGoogleEvent(owner.event);
+
 		}
 
 		BaseActivity.requestDataTypeSync(owner.activity.getBaseContext(), 255);

@@ -53,7 +53,7 @@ public class RecurrenceDeleteDialog {
 		if (this.event.memo.endsWith("CA"))
 			return dataStore.existsLocalTask(event);
 		else if (this.event.memo.endsWith("GG"))
-			return dataStore.existsGoogleTask(event);
+			return dataStore.existsGoogleEvent(event);
 		return false;
 	}
 	
@@ -167,9 +167,9 @@ public class RecurrenceDeleteDialog {
 		case 1:
 		case 3:
 			if(event.memo.endsWith("CA")){
-				dataStore.updateLocalTaskStatus(event, scope);
+				dataStore.applyLocalTaskChange(event, scope);
 			}else if(event.memo.endsWith("GG")){
-				dataStore.updateGoogleTaskStatus(event, scope);
+				dataStore.applyGoogleEventChange(event, scope);
 			}
 			break;
 		case 4:
@@ -177,7 +177,8 @@ public class RecurrenceDeleteDialog {
 			break;
 		
 		case 8:
-			dataStore.updateLocalTaskFolder(event, scope);
+			dataStore.modifyLocalTask(event, scope);
+
 			break;
 		}
 		

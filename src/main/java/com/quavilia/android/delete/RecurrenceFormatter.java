@@ -53,11 +53,11 @@ public class RecurrenceFormatter {
 					for (int i = 0; i < remaining; i++) {
 						// Each entry must be a single weekday flag, or dayNumber throws
 						// IllegalArgumentException.
-						dayText.append(dayName(rule.weekdayFlags[i]));
+						dayText.append(dayName(rule.weekdayMasks[i]));
 						dayText.append(",");
 					}
 
-					dayText.append(dayName(rule.weekdayFlags[remaining]));
+					dayText.append(dayName(rule.weekdayMasks[remaining]));
 
 					if (rule.interval < 2) {
 						desc = String.format(r.getString(StringResourceIds.weekly_format), 
@@ -74,7 +74,7 @@ public class RecurrenceFormatter {
 					// returned.
 					desc = null;
 				} else {
-					int day = RecurrenceRule.weekdayIndex(rule.anchor.weekDay);
+					int day = RecurrenceRule.weekdayMask(rule.anchor.weekDay);
 					if (rule.interval < 2) {
 						desc = String.format(r.getString(StringResourceIds.weekly_format), 
 							dayName(day));
@@ -163,11 +163,11 @@ public class RecurrenceFormatter {
 
 				if (remaining >= 0) {
 					for (int i = 0; i < remaining; i++) {
-						dayText.append(dayName(rule.weekdayFlags[i]));
+						dayText.append(dayName(rule.weekdayMasks[i]));
 						dayText.append(",");
 					}
 
-					dayText.append(dayName(rule.weekdayFlags[remaining]));
+					dayText.append(dayName(rule.weekdayMasks[remaining]));
 
 					if (rule.interval < 2) {
 						desc = String.format(r.getString(StringResourceIds.weekly_format), 
@@ -182,7 +182,7 @@ public class RecurrenceFormatter {
 				} else if (rule.anchor == null) {
 					desc = null;
 				} else {
-					int day = RecurrenceRule.weekdayIndex(rule.anchor.weekDay);
+					int day = RecurrenceRule.weekdayMask(rule.anchor.weekDay);
 					if (rule.interval < 2) {
 						desc = String.format(r.getString(StringResourceIds.weekly_format), 
 							dayName(day));
@@ -243,9 +243,9 @@ public class RecurrenceFormatter {
 		switch (rule.frequency) {
 		case 7: // yearly
 			// Only the first entry of monthsOfYear is shown, and null shows 0.
-			if (rule.monthsOfYear != null) {
+			if (rule.monthNumbers != null) {
 				label = String.format(r.getString(StringResourceIds.monthly_yearly_xmonth), 
-						Integer.toString(rule.monthsOfYear[0]));
+						Integer.toString(rule.monthNumbers[0]));
 			} else {
 				label = String.format(r.getString(StringResourceIds.monthly_yearly_xmonth), 
 						Integer.toString(0));

@@ -125,6 +125,30 @@ public class ColorUtils {
     }
 
     /**
+     * Same layout as subtleGradient with smaller steps: +4, +2, 0, -1, -2.
+     */
+    public static GradientDrawable softGradient(int color) {
+        int alpha = Color.alpha(color);
+        int r = Color.red(color);
+        int g = Color.green(color);
+        int b = Color.blue(color);
+        int[] colors = new int[5];
+        colors[0] = Color.argb(alpha, clampChannel(r + 4), clampChannel(g + 4), clampChannel(b + 4));
+        colors[1] = Color.argb(alpha, clampChannel(r + 2), clampChannel(g + 2), clampChannel(b + 2));
+        colors[2] = color;
+        colors[3] = Color.argb(alpha, clampChannel(r - 1), clampChannel(g - 1), clampChannel(b - 1));
+        colors[4] = Color.argb(alpha, clampChannel(r - 2), clampChannel(g - 2), clampChannel(b - 2));
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+    }
+
+    /**
+     * The same percentage withAlpha takes, as an ImageView alpha 0..255: 100 gives 255, 20 gives 51.
+     */
+    public static int toImageAlpha(int alphaPercent) {
+        return 255 * alphaPercent / 100;
+    }
+
+    /**
      * Keeps each channel in 0..255 before packing. Color.argb shifts and ORs its arguments, so an
      * out-of-range value would spill into the neighbouring channel's bits.
      */

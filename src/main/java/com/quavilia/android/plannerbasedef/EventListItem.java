@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import java.util.Date;
 
 public class EventListItem extends DatedEventRecord {
+	/** Most reminders one entry keeps. */
+	public static final int MAX_REMINDERS = 5;
+
 	public long startMillis = 0;
 	public long endMillis = 0;
 	public long createdMillis = 0;

@@ -15,28 +15,28 @@ public class MemorialDay implements Parcelable {
 	}
 	
     /**
-     * Copies all seventeen fields one by one. title and memo end up sharing the same String
+     * Copies all seventeen fields one by one. title and content end up sharing the same String
      * objects as the source.
      */
     public MemorialDay copy() {
     	MemorialDay result = new MemorialDay();
 		result.id = id;
-		result.allDay = allDay;
-		result.startDate = startDate;
-		result.endDate = endDate;
+		result.active = active;
+		result.createdTime = createdTime;
+		result.updatedTime = updatedTime;
 		result.title = title;
-		result.memo = memo;
-		result.alarmOn = alarmOn;
+		result.content = content;
+		result.gregorian = gregorian;
 		result.repeatType = repeatType;
-		result.dateKind = dateKind;
+		result.dateType = dateType;
 		result.year = year;
 		result.month = month;
 		result.day = day;
-		result.hour = hour;
-		result.minute = minute;
-		result.lunar = lunar;
-		result.createdAt = createdAt;
-		result.modifiedAt = modifiedAt;
+		result.weekday = weekday;
+		result.weekCount = weekCount;
+		result.leapMonth = leapMonth;
+		result.taskId = taskId;
+		result.startMillis = startMillis;
 		return result;
     }
 	
@@ -57,24 +57,24 @@ public class MemorialDay implements Parcelable {
     @Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(id);
-		dest.writeInt(allDay ? 1 : 0);
-		dest.writeLong(startDate);
-		dest.writeLong(endDate);
+		dest.writeInt(active ? 1 : 0);
+		dest.writeLong(createdTime);
+		dest.writeLong(updatedTime);
 		dest.writeString(title);
-		dest.writeString(memo);
-		dest.writeInt(alarmOn ? 1 : 0);
+		dest.writeString(content);
+		dest.writeInt(gregorian ? 1 : 0);
 		dest.writeInt(repeatType);
-		dest.writeInt(dateKind);
+		dest.writeInt(dateType);
 		dest.writeInt(year);
 		dest.writeInt(month);
 		dest.writeInt(day);
-		dest.writeInt(hour);
-		dest.writeInt(minute);
-		// lunar sits between minute and the two timestamps here. readFromParcel must read it at
-		// the same position.
-		dest.writeInt(lunar ? 1 : 0);
-		dest.writeLong(createdAt);
-		dest.writeLong(modifiedAt);
+		dest.writeInt(weekday);
+		dest.writeInt(weekCount);
+		// leapMonth sits between weekCount and taskId here. readFromParcel must read it at the same
+		// position.
+		dest.writeInt(leapMonth ? 1 : 0);
+		dest.writeLong(taskId);
+		dest.writeLong(startMillis);
 	}
 
 	/**
@@ -83,41 +83,41 @@ public class MemorialDay implements Parcelable {
 	 */
 	private void readFromParcel(Parcel in) {
         id = in.readLong();
-        allDay = in.readInt() == 1;
-        startDate = in.readLong();
-        endDate = in.readLong();
+        active = in.readInt() == 1;
+        createdTime = in.readLong();
+        updatedTime = in.readLong();
         title = in.readString();
-        memo = in.readString();
-        alarmOn = in.readInt() == 1;
+        content = in.readString();
+        gregorian = in.readInt() == 1;
         repeatType = in.readInt();
-        dateKind = in.readInt();
+        dateType = in.readInt();
         year = in.readInt();
         month = in.readInt();
         day = in.readInt();
-        hour = in.readInt();
-        minute = in.readInt();
-        lunar = in.readInt() == 1;
-        createdAt = in.readLong();
-        modifiedAt = in.readLong();
+        weekday = in.readInt();
+        weekCount = in.readInt();
+        leapMonth = in.readInt() == 1;
+        taskId = in.readLong();
+        startMillis = in.readLong();
     }
     
 	public static final Parcelable.Creator CREATOR = new MemorialDayCreator();
 
     public long id;
-    public boolean allDay;
-    public long startDate;
-    public long endDate;
+    public boolean active;
+    public long createdTime;
+    public long updatedTime;
     public String title;
-    public String memo;
-	public boolean alarmOn;
+    public String content;
+	public boolean gregorian;
 	public int repeatType;
-	public int dateKind;
+	public int dateType;
 	public int year;
 	public int month;
 	public int day;
-	public int hour;
-	public int minute;
-	public boolean lunar;
-    public long createdAt;
-    public long modifiedAt;
+	public int weekday;
+	public int weekCount;
+	public boolean leapMonth;
+    public long taskId;
+    public long startMillis;
 }

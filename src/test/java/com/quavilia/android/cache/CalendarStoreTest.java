@@ -1,0 +1,122 @@
+package com.quavilia.android.cache;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.quavilia.android.calendar.PlannerDataManager;
+import com.quavilia.android.calendar2.CalendarHelper;
+import com.quavilia.android.calendarcontent.CalendarContentAccess;
+import com.quavilia.android.caros2diarylib.TaskQueries;
+import com.quavilia.android.plannerbasedef.CrashReporter;
+import com.quavilia.android.plannerbasedef.EventRecord;
+import com.quavilia.android.plannerbasedef.EventListItem;
+import com.quavilia.android.plannerbasedef.MemorialDay;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/** Repeating entries and anniversaries expanded into instances, read as the month view reads them. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarStoreTest {
+	private static final String ZONE = "Asia/Seoul";
+	private static final TimeZone DEFAULT_ZONE = TimeZone.getDefault();
+	private Context context;
+	private PlannerDataManager pdm;
+
+	@Before
+	public void setUp() {
+		TimeZone.setDefault(TimeZone.getTimeZone(ZONE));
+		context = RuntimeEnvironment.getApplication();
+		pdm = PlannerDataManager.getInstance(context.getApplicationContext());
+	}
+
+	/** The data singletons outlive a test; drop them so the next test opens its own database. */
+	@After
+	public void tearDown() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof AlarmScheduleThread)
+				t.join(10000);
+		synchronized (CrashReporter.LOCK) {
+			for (Class<?> c : new Class<?>[] {PlannerDataManager.class, CalendarStore.class, SqlDbManager.class, CalendarDbHelper.class, CalendarHelper.class, CalendarContentAccess.class})
+				clear(c, "instance");
+			clear(SqlDbManager.class, "dbHelper");
+		}
+		TimeZone.setDefault(DEFAULT_ZONE);
+	}
+
+	static void clear(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	public static long at(String zone, int y, int m, int d, int h) {
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(zone));
+		cal.clear();
+		cal.set(y, m - 1, d, h, 0);
+		return cal.getTimeInMillis();
+	}
+
+	/** Instances of shown calendars on the days [first, last), as TaskQueries lists them for a view. */
+	private ArrayList<EventRecord> inRange(int y, int m, int first, int last) {
+		long from = at(ZONE, y, m, first, 0), to = at(ZONE, y, m, last, 0);
+		long utcFrom = at("UTC", y, m, first, 0), utcTo = at("UTC", y, m, last, 0);
+		ArrayList<EventRecord> out = new ArrayList<EventRecord>();
+		for (Object o : TaskQueries.queryTasksInRange(context, from - 86400000L, to + 86400000L, utcFrom, utcTo - 1, from, to - 1))
+			out.add((EventRecord) o);
+		return out;
+	}
+
+	@Test
+	public void repeatingEntryYieldsItsInstancesInARange() {
+		EventListItem e = new EventListItem();
+		e.title = "Standup";
+		e.memo = "1CA";
+		e.dateKind = 3;
+		e.startTime = at(ZONE, 2024, 3, 4, 9);
+		e.endTime = at(ZONE, 2024, 3, 4, 10);
+		e.location = ZONE;
+		e.extraText = "FREQ=WEEKLY;COUNT=5;BYDAY=MO,WE";
+		e.startMillis = e.startTime;
+		pdm.insertLocalTask(e);
+
+		ArrayList<EventRecord> got = inRange(2024, 3, 5, 19);
+		long[] expected = {at(ZONE, 2024, 3, 6, 9), at(ZONE, 2024, 3, 11, 9), at(ZONE, 2024, 3, 13, 9), at(ZONE, 2024, 3, 18, 9)};
+		assertEquals(expected.length, got.size());
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals("Standup", got.get(i).title);
+			assertEquals(expected[i], got.get(i).startTime);
+			assertEquals(expected[i] + 3600000L, got.get(i).endTime);
+		}
+	}
+
+	/** A yearly lunar anniversary (8/15, Chuseok) lands on its solar date of each year. */
+	@Test
+	public void lunarAnniversaryLandsOnItsSolarDate() {
+		MemorialDay day = new MemorialDay();
+		day.title = "Chuseok";
+		day.content = "";
+		day.active = true;
+		day.gregorian = false;
+		day.repeatType = 0;
+		day.year = 2020;
+		day.month = 8;
+		day.day = 15;
+		pdm.dao.saveMemorial(SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase(), pdm.defaultFolderNum, day);
+
+		ArrayList<EventRecord> got = inRange(2024, 9, 1, 30);
+		assertEquals(1, got.size());
+		assertEquals("Chuseok", got.get(0).title);
+		assertEquals(at("UTC", 2024, 9, 17, 0), got.get(0).startTime);
+	}
+}

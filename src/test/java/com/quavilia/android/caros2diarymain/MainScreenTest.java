@@ -1,0 +1,219 @@
+package com.quavilia.android.caros2diarymain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.bradadex.android.kerosplanner.BradadexMainStarter;
+import com.quavilia.android.cache.WeekCalendarUtils;
+import com.quavilia.android.cache.YearWeek;
+import com.quavilia.android.calendar.CalendarState;
+import com.quavilia.android.calendar.PlannerDataManager;
+import com.quavilia.android.caros2diary.model.DayCell;
+import com.quavilia.android.caros2diarylib.ViewIds;
+import com.quavilia.android.plannerbasedef.EventListItem;
+import com.quavilia.android.plannerbasedef.EventRecord;
+import com.quavilia.android.plannerbasedef.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+/** Start, main shell, month, week and calendars tabs, from the launcher activity on. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+	private Application app;
+	private CalendarState today;
+
+	@Before public void setUp() {
+		// loads run on the calling thread; their results arrive through the main looper
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		app = RuntimeEnvironment.getApplication();
+		today = PlannerDataManager.getInstance(app).getCurrentDate();
+	}
+
+	@After public void tearDown() {
+		ShadowPausedAsyncTask.reset();
+	}
+
+	private MonthWeekActivity start(int tab) {
+		Intent intent = new Intent(app, MonthWeekActivity.class).putExtra("StartViewPosition", tab);
+		MonthWeekActivity activity = Robolectric.buildActivity(MonthWeekActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** An all-day entry in the local calendar on the 10th of this month. */
+	private void addEntryOnThe10th(String title) {
+		GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		utc.clear();
+		utc.set(today.year, today.month - 1, 10);
+		EventListItem item = new EventListItem();
+		item.title = title;
+		item.memo = "1CA";
+		item.dateKind = 1;
+		item.location = "UTC";
+		item.startTime = utc.getTimeInMillis();
+		item.endTime = item.startTime + 86400000L;
+		assertTrue(PlannerDataManager.getInstance(app).insertLocalTask(item) >= 0);
+	}
+
+	private static void draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+	}
+
+	private static void tap(View view, Rect bounds) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+	}
+
+	private DayCell monthCell(MonthViewFragment month, int day) {
+		for (int row = 0; row < month.weekCount; row++)
+			for (int col = 1; col < 8; col++) {
+				DayCell cell = month.dayGrid[row][col];
+				if (cell.month == today.month && cell.day == day) return cell;
+			}
+		throw new AssertionError("no cell for day " + day);
+	}
+
+	private static boolean hasTitle(DayCell cell, String title) {
+		for (EventRecord r : cell.tasks) if (title.equals(r.title)) return true;
+		return false;
+	}
+
+	// J1
+	@Test public void launcherOpensTheStoredTab() {
+		PrefsHelper.getPrefs(app).edit().putInt("StartViewPosition", 1).commit();
+		BradadexMainStarter starter = Robolectric.buildActivity(BradadexMainStarter.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(starter).getNextStartedActivity();
+		assertEquals(MonthWeekActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(starter.isFinishing());
+
+		MonthWeekActivity main = Robolectric.buildActivity(MonthWeekActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, main.currentView);
+		assertTrue(main.f().a("WeekMainFragment_0").isVisible());
+	}
+
+	// J1: a start view outside 0..2 falls back to the month tab instead of showing nothing
+	@Test public void unknownStartViewShowsTheMonth() {
+		MonthWeekActivity main = start(7);
+		assertEquals(0, main.currentView);
+		assertTrue(main.f().a("MonthMainFragment_0").isVisible());
+	}
+
+	// J2
+	@Test public void menuOpensSearchAndBackTwiceSavesTheTab() {
+		MonthWeekActivity main = start(1);
+		main.onOptionsItemSelected(new RoboMenuItem(ViewIds.search_tasks));
+		assertEquals(Search_ListActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.onBackPressed();
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+		assertEquals(1, PrefsHelper.getPrefs(app).getInt("StartViewPosition", -1));
+	}
+
+	// J3, J4
+	@Test public void monthShowsTheEntryOnItsDayAndTapsOpenEditorOrList() {
+		addEntryOnThe10th("Dentist");
+		MonthWeekActivity main = start(0);
+		MonthViewFragment month = (MonthViewFragment) main.f().a("MonthMainFragment_0");
+		assertEquals(today.month, month.curMonth);
+		assertTrue(hasTitle(monthCell(month, 10), "Dentist"));
+		assertFalse(hasTitle(monthCell(month, 11), "Dentist"));
+
+		draw(month.monthView);
+		tap(month.monthView, monthCell(month, 11).bounds);
+		Intent editor = shadowOf(main).getNextStartedActivity();
+		assertEquals(aceEditTaskContents.class.getName(), editor.getComponent().getClassName());
+		assertEquals(1, editor.getIntExtra("DateType", -1));
+		assertEquals(11, editor.getIntExtra("targetDay", -1));
+
+		tap(month.monthView, monthCell(month, 10).bounds);
+		Intent list = shadowOf(main).getNextStartedActivity();
+		assertEquals(aceListViewFrame.class.getName(), list.getComponent().getClassName());
+		assertEquals(2, list.getIntExtra("ListViewType", -1));
+		assertEquals(Integer.valueOf(10), ((ContentValues) list.getParcelableExtra("ContentValues")).getAsInteger("targetDay"));
+	}
+
+	// J3: swipe moves to the next month
+	@Test public void swipeShowsTheNextMonth() {
+		MonthWeekActivity main = start(0);
+		main.onSwipe(SwipeDirection.Right);
+		shadowOf(Looper.getMainLooper()).idle();
+		MonthViewFragment next = (MonthViewFragment) main.f().a("MonthMainFragment_1");
+		assertEquals(today.month % 12 + 1, next.curMonth);
+	}
+
+	// J5
+	@Test public void weekShowsTheEntryInTheChosenColumns() {
+		addEntryOnThe10th("Dentist");
+		PrefsHelper.getPrefs(app).edit().putInt("Option_Display_ColumnCount", 3).commit();
+		MonthWeekActivity main = start(1);
+		YearWeek week10 = new YearWeek();
+		WeekCalendarUtils.fillYearWeek(today.year, today.month, 10, week10);
+		main.onRangeChanged(week10.year, week10.week);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		WeekFragment week = (WeekFragment) main.f().a("WeekMainFragment_0");
+		DayCell cell = null;
+		for (DayCell c : week.weekDays) if (c.day == 10) cell = c;
+		assertNotNull(cell);
+		assertTrue(hasTitle(cell, "Dentist"));
+
+		draw(week.weekView);
+		// three columns: the first three days share the top row
+		assertEquals(week.weekDays[0].bounds.top, week.weekDays[2].bounds.top);
+		assertTrue(week.weekDays[3].bounds.top > week.weekDays[0].bounds.top);
+	}
+
+	// J6
+	@Test public void calendarsTabListsCalendarsAndHidesOne() {
+		MonthWeekActivity main = start(2);
+		DisplayCalendarsFragment calendars = (DisplayCalendarsFragment) main.f().a("CalendarMainFragment");
+		ListView list = (ListView) calendars.getView().findViewById(ViewIds.displaycalendars_listview);
+		int local = -1;
+		for (int i = 0; i < list.getCount(); i++) {
+			ListItem item = (ListItem) list.getItemAtPosition(i);
+			if (item.color != null && "1CA".equals(item.color.calId)) local = i;
+		}
+		assertTrue(local > 0);
+		assertTrue(((ListItem) list.getItemAtPosition(local)).color.showWeekNumbers);
+
+		View row = list.getAdapter().getView(local, null, list);
+		((CheckBox) row.findViewById(ViewIds.checkbox1)).setChecked(false);
+		calendars.loadCalendars();
+		assertFalse(((ListItem) list.getItemAtPosition(local)).color.showWeekNumbers);
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for the support library's android.support.v4.app.FragmentActivity: a platform Activity
+// whose support FragmentManager (f()) wraps the platform one.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+	private FragmentManager fragments;
+
+	/** getSupportFragmentManager */
+	public FragmentManager f() {
+		if (fragments == null) {
+			fragments = new FragmentManager(getFragmentManager());
+		}
+		return fragments;
+	}
+
+	public FragmentManager getSupportFragmentManager() {
+		return f();
+	}
+}
