@@ -3823,6 +3823,14 @@ public class CalendarStore {
     }
 
     /**
+     * The calendars an entry with a date or time can go to: "CA" and "GG", not deleted.
+     */
+    public ArrayList loadDateTimeCalendars(SQLiteDatabase db)
+    {
+        return queryCalendarsByKind(db, true, false, true);
+    }
+
+    /**
      * Returns "CA", "MD" and "GG" calendars that are not deleted.
      */
     public ArrayList getMemorialCalendars(Context context)

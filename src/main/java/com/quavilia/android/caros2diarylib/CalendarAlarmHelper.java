@@ -629,9 +629,9 @@ public class CalendarAlarmHelper {
 					cursor.close();
 					
 					info	= new CalendarAccessInfo();
-					info.validAccess		= isValidAccess;
-					info.canAddChild		= canAddChild;
-					info.canEditOrDelete	= canEditOrDelete;
+					info.hasFullAccess		= isValidAccess;
+					info.canEditEvent		= canAddChild;
+					info.isNotOrganizer	= canEditOrDelete;
 				}
 			}
 		}

@@ -17,9 +17,9 @@ class CalendarTypeSelectedListener implements AdapterView.OnItemSelectedListener
   public void onItemSelected(AdapterView<?> parent, View selected, int position, long id) {
     // Position 0 means solar. Any other position switches to non-solar and resets dateType to 0.
     if (position == 0) {
-        view.memorialDay.solar = true;
+        view.memorialDay.gregorian = true;
     } else {
-        view.memorialDay.solar = false;
+        view.memorialDay.gregorian = false;
         view.memorialDay.dateType = 0;
         // The last-day marker 32 is replaced with the length getDaysInMonth gives for that year
         // and month.
@@ -27,7 +27,7 @@ class CalendarTypeSelectedListener implements AdapterView.OnItemSelectedListener
             view.memorialDay.day = WeekCalendarUtils.getDaysInMonth(view.memorialDay.year, view.memorialDay.month);
         }
     }
-    view.refreshDisplay(view.memorialDay);
+    view.updateDateTypeViews(view.memorialDay);
   }
 
   @Override

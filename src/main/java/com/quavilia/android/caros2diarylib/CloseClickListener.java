@@ -12,8 +12,8 @@ class CloseClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-      // Leaves without saving. notifyChanged still runs, and no result is set.
-      view.notifyChanged();
+      // Leaves without saving. prepareForLaunch still runs, and no result is set.
+      view.prepareForLaunch();
       view.finish();
   }
 }

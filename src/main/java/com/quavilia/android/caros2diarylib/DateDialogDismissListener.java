@@ -30,7 +30,7 @@ class DateDialogDismissListener implements DialogInterface.OnDismissListener {
           view.memorialDay.dateType = 0;
           view.dateTypeRadio.setChecked(true);
           view.countTypeRadio.setChecked(false);
-          view.refreshDisplay(view.memorialDay);
+          view.updateDateTypeViews(view.memorialDay);
       }
   }
 }

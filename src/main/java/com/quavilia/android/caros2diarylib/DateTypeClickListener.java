@@ -13,7 +13,7 @@ class DateTypeClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
       // Solar days open the date picker. Any other day opens the count picker.
-      if (view.memorialDay.solar) {
+      if (view.memorialDay.gregorian) {
           view.showDatePicker(v);
       } else {
           view.showCountPicker(v);

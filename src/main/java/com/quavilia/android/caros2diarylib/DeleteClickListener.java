@@ -25,7 +25,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
       SQLiteDatabase db = SqlDbManager.getInstance(view.getApplicationContext(), "tasknote53.db", 22).getDatabase();
       SqlDbManager.getInstance(view.getApplicationContext(), "tasknote53.db", 22).onCreate(db);
       try {
-        view.dataManager.dao.delete(db, view.memorialDay);
+        view.dataManager.dao.deleteMemorial(db, view.memorialDay);
         SqlDbManager.getInstance(view.getApplicationContext(), "tasknote53.db", 22).release();
       } catch (Exception e) {
           String msg = String.format("Exception 10");
@@ -37,11 +37,11 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
     }
     // Runs after the lock is released, even when the delete failed and was only logged. It
     // reloads, requests a sync, returns RESULT_OK and closes.
-    view.dataManager.refresh();
+    view.dataManager.refreshStore();
     BaseActivity.requestDataTypeSync(view.getBaseContext(), 255);
     Intent reportIntent = new Intent();
     view.setResult(Activity.RESULT_OK, reportIntent);
-    view.notifyChanged();
+    view.prepareForLaunch();
     view.finish();
   }
 }

@@ -56,7 +56,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 
       try
       {
-        activity.dataManager.dao.deleteMemorialDay( db, day );
+        activity.pdm.dao.deleteMemorial( db, day );
         
         // release runs only after a successful delete, while the finally block runs on both paths.
         SqlDbManager.getInstance(activity.getApplicationContext(), "tasknote53.db", 22 ).release();
@@ -73,7 +73,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
         SqlDbManager.getInstance(activity.getApplicationContext(), "tasknote53.db", 22 ).onUpgrade(db);
       }
     }
-    activity.dataManager.refreshCalendars();
+    activity.pdm.refreshStore();
     BaseActivity.requestDataTypeSync( activity.getBaseContext(), 255 );
     activity.reloadItems();
   }

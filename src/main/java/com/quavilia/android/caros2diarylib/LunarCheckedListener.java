@@ -15,11 +15,11 @@ class LunarCheckedListener implements CompoundButton.OnCheckedChangeListener {
       // Mirrors SolarCheckedListener. On check, a solar day gets dateType 1 and the date radio is
       // cleared.
       if (checked) {
-          if (view.memorialDay.solar) {
+          if (view.memorialDay.gregorian) {
               view.memorialDay.dateType = 1;
           }
           view.dateTypeRadio.setChecked(false);
-          view.refreshDisplay(view.memorialDay);
+          view.updateDateTypeViews(view.memorialDay);
       }
   }
 }

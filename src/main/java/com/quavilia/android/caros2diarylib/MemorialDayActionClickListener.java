@@ -3,15 +3,15 @@ package com.quavilia.android.caros2diarylib;
 import android.view.View;
 
 class MemorialDayActionClickListener implements View.OnClickListener {
-	final aceMemorialDayEditView owner;
+	final MemorialDayEditView owner;
 
-	MemorialDayActionClickListener(aceMemorialDayEditView owner_) {
+	MemorialDayActionClickListener(MemorialDayEditView owner_) {
 		owner = owner_;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Opens the count picker whatever the day's type.
-		owner.showCountPicker(v);
+		owner.showRepeatDialog(v);
 	}
 }

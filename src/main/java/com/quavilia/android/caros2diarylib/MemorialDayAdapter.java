@@ -98,11 +98,11 @@ public class MemorialDayAdapter extends ArrayAdapter
     // array.
     String repeatText = res.getStringArray(ArrayResIds.memorialday_repeattype_option)[day.repeatType];
     summary += repeatText + ", ";
-    // alarmOn picks the date branch first; dateKind is read only when alarmOn is true. The result
+    // gregorian picks the date branch first; dateType is read only when gregorian is true. The result
     // reads "<repeat label>, <date text>".
-    if ( day.alarmOn )
+    if ( day.gregorian )
     {
-      if ( day.dateKind == 0 )
+      if ( day.dateType == 0 )
       {
         String formattedDate = MemorialDayEditView.formatSolarDate(res, day);
         summary += formattedDate;

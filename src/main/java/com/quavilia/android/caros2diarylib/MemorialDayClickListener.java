@@ -3,19 +3,19 @@ package com.quavilia.android.caros2diarylib;
 import android.view.View;
 
 class MemorialDayClickListener implements View.OnClickListener {
-	final aceMemorialDayEditView owner;
+	final MemorialDayEditView owner;
 
-	MemorialDayClickListener(aceMemorialDayEditView owner_) {
+	MemorialDayClickListener(MemorialDayEditView owner_) {
 		owner = owner_;
 	}
 
 	@Override
 	public void onClick(View v) {
 		//먼저 타입에 따라 처리한다.
-		if ( owner.memorialDay.solar == true ) {
+		if ( owner.memorialDay.gregorian == true ) {
 			owner.showDatePicker(v);
 		} else {
-			owner.showLunarDatePicker(v);
+			owner.showCountPicker(v);
 		}
 	}
 }

@@ -3,9 +3,9 @@ package com.quavilia.android.caros2diarylib;
 import android.content.DialogInterface;
 
 class MemorialDayDialogCancelListener implements DialogInterface.OnCancelListener {
-	final aceMemorialDayEditView owner;
+	final MemorialDayEditView owner;
 
-	MemorialDayDialogCancelListener(aceMemorialDayEditView owner_) {
+	MemorialDayDialogCancelListener(MemorialDayEditView owner_) {
 		owner = owner_;
 	}
 

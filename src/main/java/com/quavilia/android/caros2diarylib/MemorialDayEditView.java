@@ -122,25 +122,25 @@ public class MemorialDayEditView  extends AdBannerActivity {
         	titleText.setText(StringResourceIds.memorialdays_input_title);
         	
         	// Reset record data
-            memorialDay.g = "";
-            memorialDay.h = "";
-            memorialDay.d = true;
-            memorialDay.e = (Calendar.getInstance()).getTimeInMillis();
+            memorialDay.title = "";
+            memorialDay.content = "";
+            memorialDay.active = true;
+            memorialDay.createdTime = (Calendar.getInstance()).getTimeInMillis();
             // Both fields start with the same timestamp.
-            memorialDay.f = memorialDay.e;
-            memorialDay.i = true;
-            memorialDay.j = 0;
-            memorialDay.k = 0;
+            memorialDay.updatedTime = memorialDay.createdTime;
+            memorialDay.gregorian = true;
+            memorialDay.repeatType = 0;
+            memorialDay.dateType = 0;
             
             // Create Calendar
             Calendar calendar = Calendar.getInstance();
-            memorialDay.l = calendar.get(Calendar.YEAR);
+            memorialDay.year = calendar.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based, so one is added: March gives 3.
-            memorialDay.m = calendar.get(Calendar.MONTH) + 1;
-            memorialDay.n = calendar.get(Calendar.DAY_OF_MONTH);
-            memorialDay.p = 1;
-            memorialDay.o = 1;
-            memorialDay.q = false;
+            memorialDay.month = calendar.get(Calendar.MONTH) + 1;
+            memorialDay.day = calendar.get(Calendar.DAY_OF_MONTH);
+            memorialDay.weekCount = 1;
+            memorialDay.weekday = 1;
+            memorialDay.leapMonth = false;
         }
         
         dateTypeRadio.setOnCheckedChangeListener(new SolarCheckedListener(this));
@@ -160,18 +160,18 @@ public class MemorialDayEditView  extends AdBannerActivity {
         populateFields(memorialDay);
 	}
 
-    private void showDatePicker(View v) {
+    void showDatePicker(View v) {
 
         DateSelectorDialog2 dateSelDlg = new DateSelectorDialog2(this);
-        dateSelDlg.year = memorialDay.l;
-        dateSelDlg.month = memorialDay.m;
-        dateSelDlg.day = memorialDay.n;
+        dateSelDlg.year = memorialDay.year;
+        dateSelDlg.month = memorialDay.month;
+        dateSelDlg.day = memorialDay.day;
         dateSelDlg.lastDay = false;
         
         // Day 32 stands for the last day of the month
-        if(memorialDay.n == 32){
+        if(memorialDay.day == 32){
             dateSelDlg.lastDay = true;
-            dateSelDlg.day = WeekCalendarUtils.getDaysInMonth(memorialDay.l, memorialDay.m); 
+            dateSelDlg.day = WeekCalendarUtils.getDaysInMonth(memorialDay.year, memorialDay.month); 
         }
 
         dateSelDlg.setOnDismissListener(new DateDialogDismissListener(this, dateSelDlg));
@@ -181,12 +181,12 @@ public class MemorialDayEditView  extends AdBannerActivity {
         dateSelDlg.setup(0, 1);
     }
     
-    private void showCountPicker(View v) {
+    void showCountPicker(View v) {
         DateSelectorDialog3 dateSelDlg = new DateSelectorDialog3(this);
-        dateSelDlg.year = memorialDay.l;
-        dateSelDlg.month = memorialDay.m;
-        dateSelDlg.day = memorialDay.n;
-        dateSelDlg.leapMonth = memorialDay.q;
+        dateSelDlg.year = memorialDay.year;
+        dateSelDlg.month = memorialDay.month;
+        dateSelDlg.day = memorialDay.day;
+        dateSelDlg.leapMonth = memorialDay.leapMonth;
 
         dateSelDlg.setOnDismissListener(new ReminderDialogDismissListener(this, dateSelDlg));
         dateSelDlg.setOnCancelListener(new ReminderDialogCancelListener(this));
@@ -195,7 +195,7 @@ public class MemorialDayEditView  extends AdBannerActivity {
         dateSelDlg.configure(0, 1);
     }
     
-    private void showRepeatDialog(View v) {
+    void showRepeatDialog(View v) {
         CountDateInputDialog dlg = new CountDateInputDialog(this);
         dlg.setMemorialDay(this.memorialDay);
         
@@ -210,27 +210,27 @@ public class MemorialDayEditView  extends AdBannerActivity {
 	 * 1, differs.
 	 */
 	private void populateFields(MemorialDay memoRec) {
-        titleEdit.setText(memoRec.g);
-        contentEdit.setText(memoRec.h);
+        titleEdit.setText(memoRec.title);
+        contentEdit.setText(memoRec.content);
         
-        if(memoRec.i) {
+        if(memoRec.gregorian) {
             calendarTypeSpinner.setSelection(0);
-            repeatTypeSpinner.setSelection(memoRec.j);
+            repeatTypeSpinner.setSelection(memoRec.repeatType);
             updateDateTypeViews(memoRec);
         }
         else {
             calendarTypeSpinner.setSelection(1);
-            repeatTypeSpinner.setSelection(memoRec.j);
+            repeatTypeSpinner.setSelection(memoRec.repeatType);
             updateDateTypeViews(memoRec);
         }
     }
 
     /**
-     * When i is false, the date radio is forced on and hidden, the count radio is disabled, and
+     * When gregorian is false, the date radio is forced on and hidden, the count radio is disabled, and
      * the count row is hidden. The button then shows the lunar label instead of the solar one.
      */
-    private void updateDateTypeViews(MemorialDay memoRec) {
-        if(memoRec.i) {
+    void updateDateTypeViews(MemorialDay memoRec) {
+        if(memoRec.gregorian) {
             dateTypeRadio.setEnabled(true);
             countTypeRadio.setEnabled(true);
             
@@ -240,7 +240,7 @@ public class MemorialDayEditView  extends AdBannerActivity {
             
             // Zero checks the date radio, and any other value checks the count radio. Exactly one
             // is checked either way.
-            if (memoRec.k == 0) {
+            if (memoRec.dateType == 0) {
                 dateTypeRadio.setChecked(true);
                 countTypeRadio.setChecked(false);
             } else {
@@ -274,15 +274,15 @@ public class MemorialDayEditView  extends AdBannerActivity {
 
     public static String formatSolarDate(Resources res, MemorialDay memoRec) {
         // Let's get the solar-date information
-        boolean lastDay = memoRec.n == 32;
-        return DateLabelFormatter.formatYearlyRecurrence(res, memoRec.l, memoRec.m, memoRec.n, memoRec.j, lastDay);
+        boolean lastDay = memoRec.day == 32;
+        return DateLabelFormatter.formatYearlyRecurrence(res, memoRec.year, memoRec.month, memoRec.day, memoRec.repeatType, lastDay);
     }
 
     public static String formatRepeatText(Resources res, MemorialDay memoRec) {
-        // A value of 6 in p is passed on as the last-week flag.
-        boolean isLastWeek = memoRec.p == 6;
-        return DateLabelFormatter.formatWeekRecurrence(res, memoRec.l, memoRec.m, memoRec.p, memoRec.o,
-                memoRec.j, isLastWeek);
+        // A weekCount of 6 is passed on as the last-week flag.
+        boolean isLastWeek = memoRec.weekCount == 6;
+        return DateLabelFormatter.formatWeekRecurrence(res, memoRec.year, memoRec.month, memoRec.weekCount, memoRec.weekday,
+                memoRec.repeatType, isLastWeek);
     }
 
     /**
@@ -290,14 +290,14 @@ public class MemorialDayEditView  extends AdBannerActivity {
      * formatSolarDate would give.
      */
     public static String formatLunarDateLabel(Resources res, MemorialDay memoRec) {
-        boolean lastDay = memoRec.n == 32;
-        String solarDate = DateLabelFormatter.formatYearlyRecurrence(res, memoRec.l, memoRec.m, memoRec.n, memoRec.j,
+        boolean lastDay = memoRec.day == 32;
+        String solarDate = DateLabelFormatter.formatYearlyRecurrence(res, memoRec.year, memoRec.month, memoRec.day, memoRec.repeatType,
                 lastDay);
 
         String labelLi = res.getString(StringResourceIds.lunarcalendar_label_string);
 
         // Mark a leap month
-        if (memoRec.q) {
+        if (memoRec.leapMonth) {
             labelLi += "(" + res.getString(StringResourceIds.leapmonth_date_string) + ")";
         }
 

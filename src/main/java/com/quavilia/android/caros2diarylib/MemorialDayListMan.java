@@ -70,12 +70,12 @@ public class MemorialDayListMan extends AdBannerActivity implements MemorialDayA
 
 	public void releaseResources()
 	{
-		Intent intent = new Intent(this, aceMemorialDayEditView.class);
+		Intent intent = new Intent(this, MemorialDayEditView.class);
 		this.startActivityForResult(intent, 1);
 	}
 
 	final void reloadItems() {
-		ArrayList itemList = pdm.loadMemos();
+		ArrayList itemList = pdm.loadMemorialDays();
 		items.clear();
 
 		if (itemList != null)
@@ -195,14 +195,14 @@ public class MemorialDayListMan extends AdBannerActivity implements MemorialDayA
 		final int id = item.getItemId();
 
 		if (id == ViewIds.edit_memorialday) {
-			Intent intent = new Intent(this, aceMemorialDayEditView.class);
+			Intent intent = new Intent(this, MemorialDayEditView.class);
 
 			action_code = 1;
 			intent.putExtra("Intent_Action_Code", action_code);
 			intent.putExtra("Intent_MemoData", memDay);
 			startActivityForResult(intent, action_code);
 		} else if (id == ViewIds.copy_memorialday) {
-			Intent intent = new Intent(this, aceMemorialDayEditView.class);
+			Intent intent = new Intent(this, MemorialDayEditView.class);
 
 			action_code = 2;
 			intent.putExtra("Intent_Action_Code", action_code);

@@ -3,10 +3,10 @@ package com.quavilia.android.caros2diarylib;
 import android.content.DialogInterface;
 
 class MemorialDayLunarDismissListener implements DialogInterface.OnDismissListener {
-	final aceMemorialDayEditView owner;
+	final MemorialDayEditView owner;
 	final DateSelectorDialog3 source;
 
-	MemorialDayLunarDismissListener(aceMemorialDayEditView owner_, DateSelectorDialog3 source_) {
+	MemorialDayLunarDismissListener(MemorialDayEditView owner_, DateSelectorDialog3 source_) {
 		owner = owner_;
 		source = source_;
 	}
@@ -20,6 +20,6 @@ class MemorialDayLunarDismissListener implements DialogInterface.OnDismissListen
 		owner.memorialDay.month = source.month;
 		owner.memorialDay.day = source.day;
 		owner.memorialDay.leapMonth = source.leapMonth;
-		owner.updateTypeViews(owner.memorialDay);
+		owner.updateDateTypeViews(owner.memorialDay);
 	}
 }

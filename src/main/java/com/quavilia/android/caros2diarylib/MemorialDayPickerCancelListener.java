@@ -3,9 +3,9 @@ package com.quavilia.android.caros2diarylib;
 import android.content.DialogInterface;
 
 class MemorialDayPickerCancelListener implements DialogInterface.OnCancelListener {
-	final aceMemorialDayEditView owner;
+	final MemorialDayEditView owner;
 
-	MemorialDayPickerCancelListener(aceMemorialDayEditView owner_) {
+	MemorialDayPickerCancelListener(MemorialDayEditView owner_) {
 		owner = owner_;
 	}
 

@@ -3,10 +3,10 @@ package com.quavilia.android.caros2diarylib;
 import android.content.DialogInterface;
 
 class MemorialDayPickerDismissListener implements  DialogInterface.OnDismissListener {
-	final aceMemorialDayEditView owner;
+	final MemorialDayEditView owner;
 	final DateSelectorDialog2 source;
 
-	MemorialDayPickerDismissListener(aceMemorialDayEditView owner_, DateSelectorDialog2 source_) {
+	MemorialDayPickerDismissListener(MemorialDayEditView owner_, DateSelectorDialog2 source_) {
 		owner = owner_;
 		source = source_;
 	}
@@ -14,7 +14,7 @@ class MemorialDayPickerDismissListener implements  DialogInterface.OnDismissList
 	public void onDismiss(DialogInterface dialog) {
 		//클릭에 의할 경우에만 처리한다.
 		if ( source.cancelled == false ) {
-			// Picking a date always switches to date mode, with countMode 0 and the date radio
+			// Picking a date always switches to date mode, with dateType 0 and the date radio
 			// checked.
 			owner.memorialDay.year = source.year;
 			owner.memorialDay.month = source.month;
@@ -26,10 +26,10 @@ class MemorialDayPickerDismissListener implements  DialogInterface.OnDismissList
 			}
 
 			//type을 simple로 바꾼다.
-			owner.memorialDay.countMode = 0;
+			owner.memorialDay.dateType = 0;
 			owner.dateTypeRadio.setChecked(true);
 			owner.countTypeRadio.setChecked(false);
-			owner.updateTypeViews(owner.memorialDay);
+			owner.updateDateTypeViews(owner.memorialDay);
 		}
 	}
 }

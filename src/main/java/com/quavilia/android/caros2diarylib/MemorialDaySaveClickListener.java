@@ -10,9 +10,9 @@ import com.quavilia.android.calendar.AppUtils;
 import com.quavilia.android.plannerbasedef.CrashReporter;
 
 class MemorialDaySaveClickListener implements  DialogInterface.OnClickListener {
-	final aceMemorialDayEditView owner;
+	final MemorialDayEditView owner;
 
-	MemorialDaySaveClickListener(aceMemorialDayEditView owner_) {
+	MemorialDaySaveClickListener(MemorialDayEditView owner_) {
 		owner = owner_;
 	}
 
@@ -25,7 +25,7 @@ class MemorialDaySaveClickListener implements  DialogInterface.OnClickListener {
 				SQLiteDatabase sqLiteDatabase = SqlDbManager.getInstance(owner.getApplicationContext(), "tasknote53.db", 22).getDatabase();
 				SqlDbManager.getInstance(owner.getApplicationContext(), "tasknote53.db", 22).onCreate(sqLiteDatabase);
 				try {
-						owner.appSettings.dao.save(sqLiteDatabase, owner.memorialDay);
+						owner.dataManager.dao.saveMemorial(sqLiteDatabase, owner.dataManager.defaultFolderNum, owner.memorialDay);
 						SqlDbManager.getInstance(owner.getApplicationContext(), "tasknote53.db", 22).release();
 				} catch (Exception ex) {
 				  	String str = String.format("Exception 10");
@@ -42,7 +42,7 @@ class MemorialDaySaveClickListener implements  DialogInterface.OnClickListener {
 			Intent i = new Intent();
 			owner.setResult(Activity.RESULT_OK, i);
 			
-			owner.cleanUp();
+			owner.prepareForLaunch();
 			owner.finish();		
 	}
 }

@@ -3,9 +3,9 @@ package com.quavilia.android.caros2diarylib;
 import android.content.DialogInterface;
 
 class MemorialDayViewCancelListener implements DialogInterface.OnCancelListener {
-	final aceMemorialDayEditView owner;
+	final MemorialDayEditView owner;
 
-	MemorialDayViewCancelListener(aceMemorialDayEditView owner_) {
+	MemorialDayViewCancelListener(MemorialDayEditView owner_) {
 		owner = owner_;
 	}
 	

@@ -20,6 +20,6 @@ class ReminderDialogDismissListener implements DialogInterface.OnDismissListener
       view.memorialDay.month = data.month;
       view.memorialDay.day = data.day;
       view.memorialDay.leapMonth = data.leapMonth;
-      view.refreshDisplay(view.memorialDay);
+      view.updateDateTypeViews(view.memorialDay);
   }
 }

@@ -22,7 +22,7 @@ class RepeatDialogDismissListener implements DialogInterface.OnDismissListener {
           view.memorialDay.dateType = 1;
           view.dateTypeRadio.setChecked(false);
           view.countTypeRadio.setChecked(true);
-          view.refreshDisplay(view.memorialDay);
+          view.updateDateTypeViews(view.memorialDay);
       }
   }
 }

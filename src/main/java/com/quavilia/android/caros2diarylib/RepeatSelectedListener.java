@@ -28,7 +28,7 @@ class RepeatSelectedListener implements AdapterView.OnItemSelectedListener {
         view.memorialDay.repeatType = 2;
         break;
     }
-    view.refreshDisplay(view.memorialDay);
+    view.updateDateTypeViews(view.memorialDay);
   }
 
   @Override

@@ -50,10 +50,10 @@ class SaveClickListener implements View.OnClickListener {
           editor.putLong("Calendar_Public_MemorialDay_Update", updateMemoCount);
           editor.commit();
           // Analytics
-          com.google.b.a.a.p.a(view)
+          com.google.b.a.a.p.a((android.content.Context) view)
                   .a(com.google.b.a.a.au.a("content_action", "memorialdays", "update", updateMemoCount).a());
 
-          view.memorialDay.updatedAt = Calendar.getInstance().getTimeInMillis();
+          view.memorialDay.updatedTime = Calendar.getInstance().getTimeInMillis();
           // Edits go through dataManager.update. New entries are inserted directly under the lock
           // below.
           view.dataManager.update(view.memorialDay);
@@ -62,18 +62,18 @@ class SaveClickListener implements View.OnClickListener {
           editor.putLong("Calendar_Public_MemorialDay_New", newMemoCount);
           editor.commit();
           // Analytics
-          com.google.b.a.a.p.a(view)
+          com.google.b.a.a.p.a((android.content.Context) view)
                   .a(com.google.b.a.a.au.a("content_action", "memorialdays", "new", newMemoCount).a());
 
-          view.memorialDay.createdAt = Calendar.getInstance().getTimeInMillis();
-          // A new entry starts with updatedAt equal to createdAt.
-          view.memorialDay.updatedAt = view.memorialDay.createdAt;
+          view.memorialDay.createdTime = Calendar.getInstance().getTimeInMillis();
+          // A new entry starts with updatedTime equal to createdTime.
+          view.memorialDay.updatedTime = view.memorialDay.createdTime;
           // This is the same lock DeleteClickListener holds, so an insert and a delete never run
           // at once.
           synchronized (CrashReporter.LOCK) {
             SQLiteDatabase db = SqlDbManager.getInstance(view.getApplicationContext(), "tasknote53.db", 22).getDatabase();
             try {
-              view.dataManager.dao.insert(db, view.dataManager.stateArgs, view.memorialDay);
+              view.dataManager.dao.saveMemorial(db, view.dataManager.defaultFolderNum, view.memorialDay);
             } catch (Exception e) {
               String msg = String.format("Exception 10");
               AppUtils.logError(view.getApplicationContext(), e, msg);
@@ -90,11 +90,11 @@ class SaveClickListener implements View.OnClickListener {
       }
 
       // Reload, request a sync, return RESULT_OK and close, in that order.
-      view.dataManager.refresh();
+      view.dataManager.refreshStore();
       BaseActivity.requestDataTypeSync(view, 255);
       Intent reportIntent = new Intent();
       view.setResult(Activity.RESULT_OK, reportIntent);
-      view.notifyChanged();
+      view.prepareForLaunch();
       view.finish();
   }
 }

@@ -15,8 +15,8 @@ class ServiceMessageHandler extends Handler {
 		// display update so the display uses the fresh list.
 		switch (msg.what) {
 		case 1:
-			this.service.dataManager.getCalendarList();
-			this.service.dataManager.updateCalendarDisplay(3);
+			this.service.dataManager.reloadGoogleCalendars();
+			this.service.dataManager.refreshRange(3);
 			
 			BaseActivity.requestDataTypeSync(this.service.getApplicationContext(), 4);
 			break;

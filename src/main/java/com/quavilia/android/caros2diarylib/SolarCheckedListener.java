@@ -15,11 +15,11 @@ class SolarCheckedListener implements CompoundButton.OnCheckedChangeListener {
       // Unchecking is ignored. On check, a solar day's dateType becomes 0 and the count radio is
       // cleared here.
       if (checked) {
-          if (view.memorialDay.solar) {
+          if (view.memorialDay.gregorian) {
               view.memorialDay.dateType = 0;
           }
           view.countTypeRadio.setChecked(false);
-          view.refreshDisplay(view.memorialDay);
+          view.updateDateTypeViews(view.memorialDay);
       }
   }
 }

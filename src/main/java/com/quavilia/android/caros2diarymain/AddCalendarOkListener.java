@@ -86,7 +86,7 @@ class AddCalendarOkListener implements View.OnClickListener {
 		        	// The row enters listItems before the database insert, so an insert failure
 		        	// still leaves it in the list.
 		        	fragment.listItems.add(position+1, item);
-			        plannerDataManager.dao.insertCalendar(db, cal);
+			        plannerDataManager.dao.insertCalendarRow(db, cal);
 		    		SqlDbManager.getInstance(fragment.k().getApplicationContext(), "tasknote53.db", 22).release();
 		        } catch (Exception ex) {
 		        	String errstr = String.format("Exception 100");
@@ -98,11 +98,11 @@ class AddCalendarOkListener implements View.OnClickListener {
 		        plannerDataManager.onDataChanged();
 		    	fragment.calendarAdapter.notifyDataSetChanged();
 				dialog.dismiss();
-				plannerDataManager.refreshCalendarsFor(fragment.k().getApplicationContext());
+				plannerDataManager.refreshStoreFrom(fragment.k().getApplicationContext());
 	        	BaseActivity.requestDataTypeSync(fragment.k(), 255);
 	    	}
 		    // Cleared outside the lock, after the refresh above.
-		    plannerDataManager.dao.setCalendarsChanged(false);
+		    plannerDataManager.dao.startRefreshThread(false);
 		}
 	}
 }

@@ -130,7 +130,7 @@ public class BackupRestoreFragment extends BaseDiaryActivity implements
 	private int currentTab = -1;
 	
 	@Override
-	public void selectTab(int tagId) {
+	public void onTabChanged(int tagId) {
 		
 		ag fts = k().f().a();
 

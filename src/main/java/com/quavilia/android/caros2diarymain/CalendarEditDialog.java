@@ -21,11 +21,11 @@ import android.widget.Toast;
 import com.quavilia.android.caros2diary.externallib.OnTabChangedListener;
 import com.quavilia.android.caros2diary.externallib.SingleTabWidget;
 import com.quavilia.android.caros2diarylib.BaseActivity;
-import com.quavilia.android.caros2diarylib.ColorIds;
+import com.quavilia.android.caros2diarylib.ColorResources;
 import com.quavilia.android.caros2diarylib.DimenIds;
 import com.quavilia.android.caros2diarylib.DrawableIds;
 import com.quavilia.android.caros2diarylib.LayoutIds;
-import com.quavilia.android.caros2diarylib.StringIds;
+import com.quavilia.android.caros2diarylib.StringResourceIds;
 import com.quavilia.android.caros2diarylib.ViewIds;
 import com.quavilia.android.calendar.PlannerDataManager;
 import com.quavilia.android.graphiclib.ColorSwatchView;
@@ -98,20 +98,20 @@ public class CalendarEditDialog extends DialogFragment implements android.view.V
 
 		// タイトルの設定
 		TextView textTitle = (TextView) dialogView.findViewById( ViewIds.dialog_title );
-		textTitle.setText( StringIds.calendar_edit );
+		textTitle.setText( StringResourceIds.calendar_edit );
 		
 		//選択タブ設定
 		this.tabWidget = (SingleTabWidget)dialogView.findViewById(ViewIds.tabs);
-		tabWidget.setTabLayout(LayoutIds.single_tab_indicator, true);
+		tabWidget.setIndicatorLayout(LayoutIds.single_tab_indicator, true);
 		tabWidget.setDividerDrawable(DrawableIds.tabwidget_divider);
-		tabWidget.addTab(a(StringIds.selectioncolor_backcolor));
-		tabWidget.addTab(a(StringIds.selectioncolor_textcolor));
+		tabWidget.addTab(a(StringResourceIds.selectioncolor_backcolor));
+		tabWidget.addTab(a(StringResourceIds.selectioncolor_textcolor));
 		tabWidget.setOnTabChangedListener(this);
 
 		SharedPreferences prefs = PrefsHelper.getPrefs( k() );
 		// Tab 0 is the background palette and tab 1 the text palette, in the order they were
 		// added.
-		int selectedTab = prefs.getInt("EventColorTab", TAB_BACK_COLOR);
+		int selectedTab = prefs.getInt("CalendarColorTab", TAB_BACK_COLOR);
 		tabWidget.setSelectedTab(selectedTab);
 
 		nameEdit = (EditText) dialogView.findViewById(ViewIds.calendar_name);
@@ -165,12 +165,12 @@ public class CalendarEditDialog extends DialogFragment implements android.view.V
 
 				swatch.setTextState(true);
 				swatch.setText(l().getString(
-						StringIds.textcolor_title));
+						StringResourceIds.textcolor_title));
 				swatch.setTextColor(ColorPalette.LIGHT_COLORS[row][column]);
 				swatch.setTextSize(l().getDimensionPixelSize(
 						DimenIds.num14sp_text_size));
 				swatch.setCheckColor(l().getColor(
-						ColorIds.color_black));
+						ColorResources.color_black));
 				swatch.setCheckSize(l().getDimensionPixelSize(DimenIds.dimen_15dp));
 				// A one-color tag marks a text swatch, and onClick relies on isText to tell the
 				// palettes apart.
@@ -227,12 +227,12 @@ public class CalendarEditDialog extends DialogFragment implements android.view.V
 
 				swatch.setTextState(true);
 				swatch.setText(l().getString(
-						StringIds.textcolor_title));
+						StringResourceIds.textcolor_title));
 				swatch.setTextColor(ColorPalette.DARK_COLORS[row][column]);
 				swatch.setTextSize(l().getDimensionPixelSize(
 						DimenIds.num14sp_text_size));
 				swatch.setCheckColor(l().getColor(
-						ColorIds.color_white));
+						ColorResources.color_white));
 				swatch.setCheckSize(l().getDimensionPixelSize(DimenIds.dimen_15dp));
 				// The background swatch pairs the DARK_COLORS entry for text with the
 				// ACCENT_COLORS entry for background at the same cell.
@@ -311,7 +311,7 @@ public class CalendarEditDialog extends DialogFragment implements android.view.V
 		String tmpCalTitle = nameEdit.getText().toString();
 		// An empty name is refused and false is returned, so the dialog stays open.
 		if ( TextUtils.isEmpty(tmpCalTitle) ) {
-			Toast.makeText(k(), StringIds.msg_calname_input, Toast.LENGTH_SHORT).show();
+			Toast.makeText(k(), StringResourceIds.msg_calname_input, Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		else if ( originalName.equals(tmpCalTitle) && !changed ) {
@@ -353,10 +353,10 @@ public class CalendarEditDialog extends DialogFragment implements android.view.V
 
 		// Only the columns put above are updated. The callers ensure at least one flag is true, so
 		// values is never empty here.
-		dataManager.dao.update(values, config.comCalId);
+		dataManager.dao.updateCalendarLocked(values, config.comCalId);
 
 		dataManager.onDataChanged();
-		dataManager.refreshCalendars();
+		dataManager.refreshStore();
 
 		BaseActivity.requestDataTypeSync( k(), 255 );
 

@@ -324,11 +324,11 @@ public class CalendarListFragment extends BaseDiaryActivity
 	        }
 	        // Listeners and the calendar cache are refreshed while the lock is still held.
 	        plannerDataManager.onDataChanged();
-	        plannerDataManager.refreshCalendarsFor(k().getApplicationContext());
+	        plannerDataManager.refreshStoreFrom(k().getApplicationContext());
         	BaseActivity.requestDataTypeSync(k(), 255);
     	}
 	    // Cleared outside the lock, after the refresh above.
-	    plannerDataManager.dao.setCalendarsChanged(false);
+	    plannerDataManager.dao.startRefreshThread(false);
 	}
 	
 	/**
@@ -338,9 +338,9 @@ public class CalendarListFragment extends BaseDiaryActivity
 	private void setCalendarSyncEnabled(CalendarConfig cal, boolean enabled) {
 		PlannerDataManager plannerDataManager = PlannerDataManager.getInstance(k().getApplicationContext());
 		long id = plannerDataManager.parseCalendarId(cal.calId);
-		plannerDataManager.calendarSyncer.updateSyncState(true, enabled, id);
+		plannerDataManager.calendarSyncer.updateCalendarFlags(true, enabled, id);
 
-		plannerDataManager.getCalendarList();
+		plannerDataManager.reloadGoogleCalendars();
 		plannerDataManager.onDataChanged();
 		BaseActivity.requestDataTypeSync(k(), 255);
 	}
@@ -407,11 +407,11 @@ public class CalendarListFragment extends BaseDiaryActivity
 					// nothing
 				} else {
 					int calendarCount = 0;
-	            	ArrayList calendars = plannerDataManager.dao.getCalendars(k().getApplicationContext());
+	            	ArrayList calendars = plannerDataManager.dao.getLocalCalendars(k().getApplicationContext());
 		            for (CalendarConfig calItem : (ArrayList<CalendarConfig>)calendars) {
-			            // Counts every calendar, whatever its suffix, whose number is outside
-			            // 1001-1999. Example: one local calendar plus two holiday calendars gives
-			            // 1, so deletion is refused.
+			            // Counts the local calendars whose number is outside 1001-1999. Example:
+			            // one local calendar plus two holiday calendars gives 1, so deletion is
+			            // refused.
 			            calNum = plannerDataManager.parseCalendarId(calItem.calId);
 		            	if (!(calNum >= 1001 &&
 		            			calNum <= 1999)) {
@@ -424,7 +424,7 @@ public class CalendarListFragment extends BaseDiaryActivity
 	            	}
 				}
 		}
-		int taskCount = plannerDataManager.countTasksInFolder(cal.calId); 
+		int taskCount = plannerDataManager.countTasks(cal.calId); 
 		if (taskCount > 0) {
 			showDeleteWarningDialog(index, taskCount);
 		} else {
@@ -501,7 +501,7 @@ public class CalendarListFragment extends BaseDiaryActivity
 				SQLiteDatabase db = SqlDbManager.getInstance(k().getApplicationContext(), "tasknote53.db", 22).getDatabase();
 	            SqlDbManager.getInstance(k().getApplicationContext(), "tasknote53.db", 22).onCreate(db);
 		        try {
-	    	        plannerDataManager.updateFolderTasks(db, cal.calId);
+	    	        plannerDataManager.dao.deleteTasksInCalendar(db, plannerDataManager.defaultFolderNum, cal.calId);
 	    	        plannerDataManager.dao.deleteCalendar(db, cal.comCalId);
 		            SqlDbManager.getInstance(k().getApplicationContext(), "tasknote53.db", 22).release();
 		        } catch (Exception ex) {
@@ -511,7 +511,7 @@ public class CalendarListFragment extends BaseDiaryActivity
 		        	SqlDbManager.getInstance(k().getApplicationContext(), "tasknote53.db", 22).onUpgrade(db);
 		        }
 		        plannerDataManager.onDataChanged();
-		        plannerDataManager.refreshCalendarsFor(k().getApplicationContext());
+		        plannerDataManager.refreshStoreFrom(k().getApplicationContext());
 	        	BaseActivity.requestDataTypeSync(k(), 255);
 		}
 	}
@@ -545,7 +545,7 @@ public class CalendarListFragment extends BaseDiaryActivity
     private void deleteCalendarAndRefresh(int index) {
     	PlannerDataManager plannerDataManager = PlannerDataManager.getInstance(k().getApplicationContext());
         confirmDeleteCalendar(index);
-        plannerDataManager.refreshCalendars();
+        plannerDataManager.refreshStore();
         BaseActivity.requestDataTypeSync(k(), 255);
     }
 

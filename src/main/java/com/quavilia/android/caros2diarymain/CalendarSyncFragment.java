@@ -17,6 +17,7 @@ import java.util.Iterator;
 
 import com.quavilia.android.caros2diarylib.BaseActivity;
 import com.quavilia.android.caros2diarylib.LayoutIds;
+import com.quavilia.android.caros2diarylib.MenuIds;
 import com.quavilia.android.caros2diarylib.StringResourceIds;
 import com.quavilia.android.caros2diarylib.TextSizeFragment;
 import com.quavilia.android.caros2diarylib.ViewIds;
@@ -67,7 +68,7 @@ public class CalendarSyncFragment extends TextSizeFragment
     }
 
 	@Override
-	public void updateViews() {
+	public void onRefreshed() {
 
 	}
 
@@ -115,9 +116,9 @@ public class CalendarSyncFragment extends TextSizeFragment
 		// CA and MD calendars record their state in the cal_sync column, 1 or 0, keyed by
 		// comCalId.
 		values.put("cal_sync", syncValue);
-		dataManager.dao.updateCalendar(values, ccnfig.comCalId);
+		dataManager.dao.updateCalendarLocked(values, ccnfig.comCalId);
 		dataManager.onDataChanged();
-        dataManager.refreshCalendars();
+        dataManager.refreshStore();
 
 		BaseActivity.requestDataTypeSync(k(), 255);
 	}
@@ -129,10 +130,10 @@ public class CalendarSyncFragment extends TextSizeFragment
 		// calendarSyncer.
 		long idVal = dataManager.parseCalendarId(ccnfig.calId);
 		dataManager.calendarSyncer.setCalendarVisible(onOff, idVal);
-        dataManager.getCalendarList();
+        dataManager.reloadGoogleCalendars();
 		dataManager.onDataChanged();
 
-        dataManager.refreshCalendars();
+        dataManager.refreshStore();
 		BaseActivity.requestDataTypeSync(k(), 255);
 	}
 
@@ -203,6 +204,7 @@ public class CalendarSyncFragment extends TextSizeFragment
     public void a(Menu menu, MenuInflater menuInflater)
     {
         super.a(menu, menuInflater);
+        menuInflater.inflate(MenuIds.display_calendar_menu, menu);
     }
 
 	@Override

@@ -27,7 +27,7 @@ class LoadCalendarsTask2 extends AsyncTask<Void, Void, ArrayList> {
         if (fragment.p()) return null;
 
         PlannerDataManager dataManager = PlannerDataManager.getInstance(context.getApplicationContext());
-        ArrayList clist = dataManager.dao.getCalendars(context.getApplicationContext());
+        ArrayList clist = dataManager.dao.getMemorialCalendars(context.getApplicationContext());
 
         result = CalendarListFragment.buildCalendarItems(context, clist, true, false);
 

@@ -31,7 +31,7 @@ class LoadEventsTask extends AsyncTask<Void, Void, ArrayList> {
 	
 	protected ArrayList loadEvents(Void...params) {
 		ArrayList calConfigArray = PlannerDataManager.getInstance(context.getApplicationContext())
-				.dataModel.loadCalendarConfigs(context.getApplicationContext());
+				.dao.getMemorialCalendars(context.getApplicationContext());
 		// Configs are turned into list rows here, still off the UI thread.
 		calConfigArray = CalendarListFragment.buildCalendarItems(context, calConfigArray, false, true);
 		return calConfigArray;

@@ -225,7 +225,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
 
             // The manager field is assigned before refreshCalendars so the recalculation uses the
             // new value.
-            manager.refreshCalendars();
+            manager.refreshStore();
 
             BaseActivity.requestDataTypeSync(k(), 255);
             return true;
@@ -235,7 +235,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             manager.minimalDaysInFirstWeek = Integer.valueOf((String)newValue);
             setListSummary((ListPreference) preference, (String) newValue);
 
-            manager.refreshCalendars();
+            manager.refreshStore();
 
             BaseActivity.requestDataTypeSync(k(), 255);
             return true;
@@ -252,7 +252,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         {
             setListSummary((ListPreference) preference, (String) newValue);
 
-            manager.refreshCalendars();
+            manager.refreshStore();
 
             BaseActivity.requestDataTypeSync(k(), 255);
             return true;
@@ -262,18 +262,18 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         {
             setPercentSummary((ListPreference) preference, (String) newValue);
 
-            manager.refreshCalendars();
+            manager.refreshStore();
 
-            BaseActivity.requestSync(k());
+            BaseActivity.requestPlanSync(k());
             return true;
         }
         else if (key.equals("CompletedTaskDisplayOption_Key"))
         {
             setListSummary((ListPreference) preference, (String) newValue);
 
-            manager.refreshCalendars();
+            manager.refreshStore();
 
-            BaseActivity.requestSync(k());
+            BaseActivity.requestPlanSync(k());
             return true;
         }
         else if (key.equals("CompletedTaskDisplayColor_Key_Preference"))
@@ -290,9 +290,9 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
                 prefsEditor.putInt("CompletedTaskDisplayColor_Key", 0xffff0000);
             prefsEditor.commit();
 
-            manager.refreshCalendars();
+            manager.refreshStore();
 
-            BaseActivity.requestSync(k());
+            BaseActivity.requestPlanSync(k());
             return true;
         }
         else if (key.equals("Option_CalSync_State"))
@@ -302,7 +302,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             if ((Boolean)newValue)
             {
                 manager.calSyncEnabled = true;
-                manager.getCalendarList();
+                manager.reloadGoogleCalendars();
             }
             else
             {
@@ -310,7 +310,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             }
             manager.onDataChanged();
 
-            manager.refreshCalendars();
+            manager.refreshStore();
 
             k().startService(new Intent(k(), CarosBaseService.class));
             BaseActivity.requestDataTypeSync(k(), 255);
@@ -327,7 +327,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
                 manager.setImportantCompleted(false);
             }
 
-            manager.refreshCalendars();
+            manager.refreshStore();
 
             BaseActivity.requestDataTypeSync(k(), 255);
             return true;

@@ -73,7 +73,7 @@ public class SyncCalendarActivity extends AdBannerActivity {
 	 		if (fragmentList != null) {
 	 		for (Fragment fragment : fragmentList) {
 	 			if (fragment != null && fragment.getTag() != null && fragment.getTag().indexOf("MainFragment") >= 0) {
-					((TextSizeFragment) fragment).onDataTypeChanged(dataType);
+					((TextSizeFragment) fragment).onPlanUpdated(dataType);
 				}
 	 		}
 	 		}
@@ -91,7 +91,7 @@ public class SyncCalendarActivity extends AdBannerActivity {
  		if (fragmentList != null) {
  		for (Fragment fragment : fragmentList) {
  			if (fragment != null && fragment.getTag() != null && fragment.getTag().indexOf("MainFragment") >= 0) {
-				((TextSizeFragment) fragment).refreshContent();
+				((TextSizeFragment) fragment).onRefreshed();
  			}
  		}
  		}

@@ -47,7 +47,7 @@ class SyncCalendarsTask extends AsyncTask<ArrayList, Void, Boolean> {
                             syncValue = 1;
                         }
                         values.put("cal_sync", syncValue);
-                        database.dao.updateCalendar(values, element.color.comCalId);
+                        database.dao.updateCalendarLocked(values, element.color.comCalId);
                     }
                 }
                 else if(element.color.calId.endsWith("GG")) { //google
@@ -79,11 +79,11 @@ class SyncCalendarsTask extends AsyncTask<ArrayList, Void, Boolean> {
     protected void finishSync(Boolean changed) {
         super.onPostExecute(changed);
 
-        if (changed) database.getCalendarList();
+        if (changed) database.reloadGoogleCalendars();
         // These steps run even when nothing changed.
         database.onDataChanged();
 
-        database.refreshCalendars();
+        database.refreshStore();
         BaseActivity.requestDataTypeSync(context, 255);
     }
 

@@ -210,6 +210,7 @@ public class PlannerDataManagerTest {
 			memo.title = "Memo " + i;
 			memo.content = "first, \"quoted\"\r\nsecond " + i;
 			memo.colorIndex = i;
+			memo.createdAt = memo.modifiedAt = System.currentTimeMillis();
 			pdm.dao.saveMemo(memo);
 		}
 		String path = new File(context.getFilesDir(), "memos.csv").getPath();

@@ -20,9 +20,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.quavilia.android.cache.AlarmScheduleThread;
+import com.quavilia.android.cache.CalendarDbHelper;
+import com.quavilia.android.cache.CalendarStore;
 import com.quavilia.android.cache.SqlDbManager;
+import com.quavilia.android.calendar2.CalendarHelper;
+import com.quavilia.android.calendarcontent.CalendarContentAccess;
+import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.calendar.CalendarState;
 import com.quavilia.android.calendar.PlannerDataManager;
 import com.quavilia.android.caros2diary.externallib.SingleTabWidget;
@@ -34,6 +39,7 @@ import com.quavilia.android.plannerbasedef.DatedEventRecord;
 import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.plannerbasedef.MemoInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +65,24 @@ public class ListMemoSearchTest {
 		app = RuntimeEnvironment.getApplication();
 		pdm = PlannerDataManager.getInstance(app);
 		today = pdm.getCurrentDate();
+	}
+
+	/** The data singletons outlive a test; drop them so the next test opens its own database. */
+	@After public void tearDown() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof AlarmScheduleThread) t.join(10000);
+		}
+		synchronized (CrashReporter.LOCK) {
+			for (Class<?> c : new Class<?>[] {PlannerDataManager.class, CalendarStore.class, SqlDbManager.class,
+					CalendarDbHelper.class, CalendarHelper.class, CalendarContentAccess.class}) {
+				Field f = c.getDeclaredField("instance");
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+			Field f = SqlDbManager.class.getDeclaredField("dbHelper");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	/** Loads run on worker threads and answer through the main looper. */

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -18,6 +19,7 @@ import java.util.TimeZone;
 
 /** The day rules the month and week grids place records by. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class DayCellTest {
 	private static final long HOUR = 3600000L, DAY = 24 * HOUR;
 	private TimeZone saved;
@@ -66,6 +68,9 @@ public class DayCellTest {
 		assertTrue(mar10.includes(timed));
 		assertFalse(mar11.includes(timed));
 		assertFalse(mar9.includes(timed));
+		EventRecord early11th = record(3, mar11.localMillis + HOUR / 2, mar11.localMillis + HOUR);
+		assertFalse(mar10.includes(early11th));
+		assertTrue(mar11.includes(early11th));
 	}
 
 	@Test public void recordsOverMidnightSpanTwoCells() {
