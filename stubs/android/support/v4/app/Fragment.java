@@ -87,6 +87,7 @@ public class Fragment extends android.app.Fragment {
 	public final boolean q() { return isRemoving(); }
 	public final boolean r() { return isResumed(); }
 	public final boolean s() { return isVisible(); }
+	public final View u() { return getView(); }
 	public void c(boolean hasMenu) { setHasOptionsMenu(hasMenu); }
 	public void a(View view) { registerForContextMenu(view); }
 	public void a(Intent intent) { startActivity(intent); }

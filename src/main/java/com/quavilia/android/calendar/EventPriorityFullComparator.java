@@ -1,6 +1,6 @@
 package com.quavilia.android.calendar;
 
-import com.quavilia.android.plannerbasedef.EventListItem;
+import com.quavilia.android.plannerbasedef.EventRecord;
 
 import java.util.Comparator;
 
@@ -12,10 +12,10 @@ import java.util.Comparator;
 final class EventPriorityFullComparator implements Comparator {
 	@Override
 	public int compare(Object eventListItem, Object eventListItem1) {
-		return compareByPriorityFull((EventListItem)eventListItem, (EventListItem)eventListItem1);
+		return compareByPriorityFull((EventRecord)eventListItem, (EventRecord)eventListItem1);
 	}
 
-	public int compareByPriorityFull( EventListItem first, EventListItem second) {
+	public int compareByPriorityFull( EventRecord first, EventRecord second) {
 		int i;
 		try {
 			if (first.isMdCalendar() &&  !second.isMdCalendar()) i = -1;

@@ -44,13 +44,13 @@ public class AlertListAdapter extends ArrayAdapter implements View.OnClickListen
     View repeatIcon = convertView.findViewById(ViewIds.repeat_icon);
     // This null check is repeated by bindAlertItemView with TextUtils.isEmpty, so an empty
     // recurrence string still hides the icon.
-    if (task.recurrence != null) {
+    if (task.rrule != null) {
       repeatIcon.setVisibility(View.VISIBLE);
     } else {
       repeatIcon.setVisibility(View.GONE);
     }
 
-    bindAlertItemView(getContext(), convertView, task.title, task.location, task.recurrence, task.startTime, task.endTime, task.allDay);
+    bindAlertItemView(getContext(), convertView, task.title, task.location, task.rrule, task.startTime, task.endTime, task.dateKind);
 
     ((TextView) convertView.findViewById(ViewIds.snooze_item)).setTag(position);
     ((TextView) convertView.findViewById(ViewIds.dismiss_item)).setTag(position);

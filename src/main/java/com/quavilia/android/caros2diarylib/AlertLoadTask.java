@@ -35,8 +35,8 @@ class AlertLoadTask extends AsyncTask<Void, Void, ArrayList> {
 	}
 	
 	@Override
-	protected void onPostExecute(final Object results) {
-		showAlerts((ArrayList) results);
+	protected void onPostExecute(final ArrayList results) {
+		showAlerts(results);
 	}
 	
 	protected void showAlerts(final ArrayList alerts) {

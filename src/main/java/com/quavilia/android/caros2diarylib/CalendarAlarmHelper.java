@@ -882,7 +882,7 @@ public class CalendarAlarmHelper {
 			// getAlertSummary picks the new row up once ALARM_TIME is at or before the current
 			// time.
 			long alarmTime	= System.currentTimeMillis() 
-					+ DateUtils.MINUTE_MILLIS * 5;
+					+ DateUtils.MINUTE_IN_MILLIS * 5;
 			ContentValues values = buildAlertValues(alarmRecord.eventId, 
 					alarmRecord.startTime, alarmRecord.endTime, alarmTime, 0);
 			ctx.getContentResolver().insert(CalendarAlerts.CONTENT_URI, values);
@@ -901,7 +901,7 @@ public class CalendarAlarmHelper {
 		else {
 			// The whole batch shares one alarm time, computed once before the loop.
 			long alarmTime	= System.currentTimeMillis() 
-					+ DateUtils.MINUTE_MILLIS * 5;
+					+ DateUtils.MINUTE_IN_MILLIS * 5;
 
 			ContentResolver resolver	= ctx.getContentResolver();
 			Iterator iter	= alarmList.iterator();

@@ -530,17 +530,17 @@ public class CalendarProviderHelper {
 			alarm.title = title;
 			// The "GG" suffix forms the calendar key that scheduleAlarm later checks with
 			// isGoogleCalId.
-			alarm.calendarKey = calendarId + "GG";
-			alarm.begin = begin;
-			alarm.end = end;							
+			alarm.calId = calendarId + "GG";
+			alarm.startTime = begin;
+			alarm.endTime = end;							
 			
 			if (isAllDay == true) 
 			{
-				alarm.eventType = 1;
+				alarm.dateKind = 1;
 			}
 			else 
 			{
-				alarm.eventType = 3;
+				alarm.dateKind = 3;
 			}
 			
 			alarm.rrule = rRule;
@@ -633,7 +633,7 @@ public class CalendarProviderHelper {
 			// in this pass.
 			if (eventIds.put(eventId, begin) == null) 
 			{
-				results.eventCount++;
+				results.instanceCount++;
 
 				// This is the first alarm for this event that we have
 				// seen this pass.
@@ -641,7 +641,7 @@ public class CalendarProviderHelper {
 				if (alarmState == 0) 
 				{
 					newAlarmState = 1;
-					results.newCount++;
+					results.newAlarmCount++;
 
 					// We received an alarm but it hasn't been notified
 					// yet.
@@ -676,17 +676,17 @@ public class CalendarProviderHelper {
 				alarm.alarmId = alarmId;
 				alarm.eventId = eventId;
 				alarm.title = title;
-				alarm.calendarKey = calendarId + "GG";
-				alarm.begin = begin;
-				alarm.end = end;
+				alarm.calId = calendarId + "GG";
+				alarm.startTime = begin;
+				alarm.endTime = end;
 				
 				if (isAllDay == true) 
 				{
-					alarm.eventType = 1;
+					alarm.dateKind = 1;
 				}
 				else 
 				{
-					alarm.eventType = 3;
+					alarm.dateKind = 3;
 				}
 				
 				alarm.rrule = rRule;
@@ -738,9 +738,9 @@ public class CalendarProviderHelper {
 	 */
 	public void scheduleAlarm(Context context, AlarmRecord alarm) {
 
-		if (CalendarConfig.isGoogleCalId(alarm.calendarKey) == true) {
-			long beginTime = alarm.begin;
-			long endTime = alarm.end;
+		if (CalendarConfig.isGoogleCalId(alarm.calId) == true) {
+			long beginTime = alarm.startTime;
+			long endTime = alarm.endTime;
 			long alarmInterval = 300000L; // 5 minutes
 			long nextAlarm = System.currentTimeMillis() + alarmInterval;
 
@@ -769,9 +769,9 @@ public class CalendarProviderHelper {
 		while (iterator.hasNext()) {
 			alarm = (AlarmRecord) iterator.next();
 
-			if (CalendarConfig.isGoogleCalId(alarm.calendarKey) == true) {
-				beginTime = alarm.begin;
-				endTime = alarm.end;
+			if (CalendarConfig.isGoogleCalId(alarm.calId) == true) {
+				beginTime = alarm.startTime;
+				endTime = alarm.endTime;
 
 				int minutes = 0;
 

@@ -25,22 +25,22 @@ public class SnoozeAlarmService extends IntentService {
 		if (intent != null) {
 			
 			final AlarmRecord alarmRecord = new AlarmRecord();
-			alarmRecord.alertId = intent.getLongExtra("AlertId", 0);
-			alarmRecord.taskId = intent.getLongExtra("TaskId", 0);
-			alarmRecord.calendarId = intent.getStringExtra("CalendarId");
+			alarmRecord.alarmId = intent.getLongExtra("AlertId", 0);
+			alarmRecord.eventId = intent.getLongExtra("TaskId", 0);
+			alarmRecord.calId = intent.getStringExtra("CalendarId");
 			
-			alarmRecord.beginTime = intent.getLongExtra("BeginTime", 0);
+			alarmRecord.startTime = intent.getLongExtra("BeginTime", 0);
 			alarmRecord.endTime = intent.getLongExtra("EndTime", 0);			
 
 			final Context context = getApplicationContext();
-			if(!TextUtils.isEmpty(alarmRecord.calendarId)){
-				if (CalendarConfig.isCaCalId(alarmRecord.calendarId)){	
-					AlertActivityDialog.cancelAlert(context, alarmRecord.alertId);
+			if(!TextUtils.isEmpty(alarmRecord.calId)){
+				if (CalendarConfig.isCaCalId(alarmRecord.calId)){	
+					AlertActivityDialog.cancelAlert(context, alarmRecord.alarmId);
 					AlertActivityDialog.scheduleAlert(context, alarmRecord);
 				}	
-				else if (CalendarConfig.isGoogleCalId(alarmRecord.calendarId)) {
+				else if (CalendarConfig.isGoogleCalId(alarmRecord.calId)) {
 					
-					CalendarAlarmHelper.dismissAlert(context, alarmRecord.alertId);
+					CalendarAlarmHelper.dismissAlert(context, alarmRecord.alarmId);
 					CalendarAlarmHelper.scheduleAlert(context, alarmRecord);
 					AlertActivityDialog.addSnoozedAlert(context, alarmRecord);
 				}

@@ -102,4 +102,22 @@ public class EventRecord {
     	return title;
     }
 
+    /**
+     * Treats memo as the calendar id, using the same rule as CalendarConfig.isCaCalIdInRange: a CA
+     * suffix and a number from 1001 to 1999.
+     */
+    public boolean isCaCalendar() {
+		if (this.memo.endsWith("CA")) {
+    		int calIdNumber = CalendarConfig.parseCalIdNumber(this.memo);
+    		if (calIdNumber >= 1001 && calIdNumber <= 1999) {
+    			return true;
+    		}
+    	}
+    	return false;
+    }
+    
+	public boolean isMdCalendar() {
+		return this.memo.endsWith("MD");
+    }
+
 }

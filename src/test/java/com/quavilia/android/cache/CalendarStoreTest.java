@@ -9,6 +9,7 @@ import com.quavilia.android.calendar2.CalendarHelper;
 import com.quavilia.android.calendarcontent.CalendarContentAccess;
 import com.quavilia.android.caros2diarylib.TaskQueries;
 import com.quavilia.android.plannerbasedef.CrashReporter;
+import com.quavilia.android.plannerbasedef.DatedEventRecord;
 import com.quavilia.android.plannerbasedef.EventRecord;
 import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.plannerbasedef.MemorialDay;
@@ -118,5 +119,37 @@ public class CalendarStoreTest {
 		assertEquals(1, got.size());
 		assertEquals("Chuseok", got.get(0).title);
 		assertEquals(at("UTC", 2024, 9, 17, 0), got.get(0).startTime);
+	}
+
+	private long weeklyPlan(String rule, int year, int week) {
+		EventListItem e = new EventListItem();
+		e.title = "Plan " + rule;
+		e.memo = "1CA";
+		e.dateKind = 8;
+		e.startTime = e.endTime = e.startMillis = DatedEventRecord.toWeekKey(year, week);
+		e.extraText = rule;
+		return pdm.insertLocalTask(e);
+	}
+
+	private ArrayList<Long> planWeeks(long id, long fromKey, long toKey) {
+		ArrayList<Long> keys = new ArrayList<Long>();
+		for (Object o : TaskQueries.queryMonthlyTasks(context, fromKey, toKey))
+			if (((EventRecord) o).id == id)
+				keys.add(((EventRecord) o).startTime);
+		return keys;
+	}
+
+	/** A weekly plan repeats week by week into the next year, and a week-of-month one never before its own week. */
+	@Test
+	public void weeklyPlansRepeatFromTheirStartWeekAcrossTheYearEnd() {
+		long every = weeklyPlan("FREQ=WEEKLY", 2024, 51);
+		assertEquals(java.util.Arrays.asList(DatedEventRecord.toWeekKey(2024, 51), DatedEventRecord.toWeekKey(2024, 52),
+				DatedEventRecord.toWeekKey(2025, 1), DatedEventRecord.toWeekKey(2025, 2)),
+				planWeeks(every, DatedEventRecord.toWeekKey(2024, 40), DatedEventRecord.toWeekKey(2025, 2)));
+		long second = weeklyPlan("FREQ=MONTHLY;BYWEEKNO=2", 2024, 19);
+		ArrayList<Long> got = planWeeks(second, DatedEventRecord.toWeekKey(2024, 1), DatedEventRecord.toWeekKey(2024, 30));
+		assertEquals(3, got.size());
+		for (long key : got)
+			assertEquals(true, key >= DatedEventRecord.toWeekKey(2024, 19));
 	}
 }

@@ -94,12 +94,12 @@ public class DeviceCalendarTest {
 		assertEquals(Arrays.asList(10, 30), CalendarAlarmHelper.queryReminderMinutes(context, resolver, weekly.id));
 		assertEquals(Arrays.asList(10, 30), CalendarAlarmHelper.queryReminderMinutes(context, resolver, allDay.id));
 
-		// the month view's list of 2024-05: the all-day entry and the three weekly instances
+		// the month's list of 2024-05 as the views get it: all-day entries first, then the three weekly instances
 		long from = CalendarStoreTest.at(ZONE, 2024, 5, 1, 0), to = CalendarStoreTest.at(ZONE, 2024, 6, 1, 0);
 		ArrayList titles = new ArrayList();
 		for (Object o : TaskQueries.queryTasksInRange(context, from, to, from, to - 1, from, to - 1))
 			titles.add(((EventRecord) o).title + "@" + ((EventRecord) o).startTime);
-		assertEquals(Arrays.asList("Review@" + weekly.startTime, "Holiday@" + allDay.startTime,
+		assertEquals(Arrays.asList("Holiday@" + allDay.startTime, "Review@" + weekly.startTime,
 				"Review@" + (weekly.startTime + 7 * 86400000L), "Review@" + (weekly.startTime + 14 * 86400000L)), titles);
 	}
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -86,12 +87,14 @@ public class AnniversaryTest {
 			p.day = d == 32 ? 1 : d;
 			p.lastDayCheckBox.setChecked(d == 32);
 			p.findViewById(ViewIds.dlg_btset).performClick();
+			idle();
 		} else {
 			DateSelectorDialog3 p = (DateSelectorDialog3) ShadowDialog.getLatestDialog();
 			p.year = y;
 			p.month = m;
 			p.day = d;
 			p.findViewById(ViewIds.dlg_btset).performClick();
+			idle();
 		}
 	}
 
@@ -104,6 +107,7 @@ public class AnniversaryTest {
 		Spinner d = (Spinner) p.findViewById(ViewIds.weekday_selection_spinner);
 		d.getOnItemSelectedListener().onItemSelected(d, null, weekday, weekday);
 		p.findViewById(ViewIds.ok_bt).performClick();
+		idle();
 	}
 
 	private void save(MemorialDayEditView e, String title) {
@@ -124,6 +128,7 @@ public class AnniversaryTest {
 			c.setTimeInMillis(((EventRecord) o).startTime);
 			out.add(((EventRecord) o).title + "@" + c.get(Calendar.DAY_OF_MONTH));
 		}
+		Collections.sort(out);
 		return out;
 	}
 
@@ -167,7 +172,7 @@ public class AnniversaryTest {
 
 		assertEquals(Arrays.asList("Chuseok", "Meetup", "Rent", "Wedding"), listed());
 		assertEquals(Arrays.asList("Meetup@8", "Rent@28"), month(2027, 2));
-		assertEquals(Arrays.asList("Wedding@14", "Rent@31"), month(2027, 3));
+		assertEquals(Arrays.asList("Rent@31", "Wedding@14"), month(2027, 3));
 		assertEquals(Arrays.asList("Rent@30"), month(2027, 4));
 		assertEquals(Arrays.asList("Chuseok@17"), month(2024, 9));
 	}

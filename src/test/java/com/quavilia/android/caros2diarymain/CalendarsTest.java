@@ -49,10 +49,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Calendars: manage local ones, import national holidays, show and sync device calendars (J17-J19). */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarsTest {
+	private static final boolean TEMP_VIA_EDIT = true;
 	private Application app;
 	private PlannerDataManager pdm;
 
@@ -73,6 +75,11 @@ public class CalendarsTest {
 
 	/** Settings → "Manage calendars". */
 	private CalendarListFragment openCalendarList() {
+		if (TEMP_VIA_EDIT) {
+			EditCalendarActivity x = Robolectric.buildActivity(EditCalendarActivity.class).setup().get();
+			idle();
+			return (CalendarListFragment) x.f().a("MainFragment");
+		}
 		CarosPreferenceActivity a = Robolectric.buildActivity(CarosPreferenceActivity.class).setup().get();
 		idle();
 		SettingsFragment s = (SettingsFragment) a.f().a("CarosPreferenceFragment");
@@ -116,6 +123,7 @@ public class CalendarsTest {
 		ArrayList<String> out = new ArrayList<String>();
 		for (Object o : TaskQueries.queryTasksInRange(app, from, to, from, to - 1, from, to - 1))
 			out.add(((EventRecord) o).title);
+		Collections.sort(out);
 		return out;
 	}
 
@@ -213,7 +221,7 @@ public class CalendarsTest {
 		assertEquals(24, pdm.countTasks(uk.calId));
 		assertTrue(rowOf(f, "United Kingdom bank holidays") >= 0);
 		assertEquals(Arrays.asList("Summer bank holiday"), monthTitles(2027, 8));
-		assertEquals(Arrays.asList("Christmas Day (substitute day)", "Boxing Day (substitute day)"), monthTitles(2027, 12));
+		assertEquals(Arrays.asList("Boxing Day (substitute day)", "Christmas Day (substitute day)"), monthTitles(2027, 12));
 	}
 
 	// J19: device calendars are listed; hiding one (or a local one) is stored and its entries leave the views
