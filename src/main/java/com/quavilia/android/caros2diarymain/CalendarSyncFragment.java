@@ -126,10 +126,10 @@ public class CalendarSyncFragment extends TextSizeFragment
 	private void setCalendarDisplayed(CalendarConfig ccnfig, boolean onOff) {
 		PlannerDataManager dataManager = PlannerDataManager.getInstance(k().getApplicationContext());
 
-		// GG calendars are keyed by the parsed calId, not comCalId, and change visibility through
-		// calendarSyncer.
+		// GG calendars are keyed by the parsed calId, not comCalId. Sync and visibility change
+		// together through calendarSyncer, so the reloaded row (cal_sync) shows the same choice.
 		long idVal = dataManager.parseCalendarId(ccnfig.calId);
-		dataManager.calendarSyncer.setCalendarVisible(onOff, idVal);
+		dataManager.calendarSyncer.updateCalendarFlags(onOff, onOff, idVal);
         dataManager.reloadGoogleCalendars();
 		dataManager.onDataChanged();
 

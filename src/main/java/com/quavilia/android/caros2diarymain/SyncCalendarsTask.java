@@ -54,7 +54,7 @@ class SyncCalendarsTask extends AsyncTask<ArrayList, Void, Boolean> {
                     if (element.enabled) {
                         boolean visible = element.color.visible;
                         long idVal = database.parseCalendarId(element.color.calId);
-                        database.calendarSyncer.setCalendarVisible(visible, idVal);
+                        database.calendarSyncer.updateCalendarFlags(visible, visible, idVal);
                         // changed becomes true only for GG rows, so getCalendarList runs only
                         // after a visibility change. CA and MD writes never set it.
                         changed = true;

@@ -142,10 +142,11 @@ public class CalendarStoreTest {
 	/** A weekly plan repeats week by week into the next year, and a week-of-month one never before its own week. */
 	@Test
 	public void weeklyPlansRepeatFromTheirStartWeekAcrossTheYearEnd() {
-		long every = weeklyPlan("FREQ=WEEKLY", 2024, 51);
-		assertEquals(java.util.Arrays.asList(DatedEventRecord.toWeekKey(2024, 51), DatedEventRecord.toWeekKey(2024, 52),
-				DatedEventRecord.toWeekKey(2025, 1), DatedEventRecord.toWeekKey(2025, 2)),
-				planWeeks(every, DatedEventRecord.toWeekKey(2024, 40), DatedEventRecord.toWeekKey(2025, 2)));
+		// 2025 ends with week 53 under the default week rules (Sunday first, 4 days in week 1)
+		long every = weeklyPlan("FREQ=WEEKLY", 2025, 52);
+		assertEquals(java.util.Arrays.asList(DatedEventRecord.toWeekKey(2025, 52), DatedEventRecord.toWeekKey(2025, 53),
+				DatedEventRecord.toWeekKey(2026, 1), DatedEventRecord.toWeekKey(2026, 2)),
+				planWeeks(every, DatedEventRecord.toWeekKey(2025, 40), DatedEventRecord.toWeekKey(2026, 2)));
 		long second = weeklyPlan("FREQ=MONTHLY;BYWEEKNO=2", 2024, 19);
 		ArrayList<Long> got = planWeeks(second, DatedEventRecord.toWeekKey(2024, 1), DatedEventRecord.toWeekKey(2024, 30));
 		assertEquals(3, got.size());

@@ -54,8 +54,12 @@ public class AnniversaryTest {
 		new CalendarStoreTest().tearDown();
 	}
 
+	/** Runs the main looper until the change notices (sent from their own threads) have arrived. */
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int i = 0; i < 4; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			try { Thread.sleep(30); } catch (InterruptedException e) { }
+		}
 	}
 
 	/** The editor the list starts (its add menu, or a context action on a row). */

@@ -69,8 +69,12 @@ public class CalendarsTest {
 		new CalendarStoreTest().tearDown();
 	}
 
+	/** Runs the main looper until the change notices (sent from their own threads) have arrived. */
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		for (int i = 0; i < 4; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			try { Thread.sleep(30); } catch (InterruptedException e) { }
+		}
 	}
 
 	/** Settings → "Manage calendars". */
@@ -267,6 +271,9 @@ public class CalendarsTest {
 		assertEquals(0, c.getInt(0));
 		c.close();
 		assertFalse(monthTitles(2027, 5).contains("Kickoff"));
+		((CheckBox) f.adapter.getView(row, null, list).findViewById(ViewIds.checkbox1)).performClick();
+		idle();
+		assertTrue(monthTitles(2027, 5).contains("Kickoff"));
 
 		// the menu opens the calendar editor
 		f.a(new RoboMenuItem(ViewIds.option_edit));

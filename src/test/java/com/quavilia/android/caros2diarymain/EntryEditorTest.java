@@ -11,9 +11,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.Adapter;
@@ -24,6 +28,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.calendar.standin.DeviceCalendarProvider;
 import com.quavilia.android.cache.AlarmScheduleThread;
 import com.quavilia.android.cache.CalendarDbHelper;
 import com.quavilia.android.cache.CalendarStore;
@@ -37,6 +42,7 @@ import com.quavilia.android.caros2diarylib.StringResourceIds;
 import com.quavilia.android.caros2diarylib.ViewIds;
 import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.EventListItem;
+import com.quavilia.android.plannerbasedef.PrefsHelper;
 import com.quavilia.android.recurrence.RecurrenceRule;
 
 import org.junit.After;
@@ -309,7 +315,7 @@ public class EntryEditorTest {
 		assertEquals(Arrays.asList(10, 60), pdm.dao.queryReminderMinutes(SqlDbManager.getInstance(app, "tasknote53.db", 22).getDatabase(), id));
 	}
 
-	// J9: monthly and weekly plans open in the display (kind 4 and kind 8 lookups)
+	// J9: monthly and weekly plans open in the display and are found again on a data refresh
 	@Test public void displayOpensMonthlyAndWeeklyPlans() {
 		for (int kind : new int[] {4, 8}) {
 			EventListItem e = new EventListItem();
@@ -324,8 +330,11 @@ public class EntryEditorTest {
 					.putExtra("targetDataYear", 2026).putExtra("targetDataWeek", 20);
 			aceDisplayTask d = Robolectric.buildActivity(aceDisplayTask.class, intent).setup().get();
 			idle();
-			assertFalse(d.isFinishing());
 			assertEquals("Plan " + kind, ((TextView) d.findViewById(ViewIds.tv_title)).getText().toString());
+			d.needsReload = true;
+			d.onRefreshed(0);
+			assertFalse(d.isFinishing());
+
 		}
 	}
 
@@ -481,5 +490,49 @@ public class EntryEditorTest {
 		shadowOf(dialog).clickOnItem(tokyo);
 		idle();
 		assertEquals("Asia/Tokyo", a.currentTask.location);
+	}
+
+	// J10/J12 in a calendar of the device: edit all occurrences, then delete all from the display
+	@Test public void deviceCalendarSeriesIsEditedAndDeleted() {
+		Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
+		ContentResolver resolver = app.getContentResolver();
+		ContentValues cal = new ContentValues();
+		cal.put(CalendarContract.Calendars.ACCOUNT_NAME, "me@example.com");
+		cal.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
+		cal.put(CalendarContract.Calendars.NAME, "Work");
+		cal.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work");
+		cal.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
+		String calendarId = ContentUris.parseId(resolver.insert(CalendarContract.Calendars.CONTENT_URI, cal)) + "GG";
+		PrefsHelper.getPrefs(app).edit().putBoolean("Option_CalSync_State", true).commit();
+		pdm.reloadPreferences();
+		pdm.reloadGoogleCalendars();
+		EventListItem e = new EventListItem();
+		e.title = "Standup";
+		e.memo = calendarId;
+		e.dateKind = 1;
+		e.location = "UTC";
+		e.startTime = utc(2026, 5, 1);
+		e.endTime = e.startTime + DAY;
+		e.extraText = "FREQ=WEEKLY;WKST=SU;BYDAY=FR";
+		pdm.insertGoogleEvent(e);
+		long begin = utc(2026, 5, 15);
+		Intent occ = occurrence(1, e.id, 1, begin, begin + DAY).putExtra("CalendarId", calendarId);
+
+		aceEditTaskContents a = editor(occ);
+		AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
+		choose(modes.getListView().getCount() - 1);
+		assertEquals(3, a.editMode);
+		((EditText) a.findViewById(ViewIds.edittext_todotitle)).setText("Daily standup");
+		save(a);
+		assertEquals("Daily standup", pdm.queryGoogleTask(resolver, e.id, begin, begin + DAY).title);
+
+		aceDisplayTask d = Robolectric.buildActivity(aceDisplayTask.class, new Intent(app, aceDisplayTask.class).putExtras(occ)).setup().get();
+		idle();
+		d.onOptionsItemSelected(new RoboMenuItem(ViewIds.option_delete));
+		AlertDialog scopes = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(scopes).clickOnItem(scopes.getListView().getCount() - 1);
+		scopes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(pdm.queryGoogleTask(resolver, e.id, begin, begin + DAY));
 	}
 }

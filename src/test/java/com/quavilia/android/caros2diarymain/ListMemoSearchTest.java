@@ -65,6 +65,7 @@ public class ListMemoSearchTest {
 		app = RuntimeEnvironment.getApplication();
 		pdm = PlannerDataManager.getInstance(app);
 		today = pdm.getCurrentDate();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUGUNCAUGHT " + t); e.printStackTrace(System.out); }); // DEBUG
 	}
 
 	/** The data singletons outlive a test; drop them so the next test opens its own database. */

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.quavilia.android.calendar.PlannerDataManager;
 import com.quavilia.android.caros2diarylib.BradadexStaticData;
 import com.quavilia.android.caros2diarylib.PasswordServiceActivity;
+import com.quavilia.android.caros2diarylib.R;
 import com.quavilia.android.caros2diarylib.ViewIds;
 import com.quavilia.android.plannerbasedef.CalendarConfig;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
@@ -82,16 +83,16 @@ public class SettingsTest {
 
 	/** What a ListPreference dialog or a checkbox does with the user's choice. */
 	private static void choose(Preference pref, Object value) {
-		if (!pref.callChangeListener(value)) return;
+		if (!pref.getOnPreferenceChangeListener().onPreferenceChange(pref, value)) return;
 		if (pref instanceof ListPreference) ((ListPreference) pref).setValue((String) value);
 		else ((CheckBoxPreference) pref).setChecked((Boolean) value);
 	}
 
 	/** Taps the digits on the password keypad. */
 	private static void tap(PasswordServiceActivity p, String digits) {
-		int[] ids = {ViewIds.bt_0_container, ViewIds.bt_1_container, ViewIds.bt_2_container, ViewIds.bt_3_container,
-				ViewIds.bt_4_container, ViewIds.bt_5_container, ViewIds.bt_6_container, ViewIds.bt_7_container,
-				ViewIds.bt_8_container, ViewIds.bt_9_container};
+		int[] ids = {R.id.bt_0_container, R.id.bt_1_container, R.id.bt_2_container, R.id.bt_3_container,
+				R.id.bt_4_container, R.id.bt_5_container, R.id.bt_6_container, R.id.bt_7_container,
+				R.id.bt_8_container, R.id.bt_9_container};
 		for (char ch : digits.toCharArray()) p.findViewById(ids[ch - '0']).performClick();
 		idle();
 	}
@@ -253,9 +254,9 @@ public class SettingsTest {
 	@Test public void aboutShowsTheVersion() {
 		CarosPreferenceActivity a = openSettings().get();
 		Fragment about = open(a, "Option_Caros_App", "PreferenceFragment_Option_Caros_App");
-		TextView version = (TextView) about.getView().findViewById(ViewIds.current_version_data);
+		TextView version = (TextView) about.getView().findViewById(R.id.current_version_data);
 		assertEquals("1.0", version.getText().toString());
-		View id = about.getView().findViewById(ViewIds.android_id_data);
+		View id = about.getView().findViewById(R.id.android_id_data);
 		assertEquals(View.GONE, id.getVisibility());
 		version.performClick();
 		assertEquals(View.VISIBLE, id.getVisibility());

@@ -1,8 +1,6 @@
 package com.quavilia.android.caros2diarymain;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,11 +29,10 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.bradadex.android.kerosplanner.WidgetBradadex_2x2;
 import com.bradadex.android.kerosplanner.WidgetConfigure_2x2;
 import com.quavilia.android.cache.SqlDbManager;
+import com.quavilia.android.calendar.DateLabelFormatter;
 import com.quavilia.android.calendar.PlannerDataManager;
 import com.quavilia.android.caros2diarylib.BaseActivity;
 import com.quavilia.android.caros2diarylib.R;
@@ -51,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -65,7 +63,7 @@ public class WidgetJobsTest {
 
 	@Before
 	public void setUp() {
-		app = ApplicationProvider.getApplicationContext();
+		app = RuntimeEnvironment.getApplication();
 		manager = AppWidgetManager.getInstance(app);
 	}
 
@@ -84,8 +82,9 @@ public class WidgetJobsTest {
 		assertEquals(22, saved.sizeCode);
 
 		TextView title = (TextView) shadowOf(manager).getViewFor(id).findViewById(ViewIds.widget_title);
-		assertTrue(title.getText().toString().startsWith(app.getString(R.string.widget_title_monthlyplan)));
-		Bitmap body = BitmapFactory.decodeFile(image(id).getPath());
+		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+		assertTrue(title.getText().toString().endsWith("(" + DateLabelFormatter.shortMonthName(app.getResources(), month) + ")"));
+		Bitmap body = decode(image(id));
 		assertEquals(PINK_MONTH_BODY, body.getPixel(body.getWidth() / 2, body.getHeight() * 3 / 4));
 		assertTrue(ink(body) > 0);
 	}
@@ -96,12 +95,12 @@ public class WidgetJobsTest {
 		int id = place(WidgetBradadex_2x2.class);
 		configure(id, 5, "100%", "Pink", 100);
 		File first = image(id);
-		int inkBefore = ink(BitmapFactory.decodeFile(first.getPath()));
+		int inkBefore = ink(decode(first));
 
 		addMonthlyPlan("Book dentist");
 		BaseActivity.requestDataTypeSync(app, 255);
 		File second = awaitNewImage(id, first);
-		assertTrue(ink(BitmapFactory.decodeFile(second.getPath())) > inkBefore);
+		assertTrue(ink(decode(second)) > inkBefore);
 
 		app.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
 		awaitNewImage(id, second);
@@ -136,7 +135,7 @@ public class WidgetJobsTest {
 		WidgetRenderer.updateWidget(app, settings);
 		WidgetRenderer.updateWidget(app, settings);
 
-		Bitmap body = BitmapFactory.decodeFile(image(id).getPath());
+		Bitmap body = decode(image(id));
 		assertEquals(2 * 80 * 2, body.getWidth());
 		assertEquals(0xFF * 50 / 100, body.getPixel(body.getWidth() / 2, body.getHeight() * 3 / 4) >>> 24);
 	}
@@ -197,6 +196,8 @@ public class WidgetJobsTest {
 		plan.dateKind = 4;
 		plan.monthYear = now.get(Calendar.YEAR);
 		plan.monthValue = now.get(Calendar.MONTH) + 1;
+		plan.startTime = EventListItem.toWeekKey(plan.monthYear, plan.monthValue); // as the editor stores a monthly plan
+		plan.location = "UTC";
 		plan.memo = data.getOrCreateLocalCalendar(db, "Plans", false).calId;
 		data.insertLocalTask(plan);
 	}
@@ -223,6 +224,11 @@ public class WidgetJobsTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("widget was not redrawn");
+	}
+
+	private static Bitmap decode(File png) throws Exception {
+		byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
 	/** Pixels in the upper-left text area of the body that differ from the body background. */

@@ -1,0 +1,224 @@
+package com.quavilia.android.caros2diarylib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.quavilia.android.cache.AlarmScheduleThread;
+import com.quavilia.android.cache.CalendarDbHelper;
+import com.quavilia.android.cache.CalendarStore;
+import com.quavilia.android.cache.SqlDbManager;
+import com.quavilia.android.calendar.PlannerDataManager;
+import com.quavilia.android.calendar2.CalendarHelper;
+import com.quavilia.android.calendarcontent.CalendarContentAccess;
+import com.quavilia.android.caros2diary.alarm.AlarmRecord;
+import com.quavilia.android.caros2diarymain.aceDisplayTask;
+import com.quavilia.android.plannerbasedef.CrashReporter;
+import com.quavilia.android.plannerbasedef.EventListItem;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** J21-J23: reminders fire, are snoozed or dismissed, and are rescheduled after a time change. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+	private Application app;
+	private NotificationManager nm;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		waitForSchedulers();
+		synchronized (CrashReporter.LOCK) {
+			clear(PlannerDataManager.class, "instance");
+			clear(CalendarStore.class, "instance");
+			clear(SqlDbManager.class, "instance");
+			clear(SqlDbManager.class, "dbHelper");
+			clear(CalendarDbHelper.class, "instance");
+			clear(CalendarHelper.class, "instance");
+			clear(CalendarContentAccess.class, "instance");
+		}
+	}
+
+	private static void clear(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private static void waitForSchedulers() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof AlarmScheduleThread) {
+				t.join(10000);
+			}
+		}
+	}
+
+	private SQLiteDatabase db() {
+		return SqlDbManager.getInstance(app, "tasknote53.db", 22).getDatabase();
+	}
+
+	private int alertCount(String where) {
+		Cursor c = db().rawQuery("SELECT COUNT(*) FROM CalendarAlerts WHERE " + where, null);
+		try {
+			c.moveToFirst();
+			return c.getInt(0);
+		} finally {
+			c.close();
+		}
+	}
+
+	/** A timed entry whose 10-minute reminder is due now, stored and scheduled as the editor does. */
+	private long entryWithDueReminder(String title) throws InterruptedException {
+		PlannerDataManager pdm = PlannerDataManager.getInstance(app);
+		EventListItem e = new EventListItem();
+		e.title = title;
+		e.memo = "1CA";
+		e.dateKind = 3;
+		e.startTime = (System.currentTimeMillis() / 60000L + 9) * 60000L;
+		e.endTime = e.startTime + 3600000L;
+		e.location = "UTC";
+		e.expanded = true;
+		e.children = new ArrayList(Arrays.asList(10));
+		long id = pdm.insertLocalTask(e);
+		CalendarStore.getInstance(app).startRefreshThread(false);
+		waitForSchedulers();
+		return id;
+	}
+
+	/** What AlarmManager does when the alarm time comes: the receiver, then the service it starts. */
+	private void fireAlarm() throws InterruptedException {
+		Intent alarm = new Intent(app, AlertReceiverBradadex.class);
+		alarm.setAction(AlertReceiverBradadex.getAlertAction(app));
+		new AlertReceiverBradadex().onReceive(app, alarm);
+		Intent started = shadowOf(app).getNextStartedService();
+		while (started != null && !AlertServiceBradadex.class.getName().equals(started.getComponent().getClassName())) {
+			started = shadowOf(app).getNextStartedService();
+		}
+		assertNotNull("the receiver starts the alert service", started);
+		AlertServiceBradadex service = Robolectric.buildService(AlertServiceBradadex.class, started).create().get();
+		service.processMessage(started.getAction());
+	}
+
+	private Notification shown() {
+		return shadowOf(nm).getNotification(0);
+	}
+
+	@Test
+	public void aDueReminderFiresANotificationAndShowsInTheAlertList() throws Exception {
+		entryWithDueReminder("Dentist");
+		assertEquals(1, alertCount("state=0"));
+
+		fireAlarm();
+
+		assertEquals(1, alertCount("state=1"));
+		Notification n = shown();
+		assertNotNull(n);
+		assertEquals("Dentist", shadowOf(n).getContentTitle().toString());
+		ArrayList alerts = AlertActivityDialog.loadAlerts(app);
+		assertEquals(1, alerts.size());
+		assertEquals("Dentist", ((AlarmRecord) alerts.get(0)).title);
+	}
+
+	@Test
+	public void aSecondAlertOfTheSameInstanceIsDismissedNotFiredTwice() throws Exception {
+		long id = entryWithDueReminder("Dentist");
+		Cursor c = db().rawQuery("SELECT begin, end FROM CalendarAlerts", null);
+		c.moveToFirst();
+		long begin = c.getLong(0);
+		long end = c.getLong(1);
+		c.close();
+		com.quavilia.android.cache.CalendarAlertDao.insertAlert(db(), id, begin, end, begin - 15 * 60000L, 15);
+
+		assertEquals(1, AlertServiceBradadex.fireDueAlerts(app, System.currentTimeMillis()));
+		assertEquals(1, alertCount("state=1"));
+		assertEquals(1, alertCount("state=2"));
+	}
+
+	@Test
+	public void snoozeMovesTheAlertFiveMinutesOnAndDismissAllClearsIt() throws Exception {
+		entryWithDueReminder("Dentist");
+		fireAlarm();
+		AlarmRecord alert = (AlarmRecord) AlertActivityDialog.loadAlerts(app).get(0);
+
+		long before = System.currentTimeMillis();
+		Robolectric.buildService(SnoozeAlarmService.class).create().get().onHandleIntent(AlertActivityDialog.snoozeIntent(app, alert));
+		waitForSchedulers();
+
+		assertEquals(0, AlertActivityDialog.loadAlerts(app).size());
+		assertNull("no alert left to show", shown());
+		Cursor c = db().rawQuery("SELECT alarmTime FROM CalendarAlerts WHERE state=0", null);
+		assertTrue(c.moveToFirst());
+		assertTrue(c.getLong(0) >= before + AlertActivityDialog.SNOOZE_MILLIS);
+		c.close();
+
+		// the snoozed alert comes due again and is dismissed with the others
+		AlertServiceBradadex.fireDueAlerts(app, System.currentTimeMillis() + AlertActivityDialog.SNOOZE_MILLIS + 1000);
+		DismissAllAlarmsServiceBradadex.dismissAllAlarms(app);
+		waitForSchedulers();
+		assertEquals(0, alertCount("state<2"));
+	}
+
+	@Test
+	public void tappingAnAlertOpensItsEntry() throws Exception {
+		long id = entryWithDueReminder("Dentist");
+		fireAlarm();
+		ActivityController<AlertActivityDialog> controller = Robolectric.buildActivity(AlertActivityDialog.class).setup();
+		AlertActivityDialog dialog = controller.get();
+		for (int i = 0; i < 50 && dialog.alertList.isEmpty(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, dialog.alertList.size());
+
+		dialog.onValueChanged(ViewIds.task_container, 0);
+
+		Intent open = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(aceDisplayTask.class.getName(), open.getComponent().getClassName());
+		assertEquals(id, open.getLongExtra("TaskId", 0));
+	}
+
+	@Test
+	public void aTimeZoneChangeSetsTheNextMidnightCheck() {
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager shadow = shadowOf(am);
+
+		new MessageReceiver().onReceive(app, new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+
+		boolean found = false;
+		for (ShadowAlarmManager.ScheduledAlarm a : shadow.getScheduledAlarms()) {
+			Intent i = shadowOf(a.operation).getSavedIntent();
+			found |= MessageReceiver.getScheduleAlarmAction(app).equals(i.getAction())
+					&& a.triggerAtTime > System.currentTimeMillis();
+		}
+		assertTrue(found);
+	}
+}
