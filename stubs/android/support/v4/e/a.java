@@ -3,8 +3,10 @@
 // the work on to android.preference.PreferenceManager / PreferenceScreen.
 package android.support.v4.e;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.support.v4.app.Fragment;
@@ -12,6 +14,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import java.lang.reflect.Method;
 
 public class a extends Fragment {
 	private static final int FIRST_REQUEST_CODE = 100;
@@ -33,6 +37,15 @@ public class a extends Fragment {
 	/** addPreferencesFromResource */
 	public void b(int xmlResId) {
 		screen = a().inflateFromResource(getActivity(), xmlResId, screen);
+		// The manager finds preferences through its screen (android:dependency needs it); its
+		// setter is hidden.
+		try {
+			Method setPreferences = PreferenceManager.class.getDeclaredMethod("setPreferences", PreferenceScreen.class);
+			setPreferences.setAccessible(true);
+			setPreferences.invoke(a(), screen);
+		} catch (Exception ex) {
+			// dependencies then stay unresolved
+		}
 		bindPreferences();
 	}
 
@@ -61,6 +74,29 @@ public class a extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		bindPreferences();
+	}
+
+	/** Hands a result to the preferences of the screen that wait for one (the ringtone picker), then to a(int,int,Intent). */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (screen != null) {
+			dispatchResult(screen, requestCode, resultCode, data);
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	private static boolean dispatchResult(PreferenceGroup group, int requestCode, int resultCode, Intent data) {
+		for (int i = 0; i < group.getPreferenceCount(); i++) {
+			Preference p = group.getPreference(i);
+			if (p instanceof PreferenceManager.OnActivityResultListener
+					&& ((PreferenceManager.OnActivityResultListener) p).onActivityResult(requestCode, resultCode, data)) {
+				return true;
+			}
+			if (p instanceof PreferenceGroup && dispatchResult((PreferenceGroup) p, requestCode, resultCode, data)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void bindPreferences() {

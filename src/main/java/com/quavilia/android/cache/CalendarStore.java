@@ -3449,6 +3449,11 @@ public class CalendarStore {
     public long updateMemorial(SQLiteDatabase db, MemorialDay data)
     {
         long rowsUpdated = updateMemorialRow(buildMemorialValues(data), data.id, db);
+        // The views read title and description from the memorial's placeholder task.
+        ContentValues taskValues = new ContentValues();
+        taskValues.put("task", data.title);
+        taskValues.put("description", data.content);
+        db.update("taskList", taskValues, "task_id = ?", new String[] {Long.toString(data.taskId)});
         deleteMemorialInstances(db, data);
         expandMemorialDayIfShown(db, data);
         return rowsUpdated;

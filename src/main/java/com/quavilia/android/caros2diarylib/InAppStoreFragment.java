@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.quavilia.android.calendar.AdPreferences;
@@ -63,8 +65,27 @@ public class InAppStoreFragment extends BaseDiaryActivity implements View.OnClic
   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.item_store_fragment, container, false);
     ((ListView) root.findViewById(R.id.store_item_list)).setAdapter(purchaseAdapter);
-    ((ListView) root.findViewById(R.id.store_owned_list)).setAdapter(ownedAdapter);
+    ListView owned = (ListView) root.findViewById(R.id.store_owned_list);
+    owned.setAdapter(ownedAdapter);
+    // An owner of the ad item chooses there whether the banner shows.
+    owned.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (((StoreItem) ownedAdapter.getItem(position)).sku.equals(adProductId)) showAdOption();
+      }
+    });
     return root;
+  }
+
+  void showAdOption() {
+    View layout = LayoutInflater.from(k()).inflate(LayoutIds.ace_adbanner_control, null);
+    CheckBox option = (CheckBox) layout.findViewById(ViewIds.adbanner_option);
+    String setup = PrefsHelper.getPrefs(k()).getString("AdSetup_ListView", "");
+    option.setChecked(setup.startsWith("ListView") && setup.endsWith("MinNari"));
+    AlertDialog dialog = new AlertDialog.Builder(k()).setTitle(StringResourceIds.inapp_adbanner_controller_title)
+        .setView(layout).create();
+    layout.findViewById(ViewIds.button_ok).setOnClickListener(new ConfirmClickListener(this, option, dialog));
+    layout.findViewById(ViewIds.button_cancel).setOnClickListener(new CancelClickListener(this, dialog));
+    dialog.show();
   }
 
   /** The buy button of a row; its tag is the row position. */

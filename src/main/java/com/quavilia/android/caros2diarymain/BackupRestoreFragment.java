@@ -131,7 +131,11 @@ public class BackupRestoreFragment extends BaseDiaryActivity implements
 	
 	@Override
 	public void onTabChanged(int tagId) {
-		
+		// Selecting the tab that is already shown does nothing: removing and re-adding its
+		// fragment in one transaction would leave it without its container and tag.
+		if (tagId == currentTab) {
+			return;
+		}
 		ag fts = k().f().a();
 
 		// currentTab changes only after the transaction is built, so here it still refers to the

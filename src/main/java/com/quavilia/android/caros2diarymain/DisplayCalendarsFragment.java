@@ -22,7 +22,8 @@ import java.util.ArrayList;
 
 /**
  * Calendars tab of MonthWeekActivity: every calendar with its shown/hidden check box (the
- * cal_display flag, held in CalendarConfig.showWeekNumbers), plus a row that sets all of them.
+ * cal_display flag, held in CalendarConfig.showWeekNumbers; for device calendars the provider's
+ * visible flag), plus a row that sets all of them.
  */
 public class DisplayCalendarsFragment extends TextSizeFragment implements CompoundButton.OnCheckedChangeListener {
 
@@ -106,6 +107,13 @@ public class DisplayCalendarsFragment extends TextSizeFragment implements Compou
 	private void saveCalendarDisplay(ListItem item, boolean displayed) {
 		item.color.showWeekNumbers = displayed;
 		Context context = k().getApplicationContext();
+		PlannerDataManager dataManager = PlannerDataManager.getInstance(context);
+		if (item.color.calId.endsWith("GG")) {
+			// a device calendar's shown flag lives in the provider; the reload copies it back
+			dataManager.calendarSyncer.updateCalendarFlags(true, displayed, dataManager.parseCalendarId(item.color.calId));
+			dataManager.reloadGoogleCalendars();
+			return;
+		}
 		SqlDbManager dbManager = SqlDbManager.getInstance(context, "tasknote53.db", 22);
 		synchronized (CrashReporter.LOCK) {
 			ContentValues values = new ContentValues();
@@ -113,7 +121,7 @@ public class DisplayCalendarsFragment extends TextSizeFragment implements Compou
 			SQLiteDatabase db = dbManager.getDatabase();
 			dbManager.onCreate(db);
 			try {
-				PlannerDataManager.getInstance(context).dao.updateCalendarRow(db, values, item.color.comCalId);
+				dataManager.dao.updateCalendarRow(db, values, item.color.comCalId);
 				dbManager.release();
 			} finally {
 				dbManager.onUpgrade(db);

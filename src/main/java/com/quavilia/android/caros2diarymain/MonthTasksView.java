@@ -445,7 +445,7 @@ public class MonthTasksView extends ThemeColors {
 					// Colors are set again for every cell because setAlphaPercent scales the
 					// paint's current alpha; without the reset, dimming would compound from cell
 					// to cell.
-					weekdayTextPaint.setColor(vigenaryBackgroundColor);
+					weekdayTextPaint.setColor(highlightBackgroundColor);
 					cellTextPaint.setColor(highlightTextColor);
 
 					// Cells whose month differs from selectedDay are drawn at 30% alpha.

@@ -1,8 +1,10 @@
 package com.quavilia.android.caros2diarymain;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -16,6 +18,9 @@ import com.quavilia.android.caros2diarylib.LayoutIds;
 import com.quavilia.android.caros2diarylib.ViewIds;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class RestoreFileFragment extends Fragment
 {
@@ -74,13 +79,41 @@ public class RestoreFileFragment extends Fragment
                         String selectedimagePath;
                         Uri selectedImageUri = i.getData();
 
-                        // The Uri's path component becomes the File handed to the restore dialog.
+                        // A file:// Uri's path is the File handed to the restore dialog. A
+                        // content:// Uri has no file path: its data is copied to the cache first.
                         selectedimagePath = selectedImageUri.getPath();
                         File importFile=new File(selectedimagePath);
+                        if ("content".equals(selectedImageUri.getScheme())) {
+                            importFile = copyToCache(selectedImageUri);
+                        }
                         BackupFilesFragment.showRestoreDialog(k(), importFile);
                     }
                 }
                 break;
         }
+    }
+
+    /** Copies the picked document under its display name into the cache folder. */
+    private File copyToCache(Uri uri)
+    {
+        String name = uri.getLastPathSegment();
+        Cursor c = k().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (c != null) {
+            if (c.moveToFirst() && c.getString(0) != null) name = c.getString(0);
+            c.close();
+        }
+        File file = new File(k().getCacheDir(), new File(name).getName());
+        try {
+            InputStream in = k().getContentResolver().openInputStream(uri);
+            OutputStream out = new FileOutputStream(file);
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            out.close();
+            in.close();
+        } catch (Exception ex) {
+            // the restore dialog reports the missing file
+            file.delete();
+        }
+        return file;
     }
 }

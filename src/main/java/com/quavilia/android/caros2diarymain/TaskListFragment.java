@@ -75,10 +75,18 @@ public class TaskListFragment extends TextSizeFragment {
 		adapter.notifyDataSetChanged();
 	}
 
-	/** Reloads now when the list is shown, else on the next onShown. */
+	/**
+	 * The hosts call the refresh hooks off the main thread: a shown list reloads on the UI thread,
+	 * any other on the next onShown.
+	 */
 	private void requestReload() {
 		if (listView != null && s()) {
-			reloadTasks();
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					reloadTasks();
+				}
+			});
 		} else {
 			exitAnimate = true;
 		}

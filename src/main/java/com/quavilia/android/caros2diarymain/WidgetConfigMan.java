@@ -101,7 +101,7 @@ public class WidgetConfigMan extends AdBannerActivity {
 			,new LabeledFloatItem(this,"140%",1.4f)
 			,new LabeledFloatItem(this,"160%",1.6f)
 			,new LabeledFloatItem(this,"190%",1.9f)
-			,new LabeledFloatItem(this,"220%",2.22f)
+			,new LabeledFloatItem(this,"220%",2.2f)
 	};
 
 	protected static HashMap settingsCache = new HashMap();

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.quavilia.android.calendar.PlannerDataManager;
-import com.quavilia.android.calendar2.CalendarHelper;
-import com.quavilia.android.calendarcontent.CalendarContentAccess;
 import com.quavilia.android.caros2diarylib.TaskQueries;
-import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.DatedEventRecord;
 import com.quavilia.android.plannerbasedef.EventRecord;
 import com.quavilia.android.plannerbasedef.EventListItem;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -41,24 +37,10 @@ public class CalendarStoreTest {
 		pdm = PlannerDataManager.getInstance(context.getApplicationContext());
 	}
 
-	/** The data singletons outlive a test; drop them so the next test opens its own database. */
+	/** Restores the zone; the test Application (TestBradadexStaticData) drops the data singletons after each test. */
 	@After
-	public void tearDown() throws Exception {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t instanceof AlarmScheduleThread)
-				t.join(10000);
-		synchronized (CrashReporter.LOCK) {
-			for (Class<?> c : new Class<?>[] {PlannerDataManager.class, CalendarStore.class, SqlDbManager.class, CalendarDbHelper.class, CalendarHelper.class, CalendarContentAccess.class})
-				clear(c, "instance");
-			clear(SqlDbManager.class, "dbHelper");
-		}
+	public void tearDown() {
 		TimeZone.setDefault(DEFAULT_ZONE);
-	}
-
-	static void clear(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	public static long at(String zone, int y, int m, int d, int h) {

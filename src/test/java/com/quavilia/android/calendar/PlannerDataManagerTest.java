@@ -8,20 +8,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.quavilia.android.cache.AlarmScheduleThread;
-import com.quavilia.android.cache.CalendarDbHelper;
 import com.quavilia.android.cache.CalendarStore;
 import com.quavilia.android.cache.SqlDbManager;
-import com.quavilia.android.calendar2.CalendarHelper;
-import com.quavilia.android.calendarcontent.CalendarContentAccess;
 import com.quavilia.android.caros2diarylib.TaskQueries;
-import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.DatedEventRecord;
 import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.plannerbasedef.MemoInfo;
 import com.quavilia.android.plannerbasedef.MemorialDay;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -45,31 +38,6 @@ public class PlannerDataManagerTest {
 		context = RuntimeEnvironment.getApplication();
 		// the call BradadexStaticData.onCreate makes
 		pdm = PlannerDataManager.getInstance(context.getApplicationContext());
-	}
-
-	/** The data singletons outlive a test; drop them so the next test opens its own database. */
-	@After
-	public void tearDown() throws Exception {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof AlarmScheduleThread) {
-				t.join(10000);
-			}
-		}
-		synchronized (CrashReporter.LOCK) {
-			clear(PlannerDataManager.class, "instance");
-			clear(CalendarStore.class, "instance");
-			clear(SqlDbManager.class, "instance");
-			clear(SqlDbManager.class, "dbHelper");
-			clear(CalendarDbHelper.class, "instance");
-			clear(CalendarHelper.class, "instance");
-			clear(CalendarContentAccess.class, "instance");
-		}
-	}
-
-	private static void clear(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	private static long millis(String zone, int y, int m, int d, int h) {

@@ -53,9 +53,10 @@ public class DeviceCalendarTest {
 		cal.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xff3366cc);
 		cal.put(CalendarContract.Calendars.OWNER_ACCOUNT, "me@example.com");
 		calendarId = ContentUris.parseId(resolver.insert(CalendarContract.Calendars.CONTENT_URI, cal)) + "GG";
-		// device-calendar sync switched on in the settings
+		// device-calendar sync switched on in the settings, which then reload the device's calendars
 		PrefsHelper.getPrefs(context).edit().putBoolean("Option_CalSync_State", true).commit();
 		pdm = PlannerDataManager.getInstance(context.getApplicationContext());
+		pdm.reloadGoogleCalendars();
 	}
 
 	@After

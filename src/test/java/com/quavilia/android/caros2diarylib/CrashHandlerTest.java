@@ -23,9 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 public class CrashHandlerTest {
 
 	private final SecurityManager previous = System.getSecurityManager();
+	private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+	private volatile Thread exitThread;
 
+	/**
+	 * The blocked exit throws in the handler's exit thread; uncaught, it would reach the app's
+	 * CrashHandler (the default handler), which ends the process again once the exit is allowed.
+	 */
 	@After
-	public void restore() {
+	public void restore() throws InterruptedException {
+		if (exitThread != null) exitThread.join(10000);
+		Thread.setDefaultUncaughtExceptionHandler(previousHandler);
 		System.setSecurityManager(previous);
 	}
 
@@ -33,6 +41,9 @@ public class CrashHandlerTest {
 	public void storesTheRootCauseAndEndsTheProcess() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		final CountDownLatch exited = new CountDownLatch(1);
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			if (t != exitThread && previousHandler != null) previousHandler.uncaughtException(t, e);
+		});
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -40,6 +51,7 @@ public class CrashHandlerTest {
 
 			@Override
 			public void checkExit(int status) {
+				exitThread = Thread.currentThread();
 				exited.countDown();
 				throw new SecurityException("exit blocked by the test");
 			}

@@ -17,22 +17,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.quavilia.android.cache.AlarmScheduleThread;
-import com.quavilia.android.cache.CalendarDbHelper;
 import com.quavilia.android.cache.CalendarStore;
 import com.quavilia.android.cache.SqlDbManager;
 import com.quavilia.android.calendar.PlannerDataManager;
-import com.quavilia.android.calendar2.CalendarHelper;
-import com.quavilia.android.calendarcontent.CalendarContentAccess;
 import com.quavilia.android.caros2diary.alarm.AlarmRecord;
 import com.quavilia.android.caros2diarymain.aceDisplayTask;
-import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.EventListItem;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,26 +46,6 @@ public class ReminderTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		waitForSchedulers();
-		synchronized (CrashReporter.LOCK) {
-			clear(PlannerDataManager.class, "instance");
-			clear(CalendarStore.class, "instance");
-			clear(SqlDbManager.class, "instance");
-			clear(SqlDbManager.class, "dbHelper");
-			clear(CalendarDbHelper.class, "instance");
-			clear(CalendarHelper.class, "instance");
-			clear(CalendarContentAccess.class, "instance");
-		}
-	}
-
-	private static void clear(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	private static void waitForSchedulers() throws InterruptedException {

@@ -54,7 +54,6 @@ import java.util.Collections;
 /** Calendars: manage local ones, import national holidays, show and sync device calendars (J17-J19). */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarsTest {
-	private static final boolean TEMP_VIA_EDIT = true;
 	private Application app;
 	private PlannerDataManager pdm;
 
@@ -79,11 +78,6 @@ public class CalendarsTest {
 
 	/** Settings → "Manage calendars". */
 	private CalendarListFragment openCalendarList() {
-		if (TEMP_VIA_EDIT) {
-			EditCalendarActivity x = Robolectric.buildActivity(EditCalendarActivity.class).setup().get();
-			idle();
-			return (CalendarListFragment) x.f().a("MainFragment");
-		}
 		CarosPreferenceActivity a = Robolectric.buildActivity(CarosPreferenceActivity.class).setup().get();
 		idle();
 		SettingsFragment s = (SettingsFragment) a.f().a("CarosPreferenceFragment");

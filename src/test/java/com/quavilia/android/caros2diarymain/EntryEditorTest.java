@@ -29,23 +29,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.calendar.standin.DeviceCalendarProvider;
-import com.quavilia.android.cache.AlarmScheduleThread;
-import com.quavilia.android.cache.CalendarDbHelper;
 import com.quavilia.android.cache.CalendarStore;
 import com.quavilia.android.cache.SqlDbManager;
 import com.quavilia.android.calendar.DateLabelFormatter;
 import com.quavilia.android.calendar.PlannerDataManager;
-import com.quavilia.android.calendar2.CalendarHelper;
-import com.quavilia.android.calendarcontent.CalendarContentAccess;
 import com.quavilia.android.caros2diarylib.DateSelectorDialog;
 import com.quavilia.android.caros2diarylib.StringResourceIds;
 import com.quavilia.android.caros2diarylib.ViewIds;
-import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
 import com.quavilia.android.recurrence.RecurrenceRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -73,28 +66,6 @@ public class EntryEditorTest {
 	@Before public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		pdm = PlannerDataManager.getInstance(app);
-	}
-
-	/** The data singletons outlive a test; drop them so the next test opens its own database. */
-	@After public void tearDown() throws Exception {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof AlarmScheduleThread) t.join(10000);
-		}
-		synchronized (CrashReporter.LOCK) {
-			clear(PlannerDataManager.class, "instance");
-			clear(CalendarStore.class, "instance");
-			clear(SqlDbManager.class, "instance");
-			clear(SqlDbManager.class, "dbHelper");
-			clear(CalendarDbHelper.class, "instance");
-			clear(CalendarHelper.class, "instance");
-			clear(CalendarContentAccess.class, "instance");
-		}
-	}
-
-	private static void clear(Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	private static void idle() {

@@ -21,13 +21,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.quavilia.android.cache.AlarmScheduleThread;
-import com.quavilia.android.cache.CalendarDbHelper;
-import com.quavilia.android.cache.CalendarStore;
 import com.quavilia.android.cache.SqlDbManager;
-import com.quavilia.android.calendar2.CalendarHelper;
-import com.quavilia.android.calendarcontent.CalendarContentAccess;
-import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.calendar.CalendarState;
 import com.quavilia.android.calendar.PlannerDataManager;
 import com.quavilia.android.caros2diary.externallib.SingleTabWidget;
@@ -39,7 +33,6 @@ import com.quavilia.android.plannerbasedef.DatedEventRecord;
 import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.plannerbasedef.MemoInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +43,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** List view (J7), memos (J15) and search (J16), each opened from the main screen's menu. */
@@ -65,25 +60,6 @@ public class ListMemoSearchTest {
 		app = RuntimeEnvironment.getApplication();
 		pdm = PlannerDataManager.getInstance(app);
 		today = pdm.getCurrentDate();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUGUNCAUGHT " + t); e.printStackTrace(System.out); }); // DEBUG
-	}
-
-	/** The data singletons outlive a test; drop them so the next test opens its own database. */
-	@After public void tearDown() throws Exception {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof AlarmScheduleThread) t.join(10000);
-		}
-		synchronized (CrashReporter.LOCK) {
-			for (Class<?> c : new Class<?>[] {PlannerDataManager.class, CalendarStore.class, SqlDbManager.class,
-					CalendarDbHelper.class, CalendarHelper.class, CalendarContentAccess.class}) {
-				Field f = c.getDeclaredField("instance");
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-			Field f = SqlDbManager.class.getDeclaredField("dbHelper");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 	}
 
 	/** Loads run on worker threads and answer through the main looper. */
@@ -168,6 +144,44 @@ public class ListMemoSearchTest {
 		assertEquals(today.dataWeek, header.week);
 	}
 
+	/** An all-day entry in the local calendar, days after today (negative: before). */
+	private void addAllDay(String title, int days) {
+		GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+		utc.clear();
+		utc.set(today.year, today.month - 1, today.day);
+		utc.add(Calendar.DAY_OF_MONTH, days);
+		EventListItem item = new EventListItem();
+		item.title = title;
+		item.memo = "1CA";
+		item.dateKind = 1;
+		item.location = "UTC";
+		item.startTime = utc.getTimeInMillis();
+		item.endTime = item.startTime + 86400000L;
+		assertTrue(pdm.insertLocalTask(item) > 0);
+	}
+
+	@Test public void dailyTabShowsEntryUnderItsDayAndReadMoreAddsEarlierDays() {
+		addAllDay("Dentist", 0);
+		addAllDay("Old appointment", -14);
+		// the list view opens on its daily tab
+		aceListViewFrame frame = openFromMenu(ViewIds.option_item_listview, aceListViewFrame.class);
+		PlannerListFragment2 list = (PlannerListFragment2) frame.f().a("ListMainFragment_2");
+		await(() -> rowOf(list.entries, "Dentist") > 0);
+		int pos = rowOf(list.entries, "Dentist");
+		DatedEventRecord header = null;
+		for (int i = pos - 1; header == null && i >= 0; i--) {
+			DatedEventRecord r = (DatedEventRecord) list.entries.get(i);
+			if (r.viewType == 1) header = r;
+		}
+		assertEquals(today.day, header.dayValue);
+		assertEquals(-1, rowOf(list.entries, "Old appointment"));
+
+		assertEquals(6, ((DatedEventRecord) list.entries.get(0)).viewType);
+		list.listView.performItemClick(null, 0, 0);
+		await(() -> rowOf(list.entries, "Old appointment") > 0);
+		assertEquals(6, ((DatedEventRecord) list.entries.get(0)).viewType);
+	}
+
 	@Test public void readMoreAddsTheFollowingYear() {
 		addLocal("Far away", "1CA", 4, DatedEventRecord.toMonthKey(today.year + 2, 1));
 		aceListViewFrame frame = openListTab(0);
@@ -205,6 +219,7 @@ public class ListMemoSearchTest {
 		((CheckBox) row.findViewById(ViewIds.todorow_chk)).performClick();
 		assertTrue(TaskQueries.getTaskById(app, id).done);
 
+		await(() -> list.entries.size() > 1);
 		View add = list.adapter.getView(list.entries.size() - 1, null, list.listView);
 		add.findViewById(ViewIds.ll_todorow_right_listener).performClick();
 		Intent editor = shadowOf(frame).getNextStartedActivity();

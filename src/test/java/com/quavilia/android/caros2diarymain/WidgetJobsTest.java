@@ -210,6 +210,7 @@ public class WidgetJobsTest {
 
 	/** Plays the platform: starts the services the app asked for, lets the refresh run, waits for a new image. */
 	private File awaitNewImage(int id, File old) throws Exception {
+		long written = -1;
 		for (int i = 0; i < 100; i++) {
 			Intent started;
 			while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -219,7 +220,10 @@ public class WidgetJobsTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			File now = image(id);
 			if (now != null && !now.getName().equals(old.getName())) {
-				return now;
+				if (now.length() > 0 && now.length() == written && decode(now) != null) {
+					return now; // the refresh thread has finished writing it
+				}
+				written = now.length();
 			}
 			Thread.sleep(50);
 		}
