@@ -340,7 +340,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
     }
 
     public static void setPercentSummary(ListPreference pref, String newValue) {
-        pref.setSummary(getEntryLabel(newValue, pref.getEntries(), pref.getEntryValues()) + "%");
+        pref.setSummary(getEntryLabel(newValue, pref.getEntries(), pref.getEntryValues()) + "%%");
     }
 
     /**

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -113,10 +118,36 @@ public class SettingsTest {
 		return BradadexStaticData.getInstance(app).checkPasswordState(app);
 	}
 
-	// J24: a change on the settings list is stored and reaches what the views read
+	// J24: the whole list lays out and draws down to its last row; a change on it is stored and reaches what the views read
+	@Config(qualifiers = "w411dp-h731dp-xhdpi")
 	@Test public void settingChangesReachTheViews() {
-		CarosPreferenceActivity a = openSettings().get();
+		MonthWeekActivity main = Robolectric.buildActivity(MonthWeekActivity.class).setup().get();
+		idle();
+		assertTrue(main.onOptionsItemSelected(new RoboMenuItem(ViewIds.option_item_settings)));
+		CarosPreferenceActivity a = Robolectric.buildActivity(CarosPreferenceActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		idle();
 		SettingsFragment s = (SettingsFragment) fragment(a, "CarosPreferenceFragment");
+		ListView list = (ListView) s.getView().findViewById(android.R.id.list);
+		Bitmap bitmap = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+		int last = list.getCount() - 1;
+		for (int row = 0; row <= last; row += list.getChildCount()) {
+			list.setSelection(row);
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			list.draw(new Canvas(bitmap));
+		}
+		assertEquals(last, list.getLastVisiblePosition());
+		assertEquals("Option_Caros_App", ((Preference) list.getItemAtPosition(last)).getKey());
+		ListPreference textSize = (ListPreference) s.a((CharSequence) "Display_TextSize");
+		choose(textSize, textSize.getEntryValues()[0].toString());
+		assertEquals(textSize.getEntries()[0] + "%", textSize.getSummary().toString());
+		for (int row = 0; row <= last; row++)
+			if ("Option_Caros_Item_Store".equals(((Preference) list.getItemAtPosition(row)).getKey()))
+				list.performItemClick(null, row, row);
+		idle();
+		assertNotNull(fragment(a, "PreferenceFragment_Option_Caros_Item_Store"));
 		ListPreference firstDay = (ListPreference) s.a((CharSequence) "FirstDayOfWeek");
 		choose(firstDay, "2");
 		assertEquals("2", prefs.getString("FirstDayOfWeek", null));
