@@ -180,7 +180,7 @@ public class AlertActivityDialog extends Activity implements ValueChangeListener
 		}
 		Notification.Builder builder = new Notification.Builder(context)
 				.setSmallIcon(android.R.drawable.ic_popup_reminder)
-				.setContentTitle(first.title)
+				.setContentTitle(TextUtils.isEmpty(first.title) ? context.getString(StringResourceIds.no_title_label) : first.title)
 				.setContentText(text)
 				.setNumber(alerts.size())
 				.setContentIntent(PendingIntent.getActivity(context, 0,

@@ -15,6 +15,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavilia.android.cache.AlarmScheduleThread;
 import com.quavilia.android.cache.CalendarStore;
@@ -33,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** J21-J23: reminders fire, are snoozed or dismissed, and are rescheduled after a time change. */
@@ -162,22 +166,64 @@ public class ReminderTest {
 	}
 
 	@Test
-	public void tappingAnAlertOpensItsEntry() throws Exception {
-		long id = entryWithDueReminder("Dentist");
+	public void anUntitledEntrysNotificationReadsNoTitle() throws Exception {
+		entryWithDueReminder("");
 		fireAlarm();
-		ActivityController<AlertActivityDialog> controller = Robolectric.buildActivity(AlertActivityDialog.class).setup();
-		AlertActivityDialog dialog = controller.get();
-		for (int i = 0; i < 50 && dialog.alertList.isEmpty(); i++) {
+		assertEquals("(No title)", shadowOf(shown()).getContentTitle().toString());
+	}
+
+	/** Runs the main looper until the alert list holds n alerts and is drawn. */
+	private static void waitForList(AlertActivityDialog dialog, int n) throws InterruptedException {
+		for (int i = 0; i < 50 && dialog.alertList.size() != n; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(1, dialog.alertList.size());
+		assertEquals(n, dialog.alertList.size());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
-		dialog.onValueChanged(ViewIds.task_container, 0);
+	/** A finger down and up on the middle of the view, as the screen delivers it to the window. */
+	private static void tap(AlertActivityDialog dialog, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		View window = dialog.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
+	@Test
+	public void anAlertRowOpensItsEntryOnATapAndItsButtonsSnoozeAndDismiss() throws Exception {
+		entryWithDueReminder("Dentist");
+		entryWithDueReminder("Gym");
+		entryWithDueReminder("Vet");
+		fireAlarm();
+		AlertActivityDialog dialog = Robolectric.buildActivity(AlertActivityDialog.class).setup().get();
+		waitForList(dialog, 3);
+		ListView list = (ListView) dialog.findViewById(R.id.alert_list);
+		AlarmRecord first = (AlarmRecord) dialog.alertList.get(0);
+		TextView title = (TextView) list.getChildAt(0).findViewById(ViewIds.event_title);
+		assertEquals(first.title, title.getText().toString());
+
+		tap(dialog, title);
 		Intent open = shadowOf(dialog).getNextStartedActivity();
+		assertNotNull("a tap on the row opens its entry", open);
 		assertEquals(aceDisplayTask.class.getName(), open.getComponent().getClassName());
-		assertEquals(id, open.getLongExtra("TaskId", 0));
+		assertEquals(first.eventId, open.getLongExtra("TaskId", 0));
+
+		Button dismiss = (Button) list.getChildAt(0).findViewById(ViewIds.dismiss_item);
+		assertEquals("Dismiss", dismiss.getText().toString());
+		tap(dialog, dismiss);
+		waitForList(dialog, 2);
+		assertEquals(2, AlertActivityDialog.loadAlerts(app).size());
+
+		Button snooze = (Button) list.getChildAt(0).findViewById(ViewIds.snooze_item);
+		assertEquals("Snooze", snooze.getText().toString());
+		shadowOf(app).clearStartedServices();
+		tap(dialog, snooze);
+		assertEquals(1, dialog.alertList.size());
+		assertEquals(SnoozeAlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.android.calendar.standin.DeviceCalendarProvider;
 import com.quavilia.android.cache.CalendarStoreTest;
+import com.quavilia.android.cache.SqlDbManager;
 import com.quavilia.android.calendar.PlannerDataManager;
 import com.quavilia.android.caros2diarylib.CarosBaseService;
 import com.quavilia.android.caros2diarylib.TaskQueries;
@@ -200,6 +201,14 @@ public class CalendarsTest {
 		assertEquals("Spare is the last local calendar and cannot be deleted.", shadowOf(refused).getMessage().toString());
 		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertNotNull(stored("Spare"));
+	}
+
+	// J17: the plain delete prompt keeps the space between the name and the text
+	@Test public void deletePromptReadsNameWillBeDeleted() {
+		pdm.getOrCreateLocalCalendar(SqlDbManager.getInstance(app, "tasknote53.db", 22).getDatabase(), "Family", false);
+		CalendarListFragment f = openCalendarList();
+		tapButton(f, rowOf(f, "Family"));
+		assertEquals("Family will be deleted.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	// J18: a country's holidays are imported from its asset file into a new holiday calendar
