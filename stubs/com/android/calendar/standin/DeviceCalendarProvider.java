@@ -26,7 +26,8 @@ import java.util.TimeZone;
  * tables in SQLite, joins the calendar columns into event rows, and expands Instances for
  * instances/when/BEGIN/END (repeating events through the app's RruleExpander, minus the
  * occurrences an exception row replaces). An event inserted without _sync_id gets one, as a
- * synced account's event would. Not declared in the manifest (a device has the real one): tests
+ * synced account's event would; one without organizer gets its calendar's ownerAccount, as the
+ * device's provider gives it. Not declared in the manifest (a device has the real one): tests
  * and the start command register it with Robolectric.setupContentProvider(DeviceCalendarProvider.class,
  * CalendarContract.AUTHORITY). Calendars are rows a test or the start command inserts.
  */
@@ -213,6 +214,8 @@ public class DeviceCalendarProvider extends ContentProvider {
             sync.put("_sync_id", "standin-" + id);
             db.update("Events", sync, "_id = " + id, null);
         }
+        if (table.equals("Events") && values.get("organizer") == null)
+            db.execSQL("UPDATE Events SET organizer = (SELECT ownerAccount FROM Calendars WHERE _id = Events.calendar_id) WHERE _id = ?", new Object[] {id});
         changed();
         return ContentUris.withAppendedId(uri, id);
     }

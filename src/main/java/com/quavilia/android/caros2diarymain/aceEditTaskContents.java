@@ -1133,6 +1133,9 @@ PlannerDataManager dataManager) {
                         switch (this.editMode) {
                            case 0:
                            case 1:
+                           case 4:
+                           case 5:
+                           case 6:
                               this.currentTask.startMillis = this.currentTask.startTime;
                               break;
                            case 2:
@@ -1180,6 +1183,9 @@ PlannerDataManager dataManager) {
                         switch (this.editMode) {
                            case 0:
                            case 1:
+                           case 4:
+                           case 5:
+                           case 6:
                               this.currentTask.startMillis = this.currentTask.startTime;
                               break;
                            case 2:
@@ -1721,7 +1727,7 @@ PlannerDataManager dataManager) {
       // would leave the spinner showing the old names.
       calendarIds2.clear();
       calendarNames2.clear();
-      ArrayList calendarList = this.dataManager.dao.getMemorialCalendars(this);
+      ArrayList calendarList = this.dataManager.dao.loadDateTimeCalendars(SqlDbManager.getInstance(getApplicationContext(), "tasknote53.db", 22).getDatabase());
       // Month, week and no-date tasks can go only in unsynced calendars that are not "GG".
       // Date-only and timed tasks can also use "GG" calendars, but only while sync is on.
       if (dataKind != 1 && dataKind != 3) {
@@ -1771,7 +1777,7 @@ PlannerDataManager dataManager) {
       int retval = -1;
       calendarIds2.clear();
       calendarNames2.clear();
-      ArrayList calendarList = this.dataManager.dao.getMemorialCalendars(this);
+      ArrayList calendarList = this.dataManager.dao.loadDateTimeCalendars(SqlDbManager.getInstance(getApplicationContext(), "tasknote53.db", 22).getDatabase());
       if (calendarId.endsWith("GG")) {
          if (!this.dataManager.calSyncEnabled) {
             return retval;

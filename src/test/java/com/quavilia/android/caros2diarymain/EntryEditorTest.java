@@ -16,9 +16,14 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.text.format.Time;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.Button;
@@ -113,6 +118,15 @@ public class EntryEditorTest {
 	private Intent occurrence(int action, long id, int dateType, long begin, long end) {
 		return new Intent().putExtra("ActionType", action).putExtra("TaskId", id).putExtra("DateType", dateType)
 				.putExtra("CalendarId", "1CA").putExtra("EVENT_BEGIN_TIME", begin).putExtra("EVENT_END_TIME", end);
+	}
+
+	/** The display of an occurrence, then the editor that its visible menu item opens. */
+	private aceEditTaskContents fromDisplay(Intent occ, int item) {
+		aceDisplayTask d = Robolectric.buildActivity(aceDisplayTask.class, new Intent(app, aceDisplayTask.class).putExtras(occ)).setup().get();
+		idle();
+		assertTrue(d.optionsMenu.findItem(item).isVisible());
+		d.onOptionsItemSelected(d.optionsMenu.findItem(item));
+		return editor(shadowOf(d).getNextStartedActivity());
 	}
 
 	private static void select(Spinner spinner, String label) {
@@ -214,6 +228,22 @@ public class EntryEditorTest {
 		fill(a, "To-do");
 		save(a);
 		assertEquals(0, row("To-do").dateKind);
+	}
+
+	// J8: a tap on an empty day of the month view offers only the calendars a save stores into
+	@Test public void emptyDayOffersOnlyCalendarsThatStore() {
+		MonthWeekActivity main = Robolectric.buildActivity(MonthWeekActivity.class).setup().get();
+		idle();
+		MonthViewFragment month = (MonthViewFragment) main.f().a("MonthMainFragment_0");
+		MonthCanvasView grid = month.monthView;
+		grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+		Rect day = month.dayGrid[2][3].bounds;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, day.centerX(), day.centerY(), 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, day.centerX(), day.centerY(), 0));
+		aceEditTaskContents a = editor(shadowOf(main).getNextStartedActivity());
+		assertTrue(a.calendarIds.contains("1CA"));
+		for (Object id : a.calendarIds) assertTrue(id + " stores nothing", ((String) id).endsWith("CA") || ((String) id).endsWith("GG"));
 	}
 
 	// J8: no title → message, nothing stored, the editor stays open
@@ -353,7 +383,7 @@ public class EntryEditorTest {
 		long id = fridaySeries();
 		long begin = utc(2026, 5, 15);
 		for (int choice = 0; choice < 3; choice++) {
-			aceEditTaskContents a = editor(occurrence(6, id, 1, begin, begin + DAY));
+			aceEditTaskContents a = fromDisplay(occurrence(1, id, 1, begin, begin + DAY), ViewIds.option_copy);
 			choose(choice);
 			((EditText) a.findViewById(ViewIds.edittext_todotitle)).setText("Copy " + choice);
 			save(a);
@@ -365,6 +395,11 @@ public class EntryEditorTest {
 		}
 		assertEquals("Review", row("Review").title);
 		assertEquals(4, rows().size());
+		// the "this and following" copy repeats from the chosen day, also after an edit of all its events
+		aceEditTaskContents a = fromDisplay(occurrence(1, row("Copy 1").id, 1, begin + 7 * DAY, begin + 8 * DAY), ViewIds.option_edit);
+		choose(2);
+		save(a);
+		assertEquals(begin, row("Copy 1").startTime);
 	}
 
 	// J12: deleting an occurrence of a repeating entry from the display; OK waits for a choice
@@ -489,7 +524,7 @@ public class EntryEditorTest {
 		long begin = utc(2026, 5, 15);
 		Intent occ = occurrence(1, e.id, 1, begin, begin + DAY).putExtra("CalendarId", calendarId);
 
-		aceEditTaskContents a = editor(occ);
+		aceEditTaskContents a = fromDisplay(occ, ViewIds.option_edit);
 		AlertDialog modes = ShadowAlertDialog.getLatestAlertDialog();
 		choose(modes.getListView().getCount() - 1);
 		assertEquals(3, a.editMode);
