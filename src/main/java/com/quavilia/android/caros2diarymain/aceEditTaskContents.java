@@ -1230,6 +1230,9 @@ PlannerDataManager dataManager) {
                         case 0:
                         case 1:
                         case 2:
+                        case 4:
+                        case 5:
+                        case 6:
                            this.currentTask.startMillis = this.currentTask.startTime;
                            break;
                         case 3:
@@ -1247,6 +1250,9 @@ PlannerDataManager dataManager) {
                         case 0:
                         case 1:
                         case 2:
+                        case 4:
+                        case 5:
+                        case 6:
                            this.currentTask.startMillis = this.currentTask.startTime;
                            break;
                         case 3:

@@ -402,6 +402,24 @@ public class EntryEditorTest {
 		assertEquals(begin, row("Copy 1").startTime);
 	}
 
+	// J11: a "this and following" copy of a monthly plan series repeats from the chosen month
+	@Test public void copyMonthlySeriesFromAMonth() {
+		EventListItem e = new EventListItem();
+		e.title = "Budget";
+		e.memo = "1CA";
+		e.dateKind = 4;
+		e.location = "UTC";
+		e.startTime = e.startMillis = EventListItem.toMonthKey(2026, 1);
+		e.extraText = "FREQ=MONTHLY;WKST=SU";
+		Intent occ = new Intent().putExtra("ActionType", 1).putExtra("TaskId", pdm.insertLocalTask(e)).putExtra("DateType", 4)
+				.putExtra("CalendarId", "1CA").putExtra("targetMonthlyYear", 2026).putExtra("targetMonthlyMonth", 3);
+		aceEditTaskContents a = fromDisplay(occ, ViewIds.option_copy);
+		choose(1);
+		((EditText) a.findViewById(ViewIds.edittext_todotitle)).setText("Copy");
+		save(a);
+		assertEquals(EventListItem.toMonthKey(2026, 3), row("Copy").startMillis);
+	}
+
 	// J12: deleting an occurrence of a repeating entry from the display; OK waits for a choice
 	@Test public void deleteRepeatingEntry() {
 		long begin = utc(2026, 5, 15);
