@@ -69,7 +69,7 @@ public class DisplayCalendarsFragment extends TextSizeFragment implements Compou
 	@Override
 	public void onPlanUpdated(int dataType) {
 		if (adapter != null && s()) {
-			loadCalendars();
+			k().runOnUiThread(new Runnable() { public void run() { loadCalendars(); } });
 		} else {
 			exitAnimate = true;
 		}
@@ -100,8 +100,11 @@ public class DisplayCalendarsFragment extends TextSizeFragment implements Compou
 			saveCalendarDisplay(item, isChecked);
 		}
 		adapter.notifyDataSetChanged();
-		PlannerDataManager.getInstance(k().getApplicationContext()).onDataChanged();
+		PlannerDataManager dataManager = PlannerDataManager.getInstance(k().getApplicationContext());
+		dataManager.onDataChanged();
+		dataManager.refreshStoreFrom(k().getApplicationContext());
 		BaseActivity.requestDataTypeSync(k(), 255);
+		dataManager.dao.startRefreshThread(false);
 	}
 
 	private void saveCalendarDisplay(ListItem item, boolean displayed) {

@@ -57,7 +57,7 @@ public class TestBradadexStaticData extends BradadexStaticData implements TestLi
 	}
 
 	/** An AsyncTask pending or running, or another thread in app code that is not an idle looper. */
-	private static boolean workerBusy() {
+	public static boolean workerBusy() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) return true;
 		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {

@@ -26,11 +26,16 @@ import android.widget.TextView;
 
 import com.android.calendar.standin.DeviceCalendarProvider;
 import com.quavilia.android.cache.CalendarStoreTest;
+import com.quavilia.android.calendar.CalendarState;
 import com.quavilia.android.calendar.PlannerDataManager;
+import com.quavilia.android.caros2diary.externallib.SingleTabWidget;
+import com.quavilia.android.caros2diary.model.DayCell;
 import com.quavilia.android.caros2diarylib.CarosBaseService;
 import com.quavilia.android.caros2diarylib.TaskQueries;
+import com.quavilia.android.caros2diarylib.TestBradadexStaticData;
 import com.quavilia.android.caros2diarylib.ViewIds;
 import com.quavilia.android.plannerbasedef.CalendarConfig;
+import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.plannerbasedef.EventRecord;
 
@@ -56,14 +61,17 @@ import java.util.Collections;
 public class CalendarsTest {
 	private Application app;
 	private PlannerDataManager pdm;
+	private Thread.UncaughtExceptionHandler crashHandler;
 
 	@Before public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		app = RuntimeEnvironment.getApplication();
 		pdm = PlannerDataManager.getInstance(app);
+		crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 	}
 
 	@After public void tearDown() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 		ShadowPausedAsyncTask.reset();
 		new CalendarStoreTest().tearDown();
 	}
@@ -287,5 +295,48 @@ public class CalendarsTest {
 		assertNull(stored("Family"));
 		idle();
 		assertNotNull(stored("Family"));
+	}
+
+	/** Taps the view; the main looper runs (and lays out) before the worker threads it starts reach the database. */
+	private static void tapAndSettle(View view) {
+		synchronized (CrashReporter.LOCK) {
+			view.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while (TestBradadexStaticData.workerBusy()) try { Thread.sleep(10); } catch (InterruptedException e) { }
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean holds(DayCell[] cells, String title) {
+		for (DayCell c : cells) for (EventRecord r : c.tasks) if (title.equals(r.title)) return true;
+		return false;
+	}
+
+	// J6: ticking and unticking a calendar in the Calendars tab shows the new state in the list,
+	// hides and shows its entries in the month and week views and never crashes
+	@Test public void calendarsTabHidesAndShowsACalendarsEntries() {
+		CalendarState today = pdm.getCurrentDate();
+		addEntry("1CA", "Dentist", today.year, today.month, today.day);
+		MonthWeekActivity main = Robolectric.buildActivity(MonthWeekActivity.class).setup().get();
+		ArrayList<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		SingleTabWidget tabs = (SingleTabWidget) main.findViewById(ViewIds.tabs);
+		for (int i = 0; i < 4; i++) {
+			boolean shown = i % 2 == 1;
+			tapAndSettle(tabs.getChildTabViewAt(2));
+			ListView list = (ListView) main.f().a("CalendarMainFragment").getView().findViewById(ViewIds.displaycalendars_listview);
+			int row = 0;
+			while (((ListItem) list.getItemAtPosition(row)).color == null || !"1CA".equals(((ListItem) list.getItemAtPosition(row)).color.calId)) row++;
+			tapAndSettle(list.getChildAt(row).findViewById(ViewIds.checkbox1));
+			assertEquals("[]", crashes.toString());
+			assertEquals(shown, ((CheckBox) list.getChildAt(row).findViewById(ViewIds.checkbox1)).isChecked());
+			tapAndSettle(tabs.getChildTabViewAt(0));
+			MonthViewFragment month = (MonthViewFragment) main.f().a("MonthMainFragment_0");
+			boolean inMonth = false;
+			for (int w = 0; w < month.weekCount; w++) inMonth |= holds(Arrays.copyOfRange(month.dayGrid[w], 1, 8), "Dentist");
+			assertEquals(shown, inMonth);
+			tapAndSettle(tabs.getChildTabViewAt(1));
+			assertEquals(shown, holds(((WeekFragment) main.f().a("WeekMainFragment_0")).weekDays, "Dentist"));
+		}
 	}
 }
