@@ -3,8 +3,8 @@ package com.quavilia.android.caros2diarylib;
 import android.view.animation.Animation;
 
 /**
- * Listener set on the transition animations that TextSizeFragment builds. The fragments need no
- * step at the start, repeat or end of a slide, so every callback is empty.
+ * Listener set on the transition animations that TextSizeFragment builds. When the entering
+ * fragment's slide ends, its onShown runs (a deferred load starts there).
  */
 class FragmentAnimationListener implements Animation.AnimationListener {
 	final TextSizeFragment owner;
@@ -23,5 +23,8 @@ class FragmentAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
+		if (owner.animationEnabled) {
+			owner.onShown();
+		}
 	}
 }

@@ -1067,8 +1067,8 @@ public class MonthTasksView extends ThemeColors {
 				pinned = true;
 			if (! pinned && ! cell.isInRange(entry.task))
 				pinned = true;
-			// A boxed entry gets a filled rounded rectangle in its line color at alpha a, plus a
-			// hairline outline (stroke width 0). Its text switches to cellColor.
+			// A boxed entry gets a filled rounded rectangle in its line color at transparency a,
+			// plus a hairline outline (stroke width 0). Its text switches to cellColor.
 			if (pinned) {
 				int enclosureColor = ColorUtils.withAlpha(lineColor0, a);
 

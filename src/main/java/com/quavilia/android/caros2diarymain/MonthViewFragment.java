@@ -600,7 +600,8 @@ public class MonthViewFragment extends TextSizeFragment {
 			cellData.lunarMonth = tmpDate.month;
 			cellData.lunarDay = tmpDate.day;
 			cellData.lunarLeap = tmpDate.leap;
-			dayIndex += displayInterval;
+			// Lunar day 30 ends its month, so the next mark is day 1 of the next one.
+			dayIndex += (tmpDate.day == 30) ? 1 : displayInterval;
 		}
 		else {
 			// Jumps straight to the next multiple. With interval 10 and a first cell on lunar day
@@ -627,7 +628,7 @@ public class MonthViewFragment extends TextSizeFragment {
 				cellData.lunarMonth = tmpDate.month;
 				cellData.lunarDay = tmpDate.day;
 				cellData.lunarLeap = tmpDate.leap;
-				dayIndex += displayInterval;
+				dayIndex += (tmpDate.day == 30) ? 1 : displayInterval;
 			}
 			else { // 표시날짜가 아닌 일자의 경우
 				// The landing cell is not a mark, so step back to the nearest earlier mark and

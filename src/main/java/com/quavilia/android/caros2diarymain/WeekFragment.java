@@ -434,7 +434,8 @@ public class WeekFragment extends TextSizeFragment {
 				dayCell.lunarDay = tmpLunar.day;
 				dayCell.lunarLeap = tmpLunar.leap;
 
-				index += cInterval;
+				// Lunar day 30 ends its month, so the next mark is day 1 of the next one.
+				index += (tmpLunar.day == 30) ? 1 : cInterval;
 			} else {
 				// Jump to the next multiple. For example, lunar day 7 with an interval of 5 gives
 				// remainder 2, so jump 3 days to lunar day 10.
@@ -467,7 +468,7 @@ public class WeekFragment extends TextSizeFragment {
 					dayCell.lunarDay = tmpLunar.day;
 					dayCell.lunarLeap = tmpLunar.leap;
 
-					index += cInterval;
+					index += (tmpLunar.day == 30) ? 1 : cInterval;
 				} else {
 					// The jump went too far because the lunar month ended early, so step back. If
 					// the landed day is below the interval, step back to lunar day 1: landing on

@@ -91,8 +91,8 @@ public class WidgetRenderer extends CarosWidgetProvider {
     }
 
     /**
-     * Applies the opacity percent to the theme's lines and backgrounds. loadColorScheme sets them
-     * again before every render, so the alpha is not applied twice.
+     * Applies the transparency percent to the theme's lines and backgrounds. loadColorScheme sets
+     * them again before every render, so the alpha is not applied twice.
      */
     public static void applyColorAlpha(int alpha) {
 

@@ -113,11 +113,12 @@ public class ColorUtils {
     }
 
     /**
-     * Scales the existing alpha instead of replacing it, truncating the result: alpha 255 at 50
-     * gives 127. alphaPercent is expected within 0..100, and the result is not clamped.
+     * Fades the existing alpha by a transparency percent instead of replacing it, truncating the
+     * result: 0 leaves the colour as it is, alpha 255 at 50 gives 127 and 100 gives 0.
+     * transparencyPercent is expected within 0..100, and the result is not clamped.
      */
-    public static int withAlpha(int color, int alphaPercent) {
-        int alpha = Color.alpha(color) * alphaPercent / 100;
+    public static int withAlpha(int color, int transparencyPercent) {
+        int alpha = Color.alpha(color) * (100 - transparencyPercent) / 100;
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
@@ -142,10 +143,11 @@ public class ColorUtils {
     }
 
     /**
-     * The same percentage withAlpha takes, as an ImageView alpha 0..255: 100 gives 255, 20 gives 51.
+     * The same transparency percent withAlpha takes, as an ImageView alpha 0..255: 0 gives 255,
+     * 20 gives 204 and 100 gives 0.
      */
-    public static int toImageAlpha(int alphaPercent) {
-        return 255 * alphaPercent / 100;
+    public static int toImageAlpha(int transparencyPercent) {
+        return 255 * (100 - transparencyPercent) / 100;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.quavilia.android.caros2diarymain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -38,9 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
@@ -69,11 +74,11 @@ public class MainScreenTest {
 		return activity;
 	}
 
-	/** An all-day entry in the local calendar on the 10th of this month. */
-	private void addEntryOnThe10th(String title) {
+	/** An all-day entry with its own colours in the local calendar, on the 10th, months from now. */
+	private void addEntryOnThe10th(String title, int months) {
 		GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 		utc.clear();
-		utc.set(today.year, today.month - 1, 10);
+		utc.set(today.year, today.month - 1 + months, 10);
 		EventListItem item = new EventListItem();
 		item.title = title;
 		item.memo = "1CA";
@@ -81,12 +86,16 @@ public class MainScreenTest {
 		item.location = "UTC";
 		item.startTime = utc.getTimeInMillis();
 		item.endTime = item.startTime + 86400000L;
+		item.important = true;
+		item.lineColor = 0xFF00C000;
+		item.textColor = 0xFF000000;
 		assertTrue(PlannerDataManager.getInstance(app).insertLocalTask(item) >= 0);
 	}
 
-	private static void draw(View view) {
+	private static Bitmap draw(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	private static void tap(View view, Rect bounds) {
@@ -146,14 +155,21 @@ public class MainScreenTest {
 
 	// J3, J4
 	@Test public void monthShowsTheEntryOnItsDayAndTapsOpenEditorOrList() {
-		addEntryOnThe10th("Dentist");
+		addEntryOnThe10th("Dentist", 0);
 		MonthWeekActivity main = start(0);
 		MonthViewFragment month = (MonthViewFragment) main.f().a("MonthMainFragment_0");
 		assertEquals(today.month, month.curMonth);
 		assertTrue(hasTitle(monthCell(month, 10), "Dentist"));
 		assertFalse(hasTitle(monthCell(month, 11), "Dentist"));
 
-		draw(month.monthView);
+		Bitmap drawn = draw(month.monthView);
+		// J13: the boxed entry is filled with its own colour
+		Rect r10 = monthCell(month, 10).bounds;
+		int filled = 0;
+		for (int x = r10.left; x < r10.right; x++)
+			for (int y = r10.top; y < r10.bottom; y++) if (drawn.getPixel(x, y) == 0xFF00C000) filled++;
+		assertTrue(filled > 0);
+
 		tap(month.monthView, monthCell(month, 11).bounds);
 		Intent editor = shadowOf(main).getNextStartedActivity();
 		assertEquals(aceEditTaskContents.class.getName(), editor.getComponent().getClassName());
@@ -176,9 +192,50 @@ public class MainScreenTest {
 		assertEquals(today.month % 12 + 1, next.curMonth);
 	}
 
+	// J3: a page slot reused by swiping back loads its month when its slide-in ends
+	@Test public void reusedMonthPageShowsItsEntries() {
+		addEntryOnThe10th("Dentist", -3);
+		MonthWeekActivity main = start(0);
+		for (int i = 0; i < 7; i++) {
+			main.onSwipe(i < 2 ? SwipeDirection.Right : SwipeDirection.Left);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		MonthViewFragment month = (MonthViewFragment) main.f().a("MonthMainFragment_2");
+		assertEquals((today.month + 8) % 12 + 1, month.curMonth);
+		boolean found = false;
+		for (int row = 0; row < month.weekCount; row++)
+			for (int col = 1; col < 8; col++) found |= hasTitle(month.dayGrid[row][col], "Dentist");
+		assertTrue(found);
+	}
+
+	// J3, J5: after lunar 10/30 (12/8/2026) the month and week views mark lunar 11/1 on 12/9
+	@Test public void lunarDayOneFollowsA30DayMonth() {
+		PrefsHelper.getPrefs(app).edit().putString("DisplayLunarCalendar", "10DaysOnLunar").commit();
+		MonthWeekActivity main = start(0);
+		main.onDateSelected(2026, 12);
+		shadowOf(Looper.getMainLooper()).idle();
+		MonthViewFragment month = (MonthViewFragment) main.f().a("MonthMainFragment_0");
+		DayCell dec9 = null;
+		for (int row = 0; row < month.weekCount; row++)
+			for (int col = 1; col < 8; col++) {
+				DayCell c = month.dayGrid[row][col];
+				if (c.month == 12 && c.day == 9) dec9 = c;
+			}
+		assertEquals(1, dec9.lunarDay);
+
+		main = start(1);
+		YearWeek week = new YearWeek();
+		WeekCalendarUtils.fillYearWeek(2026, 12, 9, week);
+		main.onRangeChanged(week.year, week.week);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (DayCell c : ((WeekFragment) main.f().a("WeekMainFragment_0")).weekDays) if (c.day == 9) dec9 = c;
+		assertEquals(11, dec9.lunarMonth);
+		assertEquals(1, dec9.lunarDay);
+	}
+
 	// J5
 	@Test public void weekShowsTheEntryInTheChosenColumns() {
-		addEntryOnThe10th("Dentist");
+		addEntryOnThe10th("Dentist", 0);
 		PrefsHelper.getPrefs(app).edit().putInt("Option_Display_ColumnCount", 3).commit();
 		MonthWeekActivity main = start(1);
 		YearWeek week10 = new YearWeek();
@@ -196,6 +253,13 @@ public class MainScreenTest {
 		// three columns: the first three days share the top row
 		assertEquals(week.weekDays[0].bounds.top, week.weekDays[2].bounds.top);
 		assertTrue(week.weekDays[3].bounds.top > week.weekDays[0].bounds.top);
+
+		// the menu offers only options that change the view
+		Menu menu = new RoboMenu(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		assertNotNull(menu.findItem(ViewIds.show_threecolumns));
+		assertNull(menu.findItem(ViewIds.way_right_or_down));
+		assertNull(menu.findItem(ViewIds.column_change));
 	}
 
 	// J6

@@ -71,14 +71,14 @@ public class WidgetJobsTest {
 	public void configuredWidgetSavesChoicesAndDrawsThisMonthsPlans() throws Exception {
 		addMonthlyPlan("Pay rent");
 		int id = place(WidgetBradadex_2x2.class);
-		Activity config = configure(id, 5, "140%", "Pink", 100);
+		Activity config = configure(id, 5, "140%", "Pink", 0);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
 		WidgetSettings saved = WidgetPrefs.loadWidgetSettings(app, id);
 		assertEquals(5, saved.contentType);
 		assertEquals("Pink", saved.themeName);
 		assertEquals(1.4f, saved.textSizeRate, 0f);
-		assertEquals(100, saved.transparency);
+		assertEquals(0, saved.transparency);
 		assertEquals(22, saved.sizeCode);
 
 		TextView title = (TextView) shadowOf(manager).getViewFor(id).findViewById(ViewIds.widget_title);
@@ -93,7 +93,7 @@ public class WidgetJobsTest {
 	public void widgetRedrawsAfterEditsAndDateChangeOpensAppAndIsRemoved() throws Exception {
 		addMonthlyPlan("Pay rent");
 		int id = place(WidgetBradadex_2x2.class);
-		configure(id, 5, "100%", "Pink", 100);
+		configure(id, 5, "100%", "Pink", 0);
 		File first = image(id);
 		int inkBefore = ink(decode(first));
 
@@ -128,16 +128,16 @@ public class WidgetJobsTest {
 	/** Each render starts from the theme again (no fading) and sizes the image in cells of dp, not px. */
 	@Test
 	@Config(qualifiers = "xhdpi")
-	public void repeatedRenderKeepsOpacityAndCellSize() throws Exception {
+	public void repeatedRenderKeepsTransparencyAndCellSize() throws Exception {
 		int id = place(WidgetBradadex_2x2.class);
-		configure(id, 5, "100%", "Pink", 50);
+		configure(id, 5, "100%", "Pink", 20);
 		WidgetSettings settings = WidgetPrefs.loadWidgetSettings(app, id);
 		WidgetRenderer.updateWidget(app, settings);
 		WidgetRenderer.updateWidget(app, settings);
 
 		Bitmap body = decode(image(id));
 		assertEquals(2 * 80 * 2, body.getWidth());
-		assertEquals(0xFF * 50 / 100, body.getPixel(body.getWidth() / 2, body.getHeight() * 3 / 4) >>> 24);
+		assertEquals(0xFF * (100 - 20) / 100, body.getPixel(body.getWidth() / 2, body.getHeight() * 3 / 4) >>> 24);
 	}
 
 	/** Binds a widget of the provider with the size and layout its manifest meta-data names. */
@@ -161,14 +161,14 @@ public class WidgetJobsTest {
 	}
 
 	/** Runs the provider's configure screen for the widget, picks the choices and saves. */
-	private Activity configure(int id, int contentType, String textSize, String theme, int opacity) {
+	private Activity configure(int id, int contentType, String textSize, String theme, int transparency) {
 		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		WidgetConfigure_2x2 activity = Robolectric.buildActivity(WidgetConfigure_2x2.class, intent).setup().get();
 		select((Spinner) activity.findViewById(R.id.spinner_displayinfo), String.valueOf(contentType), true);
 		select((Spinner) activity.findViewById(R.id.spinner_textsize_rate), textSize, false);
 		select((Spinner) activity.findViewById(R.id.themelist_spinner), theme, false);
-		((SeekBar) activity.findViewById(R.id.widget_trans)).setProgress(opacity);
+		((SeekBar) activity.findViewById(R.id.widget_trans)).setProgress(transparency);
 		shadowOf(activity).clickMenuItem(R.id.option_save);
 		return activity;
 	}
