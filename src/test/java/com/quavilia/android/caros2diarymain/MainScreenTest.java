@@ -19,8 +19,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.bradadex.android.kerosplanner.BradadexMainStarter;
 import com.quavilia.android.cache.WeekCalendarUtils;
@@ -49,7 +47,7 @@ import java.time.Duration;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-/** Start, main shell, month, week and calendars tabs, from the launcher activity on. */
+/** Start, main shell, month and week tabs, from the launcher activity on (the calendars tab: CalendarsTest). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
@@ -260,24 +258,5 @@ public class MainScreenTest {
 		assertNotNull(menu.findItem(ViewIds.show_threecolumns));
 		assertNull(menu.findItem(ViewIds.way_right_or_down));
 		assertNull(menu.findItem(ViewIds.column_change));
-	}
-
-	// J6
-	@Test public void calendarsTabListsCalendarsAndHidesOne() {
-		MonthWeekActivity main = start(2);
-		DisplayCalendarsFragment calendars = (DisplayCalendarsFragment) main.f().a("CalendarMainFragment");
-		ListView list = (ListView) calendars.getView().findViewById(ViewIds.displaycalendars_listview);
-		int local = -1;
-		for (int i = 0; i < list.getCount(); i++) {
-			ListItem item = (ListItem) list.getItemAtPosition(i);
-			if (item.color != null && "1CA".equals(item.color.calId)) local = i;
-		}
-		assertTrue(local > 0);
-		assertTrue(((ListItem) list.getItemAtPosition(local)).color.showWeekNumbers);
-
-		View row = list.getAdapter().getView(local, null, list);
-		((CheckBox) row.findViewById(ViewIds.checkbox1)).setChecked(false);
-		calendars.loadCalendars();
-		assertFalse(((ListItem) list.getItemAtPosition(local)).color.showWeekNumbers);
 	}
 }
