@@ -102,11 +102,12 @@ public class MainScreenTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
 	}
 
-	private DayCell monthCell(MonthViewFragment month, int day) {
+	/** The cell of the given day of the month the page shows. */
+	private static DayCell monthCell(MonthViewFragment month, int day) {
 		for (int row = 0; row < month.weekCount; row++)
 			for (int col = 1; col < 8; col++) {
 				DayCell cell = month.dayGrid[row][col];
-				if (cell.month == today.month && cell.day == day) return cell;
+				if (cell.month == month.curMonth && cell.day == day) return cell;
 			}
 		throw new AssertionError("no cell for day " + day);
 	}
@@ -200,10 +201,7 @@ public class MainScreenTest {
 		}
 		MonthViewFragment month = (MonthViewFragment) main.f().a("MonthMainFragment_2");
 		assertEquals((today.month + 8) % 12 + 1, month.curMonth);
-		boolean found = false;
-		for (int row = 0; row < month.weekCount; row++)
-			for (int col = 1; col < 8; col++) found |= hasTitle(month.dayGrid[row][col], "Dentist");
-		assertTrue(found);
+		assertTrue(hasTitle(monthCell(month, 10), "Dentist"));
 	}
 
 	// J3, J5: after lunar 10/30 (12/8/2026) the month and week views mark lunar 11/1 on 12/9
@@ -213,12 +211,7 @@ public class MainScreenTest {
 		main.onDateSelected(2026, 12);
 		shadowOf(Looper.getMainLooper()).idle();
 		MonthViewFragment month = (MonthViewFragment) main.f().a("MonthMainFragment_0");
-		DayCell dec9 = null;
-		for (int row = 0; row < month.weekCount; row++)
-			for (int col = 1; col < 8; col++) {
-				DayCell c = month.dayGrid[row][col];
-				if (c.month == 12 && c.day == 9) dec9 = c;
-			}
+		DayCell dec9 = monthCell(month, 9);
 		assertEquals(1, dec9.lunarDay);
 
 		main = start(1);
