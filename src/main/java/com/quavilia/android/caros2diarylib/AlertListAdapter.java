@@ -100,6 +100,7 @@ public class AlertListAdapter extends ArrayAdapter implements View.OnClickListen
     if (TextUtils.isEmpty(location)) {
       where.setVisibility(View.GONE);
     } else {
+      where.setVisibility(View.VISIBLE);
       where.setText(location);
     }
   }

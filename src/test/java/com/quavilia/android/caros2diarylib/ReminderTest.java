@@ -74,14 +74,19 @@ public class ReminderTest {
 		}
 	}
 
-	/** A timed entry whose 10-minute reminder is due now, stored and scheduled as the editor does. */
 	private long entryWithDueReminder(String title) throws InterruptedException {
+		return entryWithDueReminder(title, "", 9);
+	}
+
+	/** A timed entry at a place, starting in the given minutes, whose 10-minute reminder is due now, stored and scheduled as the editor does. */
+	private long entryWithDueReminder(String title, String place, int startsIn) throws InterruptedException {
 		PlannerDataManager pdm = PlannerDataManager.getInstance(app);
 		EventListItem e = new EventListItem();
 		e.title = title;
+		e.bodyText = place;
 		e.memo = "1CA";
 		e.dateKind = 3;
-		e.startTime = (System.currentTimeMillis() / 60000L + 9) * 60000L;
+		e.startTime = (System.currentTimeMillis() / 60000L + startsIn) * 60000L;
 		e.endTime = e.startTime + 3600000L;
 		e.location = "UTC";
 		e.expanded = true;
@@ -195,16 +200,18 @@ public class ReminderTest {
 
 	@Test
 	public void anAlertRowOpensItsEntryOnATapAndItsButtonsSnoozeAndDismiss() throws Exception {
-		entryWithDueReminder("Dentist");
-		entryWithDueReminder("Gym");
-		entryWithDueReminder("Vet");
+		entryWithDueReminder("Gym", "Fit club", 7);
+		entryWithDueReminder("", "", 8);
+		entryWithDueReminder("Dentist", "Main St clinic", 9);
 		fireAlarm();
-		AlertActivityDialog dialog = Robolectric.buildActivity(AlertActivityDialog.class).setup().get();
+		// a tap on the notification opens the alert list
+		Intent fromNotification = shadowOf(shown().contentIntent).getSavedIntent();
+		AlertActivityDialog dialog = Robolectric.buildActivity(AlertActivityDialog.class, fromNotification).setup().get();
 		waitForList(dialog, 3);
 		ListView list = (ListView) dialog.findViewById(R.id.alert_list);
 		AlarmRecord first = (AlarmRecord) dialog.alertList.get(0);
 		TextView title = (TextView) list.getChildAt(0).findViewById(ViewIds.event_title);
-		assertEquals(first.title, title.getText().toString());
+		assertEquals("Gym", title.getText().toString());
 
 		tap(dialog, title);
 		Intent open = shadowOf(dialog).getNextStartedActivity();
@@ -218,12 +225,20 @@ public class ReminderTest {
 		waitForList(dialog, 2);
 		assertEquals(2, AlertActivityDialog.loadAlerts(app).size());
 
+		// snoozing the untitled alert, which has no place, leaves Dentist in its row, place shown
+		assertEquals("(No title)", ((TextView) list.getChildAt(0).findViewById(ViewIds.event_title)).getText().toString());
 		Button snooze = (Button) list.getChildAt(0).findViewById(ViewIds.snooze_item);
 		assertEquals("Snooze", snooze.getText().toString());
 		shadowOf(app).clearStartedServices();
 		tap(dialog, snooze);
 		assertEquals(1, dialog.alertList.size());
 		assertEquals(SnoozeAlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(0);
+		assertEquals("Dentist", ((TextView) row.findViewById(ViewIds.event_title)).getText().toString());
+		TextView where = (TextView) row.findViewById(ViewIds.where);
+		assertEquals(View.VISIBLE, where.getVisibility());
+		assertEquals("Main St clinic", where.getText().toString());
 	}
 
 	@Test
