@@ -421,12 +421,7 @@ extends
 										+ "cal_isdeleted int, "
 										+ "cal_readonly int, "
 										+ "cal_priority int, "
-										+ "cal_default int, "
-										+ "task_textcolor int Not Null Default -16777216, "
-										+ "back_applytime int Not Null Default 0, "
-										+ "back_textcolor int Not Null Default -16777216, "
-										+ "back_backgroundcolor int Not Null Default -3092272, "
-										+ "cal_sync int Not Null Default 1" + ");");
+										+ "cal_default int" + ");");
 
 								// The combinedcalendars create above shows this version had no
 								// calendar table. The branch therefore adds the default local
