@@ -56,7 +56,7 @@ public class CalendarStore {
      * readCalendarRow reads positions 0..19 of this array. Keep both in the same order.
      */
     private static final String CALENDAR_PROJECTION[] = new String[] {"combinedcal_id", "cal_id", "cal_nameonly", "cal_displayname", "cal_account", "cal_readonly", "cal_priority", "cal_colortype", "cal_calendarcolor", "cal_customcolor", "cal_fontselection", "cal_fontinfo", "cal_display", "cal_default", "cal_isdeleted", "task_textcolor", "back_applytime", "back_textcolor", "back_backgroundcolor", "cal_sync"};
-    private static CalendarStore instance = null;
+    private static volatile CalendarStore instance = null;
     private static final String MEMO_PROJECTION[] = new String[] {"_id", "displayOrder", "displayGray", "title", "content", "expandFlag", "creationTime", "updatedTime"};
     /**
      * readMemorialRow and expandMemorialRow both read positions 0..16 of this array.
@@ -1184,9 +1184,9 @@ public class CalendarStore {
                 if(monthDiff > 0L)
                     tmpMonth += (int)(by - monthDiff);
                 // A month past 12 wraps into the next year, for example 14 becomes 2.
-                if(tmpMonth > 12)
+                while(tmpMonth > 12)
                 {
-                    tmpMonth %= 12;
+                    tmpMonth -= 12;
                     tmpYear++;
                 }
                 long key = EventListItem.toWeekKey(tmpYear, tmpMonth);
@@ -1200,9 +1200,9 @@ public class CalendarStore {
                         occurrences.add(c);
                     }
                     tmpMonth += by;
-                    if(tmpMonth > 12)
+                    while(tmpMonth > 12)
                     {
-                        tmpMonth %= 12;
+                        tmpMonth -= 12;
                         tmpYear++;
                     }
                     key = EventListItem.toWeekKey(tmpYear, tmpMonth);
@@ -1237,6 +1237,8 @@ public class CalendarStore {
             case 6: // '\006'
             {
                 long lowKey = monthKeyAt(rangeStart);
+                if(lowKey < startMillis)
+                    lowKey = monthKeyAt(startMillis);
                 int tmpYear = EventListItem.yearOf(lowKey);
                 int tmpMonth = EventListItem.dayMonthOf(lowKey);
                 int startMonth = EventListItem.dayMonthOf(monthKeyAt(startMillis));
@@ -1382,6 +1384,8 @@ public class CalendarStore {
             case 6: // '\006'
             {
                 long lowKey = weekKeyAt(rangeStart);
+                if(startMillis > lowKey)
+                    lowKey = weekKeyAt(startMillis);
                 int tmpYear = EventListItem.yearOf(lowKey);
                 int tmpWeek = EventListItem.monthOf(lowKey);
                 int startWeek = EventListItem.monthOf(weekKeyAt(startMillis));
@@ -2167,10 +2171,12 @@ public class CalendarStore {
         String calendarTo = folderTo + " And calendar_id = " + DatabaseUtils.sqlEscapeString(String.valueOf(data.memo));
         String whereTo = calendarTo;
         whereTo = (new StringBuilder(String.valueOf(whereTo))).append(" And task =  ?").toString();
-        whereTo = (new StringBuilder(String.valueOf(whereTo))).append(" And description =  ?").toString();
+        whereTo = (new StringBuilder(String.valueOf(whereTo))).append(data.headerText == null ? " And description IS NULL" : " And description =  ?").toString();
         whereTo = (new StringBuilder(String.valueOf(whereTo))).append(" And target_idate =  ").append(Long.toString(data.startTime)).toString();
         whereTo = (new StringBuilder(String.valueOf(whereTo))).append(" And target_datetype = ").append(data.dateKind).toString();
-        Cursor c = db.rawQuery((new StringBuilder("select task_id from taskList where ")).append(whereTo).toString(), new String[] {
+        Cursor c = db.rawQuery((new StringBuilder("select task_id from taskList where ")).append(whereTo).toString(), data.headerText == null ? new String[] {
+            data.title
+        } : new String[] {
             data.title, data.headerText
         });
         if(c.getCount() > 0)
@@ -2214,10 +2220,12 @@ public class CalendarStore {
         String calendarTo = folderTo + " And calendar_id = " + DatabaseUtils.sqlEscapeString(String.valueOf(data.memo));
         String whereTo = calendarTo;
         whereTo = (new StringBuilder(String.valueOf(whereTo))).append(" And task =  ?").toString();
-        whereTo = (new StringBuilder(String.valueOf(whereTo))).append(" And description =  ?").toString();
+        whereTo = (new StringBuilder(String.valueOf(whereTo))).append(data.headerText == null ? " And description IS NULL" : " And description =  ?").toString();
         whereTo = (new StringBuilder(String.valueOf(whereTo))).append(" And target_idate =  ").append(Long.toString(data.startTime)).toString();
         whereTo = (new StringBuilder(String.valueOf(whereTo))).append(" And target_datetype = ").append(data.dateKind).toString();
-        Cursor c = db.rawQuery((new StringBuilder("select task_id from taskList where ")).append(whereTo).toString(), new String[] {
+        Cursor c = db.rawQuery((new StringBuilder("select task_id from taskList where ")).append(whereTo).toString(), data.headerText == null ? new String[] {
+            data.title
+        } : new String[] {
             data.title, data.headerText
         });
         if(c.getCount() > 0)
@@ -2856,6 +2864,8 @@ public class CalendarStore {
                 // The series now ends 1 ms before this occurrence, and the row's start moves back
                 // to the series start. until is written as that millisecond value in decimal.
                 tailRecord.endMillis = tailRecord.startTime - 1;
+                if(tailRecord.endTime >= tailRecord.startTime)
+                    tailRecord.endTime += tailRecord.startMillis - tailRecord.startTime;
                 tailRecord.startTime = tailRecord.startMillis;
                 recur.until = Long.toString(tailRecord.endMillis);
                 tailRecord.extraText = recur.toString();
@@ -2902,6 +2912,8 @@ public class CalendarStore {
                 recur.parse(exRule);
                 EventListItem tailRecord = data.copyItem();
                 tailRecord.endMillis = tailRecord.startTime - 1;
+                if(tailRecord.endTime >= tailRecord.startTime)
+                    tailRecord.endTime += tailRecord.startMillis - tailRecord.startTime;
                 tailRecord.startTime = tailRecord.startMillis;
                 recur.until = Long.toString(tailRecord.endMillis);
                 tailRecord.extraText = recur.toString();
