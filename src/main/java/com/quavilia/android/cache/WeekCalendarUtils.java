@@ -25,7 +25,8 @@ public class WeekCalendarUtils {
 	    int toyear = todayCalendar.get(Calendar.YEAR);
 	    int tomonth = todayCalendar.get(Calendar.MONTH);
 	    int today = todayCalendar.get(Calendar.DATE);
-	    todayCalendar.set(toyear, tomonth, today);
+	    todayCalendar.set(toyear, tomonth, today, 0, 0, 0);
+	    todayCalendar.set(Calendar.MILLISECOND, 0);
 		
 
 	}
