@@ -968,6 +968,7 @@ public class PlannerDataManager {
 			} while (cursor.moveToNext() && written < 5000);
 		}
 		writer.close();
+		cursor.close();
 		result = new BackupResult();
 		result.status = 0;
 		result.total = total;
@@ -984,6 +985,7 @@ public class PlannerDataManager {
 				Cursor cursor = dao.queryTaskIdsByCalendar(defaultFolderNum, calendarId, db);
 				if (cursor != null) {
 					int count = cursor.getCount();
+					cursor.close();
 					SqlDbManager.getInstance(context, "tasknote53.db", 22).release();
 					return count;
 				}
@@ -1067,6 +1069,7 @@ public class PlannerDataManager {
 			} while (cursor.moveToNext() && written < 5000);
 		}
 		writer.close();
+		cursor.close();
 		result = new BackupResult();
 		result.status = 0;
 		result.total = total;
@@ -1203,6 +1206,7 @@ public class PlannerDataManager {
 			} while (cursor.moveToNext() && written < 5000);
 		}
 		writer.close();
+		cursor.close();
 		result = new BackupResult();
 		result.status = 0;
 		result.total = total;
@@ -1416,6 +1420,10 @@ public class PlannerDataManager {
 				return result;
 			} finally {
 				SqlDbManager.getInstance(this.context, "tasknote53.db", 22).onUpgrade(db);
+				try {
+					stream.close();
+				} catch (IOException ex) {
+				}
 			}
 			return result;
 		}
@@ -1435,6 +1443,7 @@ public class PlannerDataManager {
 					result = new ImportResult();
 					result.code = 41;
 					result.error = -3;
+					reader.close();
 					return result;
 				}
 				String first = reader.getHeader(0);
@@ -1445,6 +1454,7 @@ public class PlannerDataManager {
 					result = new ImportResult();
 					result.code = 41;
 					result.error = -3;
+					reader.close();
 					return result;
 				}
 			} catch (Exception ex) {
@@ -1453,6 +1463,7 @@ public class PlannerDataManager {
 				result = new ImportResult();
 				result.code = 41;
 				result.error = -1;
+				reader.close();
 				return result;
 			}
 			int total = 0;
@@ -2408,7 +2419,7 @@ public class PlannerDataManager {
 	 */
 	private long parseDateTimeIn(String text, String timeZone) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
-		format.setTimeZone(TimeZone.getTimeZone(timeZone));
+		format.setTimeZone(TextUtils.isEmpty(timeZone) ? TimeZone.getDefault() : TimeZone.getTimeZone(timeZone));
 		long time;
 		try {
 			time = format.parse(text).getTime();
@@ -2454,6 +2465,7 @@ public class PlannerDataManager {
 					result = new ImportResult();
 					result.code = 41;
 					result.error = -3;
+					reader.close();
 					return result;
 				}
 				String first = reader.getHeader(0);
@@ -2462,6 +2474,7 @@ public class PlannerDataManager {
 					result = new ImportResult();
 					result.code = 41;
 					result.error = -3;
+					reader.close();
 					return result;
 				}
 			} catch (Exception ex) {
@@ -2470,6 +2483,7 @@ public class PlannerDataManager {
 				result = new ImportResult();
 				result.code = 41;
 				result.error = -1;
+				reader.close();
 				return result;
 			}
 			int error = 0;
@@ -2660,6 +2674,7 @@ public class PlannerDataManager {
 				result = new ImportResult();
 				result.code = 41;
 				result.error = -3;
+				reader.close();
 				return result;
 			}
 			String first = reader.getHeader(0);
@@ -2668,6 +2683,7 @@ public class PlannerDataManager {
 				result = new ImportResult();
 				result.code = 41;
 				result.error = -3;
+				reader.close();
 				return result;
 			}
 		} catch (Exception ex) {
@@ -2676,6 +2692,7 @@ public class PlannerDataManager {
 			result = new ImportResult();
 			result.code = 41;
 			result.error = -1;
+			reader.close();
 			return result;
 		}
 		// As with memos, the snapshot is not updated during the import, so repeats inside one file
