@@ -329,7 +329,11 @@ public class ThemeManager {
 
     private static void loadThemeResource(int resId, HashMap scheme, Resources r, Context context) {
         XmlResourceParser xml = r.getXml(resId);
-        parseConfigItems(xml, scheme, context);
+        try {
+            parseConfigItems(xml, scheme, context);
+        } finally {
+            xml.close();
+        }
     }
 
     /**
@@ -355,6 +359,7 @@ public class ThemeManager {
                         // A configitems tag without a name attribute yields a null key, so its
                         // text is ignored.
                         key = parser.getAttributeValue(null, "name");
+                        value = null;
                     }else{
                         // Any other start tag, including one nested inside configitems, stops text
                         // collection for the current item.
