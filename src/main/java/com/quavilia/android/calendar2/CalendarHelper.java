@@ -355,6 +355,8 @@ public class CalendarHelper
 			}
 			else {
 				Log.i("BaseTag", "No Calendars");
+				if (cursor != null)
+					cursor.close();
 				count = 0;
 			}
 		}
@@ -450,8 +452,11 @@ public class CalendarHelper
 					cursor = cr.query(uri, eventProjection, null, null, null);
 				}
 				
-				if (null == cursor || cursor.getCount() == 0)
+				if (null == cursor || cursor.getCount() == 0) {
+					if (cursor != null)
+						cursor.close();
 					return null;
+				}
 			}
 	
 			if (cursor != null) {
@@ -542,11 +547,16 @@ public class CalendarHelper
 			
 			// Every mode works from the stored series row at org.id. Columns 2, 3, 5, 6 and 18 are
 			// read from it below.
-			if (null == cursor || cursor.getCount() == 0)
+			if (null == cursor || cursor.getCount() == 0) {
+				if (cursor != null)
+					cursor.close();
 				return false;
+			}
 	
-			if (cursor.moveToFirst() == false)
+			if (cursor.moveToFirst() == false) {
+				cursor.close();
 				return false;
+			}
 	
 			ContentValues values = buildEventValuesWithEnd(eli, keepTitle);
 			
@@ -557,8 +567,10 @@ public class CalendarHelper
 				String origSyncId = cursor.getString(6);
 				// A canceled exception must point at the series through ORIGINAL_SYNC_ID. A series
 				// without a _SYNC_ID cannot take one, so the save is refused.
-				if (origSyncId == null)
+				if (origSyncId == null) {
+					cursor.close();
 					return false;
+				}
 		
 				int i = EventListItem.parseCalIdNumber(org.memo);
 		
@@ -669,6 +681,7 @@ public class CalendarHelper
 		        	this.setReminders(cr, eli, eli.children);
 				}
 			}
+			cursor.close();
      	}
      	
      	return result;
@@ -802,8 +815,11 @@ public class CalendarHelper
 					cursor = cr.query(uri, eventProjection, null, null, null);
 				}
 		        
-				if (cursor == null || cursor.getCount() == 0) 
+				if (cursor == null || cursor.getCount() == 0) {
+					if (cursor != null)
+						cursor.close();
 					return false;
+				}
 		    	
 		        if (cursor.moveToFirst()) {
 		        	result = false;
@@ -960,10 +976,14 @@ public class CalendarHelper
 				        cursor = cr.query(uri, eventProjection, null, null, null);
 					}
 			        
-			        if (null == cursor || cursor.getCount() == 0)
+			        if (null == cursor || cursor.getCount() == 0) {
+			        	if (cursor != null)
+			        		cursor.close();
 			        	return;
+			        }
 			        
 			        if (cursor.moveToFirst() == false) {
+			        	cursor.close();
 			        	return;
 			        }
 			        
@@ -1131,8 +1151,11 @@ public class CalendarHelper
 				cursor = cr.query(uri, eventProjection, null, null, null);
 			}
 			
-			if (null == cursor || cursor.getCount() == 0)
+			if (null == cursor || cursor.getCount() == 0) {
+				if (cursor != null)
+					cursor.close();
 				return false;
+			}
 	
 			if (cursor.moveToFirst() == false) {
 				cursor.close();
