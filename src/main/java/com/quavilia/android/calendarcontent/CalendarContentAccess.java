@@ -166,17 +166,26 @@ public class CalendarContentAccess {
         String authority = null;
         ContentResolver cResolver = context.getContentResolver();
         
-        if (cResolver.query(Uri.parse("content://calendar/calendars"), null, null, null, null) != null) {
+        if (probeAuthority(cResolver, "content://calendar/calendars")) {
             authority = "calendar";
         }
-        else if (cResolver.query(Uri.parse("content://com.android.calendar/calendars"), null, null, null, null) != null) {
+        else if (probeAuthority(cResolver, "content://com.android.calendar/calendars")) {
             authority = "com.android.calendar";
         }
-        else if (cResolver.query(Uri.parse("content://calendarEx/calendars"), null, null, null, null) != null) {
+        else if (probeAuthority(cResolver, "content://calendarEx/calendars")) {
             authority = "calendarEx";
         }
         
         return authority;
+    }
+
+    private static boolean probeAuthority(ContentResolver cResolver, String uri) {
+        Cursor probe = cResolver.query(Uri.parse(uri), null, null, null, null);
+        if (probe == null) {
+            return false;
+        }
+        probe.close();
+        return true;
     }
 
     /**
@@ -235,6 +244,9 @@ public class CalendarContentAccess {
     		} while (cur.moveToNext());
     		cur.close();
     	} else {
+    		if (cur != null) {
+    			cur.close();
+    		}
     		Log.i("CalContentFunc", "No Calendars");
     	}
     	return rc;
@@ -294,6 +306,9 @@ public class CalendarContentAccess {
             cursor = cr.query(uri, eventProjection, null, null, null);
 
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return eventInfo;
             }
         }
@@ -479,9 +494,9 @@ public class CalendarContentAccess {
     	// Returns false when the row is missing, when mode 1 finds no sync id, or when an
     	// exception is reported. Any other mode value changes nothing and returns true.
     	boolean rc = true;
+        Cursor cursor = null;
         try {
         	Uri eventUri = ContentUris.withAppendedId(getEventsUri(), origEvent.id);
-        	Cursor cursor = null;
         
         	if (eventUri != null){
 	            cursor = cr.query(eventUri, eventProjection, null, null, null);
@@ -499,6 +514,9 @@ public class CalendarContentAccess {
 		                if (originalEvent == null) {
 		                    return false;
 		                }
+		                values.remove("rrule");
+		                values.put("dtend", newEvent.endTime);
+		                values.put("duration", (String) null);
 
 		                // mark the original instance as canceled
 		                int calId = EventListItem.parseCalIdNumber(origEvent.memo);
@@ -591,6 +609,10 @@ public class CalendarContentAccess {
                     "Exception");
         	CrashReporter.reportWithTrace(context, e, msg);
         	rc = false;
+        } finally {
+        	if (cursor != null) {
+        		cursor.close();
+        	}
         }
 		
 		return rc;
@@ -747,12 +769,18 @@ public class CalendarContentAccess {
 					cursor = cr.query(eventUri, eventProjection, null, null, null);
 				}
 				if (cursor == null || cursor.getCount() == 0) {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 				else {
 					if(cursor.moveToFirst()) {
 
 						String originalEvent = cursor.getString(11);
 						cursor.close();
+						if (originalEvent == null) {
+							break;
+						}
 						// mark the instance as canceled
 						int calId = EventListItem.parseCalIdNumber(event.memo);
 						boolean allDay = (event.dateKind == 1);
@@ -849,6 +877,9 @@ public class CalendarContentAccess {
         	}
 	        if (cursor == null || cursor.getCount() == 0) {
 	        	rc = false;
+	        	if (cursor != null) {
+	        		cursor.close();
+	        	}
 	        }
 	        else {
 	        	if(cursor.moveToFirst()) {
@@ -941,6 +972,9 @@ public class CalendarContentAccess {
 
             if (cursor == null || cursor.getCount() == 0) {
                 rc = false;
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             else {
                 if (cursor.moveToFirst()) {
