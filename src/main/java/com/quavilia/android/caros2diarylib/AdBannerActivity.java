@@ -173,9 +173,9 @@ public abstract class AdBannerActivity extends BaseActivity {
   	super.onConfigurationChanged(newConfig);
   	
   	PlannerDataManager  data_mgr = appState; 
-  	// A handled configuration change counts as a launch, so a pause right after it keeps the app
-  	// unlocked.
-  	externalLaunch = true;
+  	// A handled configuration change is not a launch, so a pause after it still resets the
+  	// app lock.
+  	externalLaunch = false;
   	}
   
   private void releaseResources() {
