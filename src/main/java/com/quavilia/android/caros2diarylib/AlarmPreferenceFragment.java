@@ -129,6 +129,19 @@ public class AlarmPreferenceFragment extends BaseDiaryActivity implements Prefer
     {
       if ( preference.getKey().equals( "preferences_alerts_ringtone" ) )
       {
+        String uri = (String)newValue;
+        if( !TextUtils.isEmpty( uri ) )
+        {
+          Ringtone rt = RingtoneManager.getRingtone( getActivity(), Uri.parse( uri ) );
+          if ( rt != null )
+          {
+            preference.setSummary( rt.getTitle( getActivity() ) );
+          }
+        }
+        else
+        {
+          preference.setSummary( StringResourceIds.configitems_alarm_none );
+        }
         result = true;
       }
       else
