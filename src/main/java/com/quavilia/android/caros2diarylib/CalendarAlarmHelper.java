@@ -613,8 +613,11 @@ public class CalendarAlarmHelper {
 				if (cursor2 != null) {
 					if (cursor2.moveToFirst())
 						calendarOwner	= cursor2.getString(1);
-					else
+					else {
+						cursor2.close();
+						cursor.close();
 						return info;
+					}
 				}
 
 				if (cursor.moveToFirst()) {
@@ -634,6 +637,8 @@ public class CalendarAlarmHelper {
 					info.isNotOrganizer	= canEditOrDelete;
 				}
 			}
+			else if (cursor != null)
+				cursor.close();
 		}
 
 		return info;
@@ -741,7 +746,7 @@ public class CalendarAlarmHelper {
 					ContentValues values	= new ContentValues();
 					int newState	= -1;
 					// only the first alert of an event instance is fired, later duplicates get dismissed
-					if (instanceMap.put(eventId, startTime) == null) {
+					if (instanceMap.put(eventId + "_" + startTime, startTime) == null) {
 						alarmBatch.instanceCount++;
 						
 						// An alert that was already fired keeps its state and only gets a new
