@@ -267,12 +267,12 @@ public class DateSelectorDialog2 extends Dialog
 		
 		// savedDay starts as the incoming day, so unchecking last-day restores it.
 		savedDay = day;
+		lastDayCheckBox.setChecked(lastDay);
 		
     	switch(dialogType)
     	{
     		case DIALOG_TYPE_DATE:
     			titleView.setText(StringResourceIds.todoindlg_title_date);
-    			lastDayCheckBox.setChecked(lastDay);
     			if (showThisButton)
     			{
     				thisPeriodButton.setVisibility(View.VISIBLE);
@@ -478,6 +478,10 @@ public class DateSelectorDialog2 extends Dialog
     {
     	int oldVal = year;
     	year -= noTimes;
+    	if (year < 1) 
+    	{
+    		year = 1;
+        }
     	
     	yearInput.setText(Integer.toString(year));
     	
