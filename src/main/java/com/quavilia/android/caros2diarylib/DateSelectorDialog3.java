@@ -332,6 +332,9 @@ public class DateSelectorDialog3 extends Dialog {
 	final void subtractYear(int i){
 		int x=year;
 		year -= i;
+		if (year < 1){
+			year = 1;
+		}
 		yearText.setText(Integer.toString(year));
 	}	
 
