@@ -30,6 +30,9 @@ class DayUpTouchListener implements View.OnTouchListener {
 				owner.valueChanged = true;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			owner.dayUpHandler.removeCallbacks(owner.dayUpTask);
+			break;
 		}
 
 		return false;
