@@ -30,12 +30,13 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
       } catch (Exception e) {
           String msg = String.format("Exception 10");
           AppUtils.logError(view.getApplicationContext(), e, msg);
+          return;
       } finally {
         // Runs in finally, so onUpgrade follows whether or not the delete throws.
         SqlDbManager.getInstance(view.getApplicationContext(), "tasknote53.db", 22).onUpgrade(db);
       }
     }
-    // Runs after the lock is released, even when the delete failed and was only logged. It
+    // Runs after the lock is released, only when the delete succeeded. It
     // reloads, requests a sync, returns RESULT_OK and closes.
     view.dataManager.refreshStore();
     BaseActivity.requestDataTypeSync(view.getBaseContext(), 255);
