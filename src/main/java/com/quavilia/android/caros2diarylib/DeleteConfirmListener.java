@@ -63,10 +63,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
       }
       catch (Exception e)
       {
-        // The exception is logged and swallowed, so the refresh below still runs when the delete
-        // failed.
+        // The exception is logged, and the refresh below is skipped when the delete failed.
         String msg = String.format( "Exception 10" );
         AppUtils.logError( activity.getApplicationContext(), e, msg );
+        return;
       }
       finally
       {
