@@ -30,6 +30,10 @@ class FirstFieldPressTouchListener implements android.view.View.OnTouchListener 
 			}
 			break;
 
+		case 3:
+			dialog.yearPlusHandler.removeCallbacks(dialog.yearPlusRunnable);
+			break;
+
 		case 2:
 		default:
 			break;
