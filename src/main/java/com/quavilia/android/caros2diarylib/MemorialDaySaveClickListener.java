@@ -30,13 +30,14 @@ class MemorialDaySaveClickListener implements  DialogInterface.OnClickListener {
 				} catch (Exception ex) {
 				  	String str = String.format("Exception 10");
 			    	AppUtils.logError(owner.getApplicationContext(), ex, str);
+			    	return;
 
 				} finally {
 				  	SqlDbManager.getInstance(owner.getApplicationContext(), "tasknote53.db", 22).onUpgrade(sqLiteDatabase);
 				}
 			}
-			// A failed save is only logged, so the sync request, RESULT_OK and finish still
-			// happen.
+			// A failed save is logged and returns early, so the sync request, RESULT_OK and
+			// finish only happen after a successful save.
 			BaseActivity.requestDataTypeSync(owner.getBaseContext(), 255);
 			
 			Intent i = new Intent();
