@@ -56,7 +56,7 @@ class SaveClickListener implements View.OnClickListener {
           view.memorialDay.updatedTime = Calendar.getInstance().getTimeInMillis();
           // Edits go through dataManager.update. New entries are inserted directly under the lock
           // below.
-          view.dataManager.update(view.memorialDay);
+          if (view.dataManager.update(view.memorialDay) < 0) return;
       } else {
           newMemoCount++;
           editor.putLong("Calendar_Public_MemorialDay_New", newMemoCount);
@@ -73,10 +73,11 @@ class SaveClickListener implements View.OnClickListener {
           synchronized (CrashReporter.LOCK) {
             SQLiteDatabase db = SqlDbManager.getInstance(view.getApplicationContext(), "tasknote53.db", 22).getDatabase();
             try {
-              view.dataManager.dao.saveMemorial(db, view.dataManager.defaultFolderNum, view.memorialDay);
+              if (view.dataManager.dao.saveMemorial(db, view.dataManager.defaultFolderNum, view.memorialDay) < 0) return;
             } catch (Exception e) {
               String msg = String.format("Exception 10");
               AppUtils.logError(view.getApplicationContext(), e, msg);
+              return;
             }
           }
       }
