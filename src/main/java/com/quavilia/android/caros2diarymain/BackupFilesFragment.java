@@ -83,9 +83,9 @@ public class BackupFilesFragment extends Fragment {
 		String prefix = null;
 		// A null prefix with the ".csv" suffix accepts every CSV file in the folder.
 		File[] listed = f.listFiles(new PrefixSuffixFilter(prefix, ".csv"));
+		files.clear();
 		if ((listed != null) && (listed.length > 0)) {
 			BradadexStaticData.sortFilesNewestFirst(listed);
-			files.clear();
 			files.addAll(buildFileList(listed));
 		}
 	}
@@ -111,8 +111,9 @@ public class BackupFilesFragment extends Fragment {
 		tv = (TextView)layout.findViewById(ViewIds.file_name_textview);
 		tv.setText(fileName);
 		
+		BufferedInputStream bis = null;
 		try {
-				BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+				bis = new BufferedInputStream(new FileInputStream(file));
 				Charset utf8 = Charset.forName("UTF-8");
 				CsvFileReader csv = new CsvFileReader(bis, utf8);
 				// The kind is read only when the first two header columns are exactly "DataKind"
@@ -161,6 +162,13 @@ public class BackupFilesFragment extends Fragment {
 				tv.setVisibility(View.VISIBLE);
 				layout.findViewById(ViewIds.subtitle_message).setVisibility(View.VISIBLE);
 				errorFlag = true;
+		} finally {
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		TextView data_type_tv = (TextView)layout.findViewById(ViewIds.data_type_textview);
 		TextView data_count_tv = (TextView)layout.findViewById(ViewIds.data_count_textview);
