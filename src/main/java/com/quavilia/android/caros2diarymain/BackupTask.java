@@ -107,23 +107,27 @@ public class BackupTask extends AsyncTask<String, Integer, BackupResult> {
         	Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show();
     	}
     	
-    	// The time is recorded after a failed export as well as a successful one.
+    	// The time is recorded only after a successful export.
     	Date lastBackupTime = new Date();
     	
     	Context c = context;
-		SharedPreferences sharedPreferences = c.getSharedPreferences(PrefsHelper.PREF_NAME, 0);
-		SharedPreferences.Editor prefsEditor =  sharedPreferences.edit();
-		prefsEditor.putLong("settings_backup_time", lastBackupTime.getTime());
-		// commit writes synchronously. BackupRestoreFragment reads this key when its view is next
-		// created.
-		prefsEditor.commit();
+		if(result.status >= 0) {
+			SharedPreferences sharedPreferences = c.getSharedPreferences(PrefsHelper.PREF_NAME, 0);
+			SharedPreferences.Editor prefsEditor =  sharedPreferences.edit();
+			prefsEditor.putLong("settings_backup_time", lastBackupTime.getTime());
+			// commit writes synchronously. BackupRestoreFragment reads this key when its view is next
+			// created.
+			prefsEditor.commit();
+		}
 		
 		// When parent is null, only the preference is updated. The label picks up the time from
 		// preferences the next time the view is built.
 		View parent = fragment.u();
 		if(parent != null){
 			TextView lastTImeView = (TextView)parent.findViewById(ViewIds.last_backup_time_textview);
-			fragment.showLastBackupTime(lastTImeView, lastBackupTime.getTime());
+			if(result.status >= 0) {
+				fragment.showLastBackupTime(lastTImeView, lastBackupTime.getTime());
+			}
 			// Assumes the host is a CarosPreferenceActivity. Any other host throws
 			// ClassCastException.
 			CarosPreferenceActivity activity = (CarosPreferenceActivity)fragment.k();
