@@ -438,7 +438,8 @@ public class CalendarListFragment extends BaseDiaryActivity
         String message = l().getString(StringResourceIds.configitems_deldlg_cant_message, cal.displayName);
         builder.setMessage(message);
 
-        builder.setPositiveButton(StringResourceIds.button_confirm, new NoOpClickListener(this));
+        builder.setPositiveButton(StringResourceIds.button_confirm, new ReenableClickListener(this));
+        builder.setOnCancelListener(new ReenableCancelListener(this));
 
         builder.show();
 	}
@@ -526,7 +527,7 @@ public class CalendarListFragment extends BaseDiaryActivity
 		holidayInsertPosition = position;
 	    AlertDialog.Builder builder = new AlertDialog.Builder(k());
 	    builder.setTitle(StringResourceIds.calendar_add_holidays)
-	           .setSingleChoiceItems(displayholidaylist, -1, new HolidaySelectListener(this))
+	           .setSingleChoiceItems(displayholidaylist, selectedHolidayIndex, new HolidaySelectListener(this))
 	           .setPositiveButton(StringResourceIds.button_ok, new HolidayImportListener(this, displayholidaylist, fileholidaylist))
 	           .setNegativeButton(StringResourceIds.button_cancel, new CancelDialogListener(this));
 	    AlertDialog dialog = builder.create();
