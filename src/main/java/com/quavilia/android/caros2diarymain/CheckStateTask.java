@@ -1,7 +1,5 @@
 package com.quavilia.android.caros2diarymain;
 
-import android.os.Looper;
-
 import com.quavilia.android.plannerbasedef.DatedEventRecord;
 
 /**
@@ -20,10 +18,6 @@ class CheckStateTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// Looper lets saveItemChecked create Handlers here; loop() keeps the thread alive
-		// afterwards.
-		Looper.prepare();
 		adapter.saveItemChecked(adapter.getContext(), item, checked);
-		Looper.loop();
 	}
 }

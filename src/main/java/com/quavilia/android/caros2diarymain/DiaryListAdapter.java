@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
@@ -172,15 +173,15 @@ public class DiaryListAdapter extends ArrayAdapter {
 	}
 	
 	/**
-	 * Writes a done state back to its source on the worker thread. Handler() binds to that
-	 * thread's Looper, so toasts are posted there. A "GG" record without write access refreshes
+	 * Writes a done state back to its source on the worker thread. Toasts are posted to the
+	 * main thread. A "GG" record without write access refreshes
 	 * the calendar list and requests a sync of data type 4; a hidden "CA" record is refused.
 	 */
 	public void saveItemChecked(Context context, DatedEventRecord rItem, boolean bState){
 
 		if(rItem.memo.endsWith("GG")){
 			if(!CalendarAlarmHelper.queryCalendarAccess(context, this.context.getContentResolver(), rItem).hasFullAccess){
-				Handler h = new Handler();
+				Handler h = new Handler(Looper.getMainLooper());
 				h.post(new NoteditableCalendarToast(this));
 				owner.calendarState.refreshStore();
 				BaseActivity.requestDataTypeSync(getContext(), 4);				
@@ -188,7 +189,7 @@ public class DiaryListAdapter extends ArrayAdapter {
 			}
 		}else if(rItem.memo.endsWith("CA")){
 			if(rItem.hidden){
-				Handler h = new Handler();
+				Handler h = new Handler(Looper.getMainLooper());
 				h.post(new NoteditableCalendarToastTwo(this));
 				return;
 			}			
@@ -203,7 +204,7 @@ public class DiaryListAdapter extends ArrayAdapter {
 				EventListItem item = TaskQueries.getTaskForInstance(context, rItem.id, rItem.startTime, rItem.endTime);
 	
 				if(item == null){
-					Handler h = new Handler();
+					Handler h = new Handler(Looper.getMainLooper());
 					h.post(new NoteditableEventToast(this));
 				}else{
 					TaskQueries.splitRecurringTask(getContext(), item, bState);
@@ -211,7 +212,7 @@ public class DiaryListAdapter extends ArrayAdapter {
 			}else{
 				EventListItem item = CalendarAlarmHelper.getEventWithTimes(this.context.getApplicationContext(), rItem.id, rItem.startTime, rItem.endTime);
 				if(item == null){
-					Handler h = new Handler();
+					Handler h = new Handler(Looper.getMainLooper());
 					h.post(new NoteditableEventToastTwo(this));
 				}else{
 					// The loaded event is copied so that done is the only field set differently
@@ -220,7 +221,7 @@ public class DiaryListAdapter extends ArrayAdapter {
 					updateItem.done = rItem.done;
 					ContentResolver resolver = this.context.getContentResolver();
 					if(!owner.calendarState.moveGoogleEvent(resolver, updateItem, item)){
-						Handler h = new Handler();
+						Handler h = new Handler(Looper.getMainLooper());
 						h.post(new NoteditableEventToastThree(this));
 					}
 				}
