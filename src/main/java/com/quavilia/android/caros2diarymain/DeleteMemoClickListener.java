@@ -44,12 +44,13 @@ class DeleteMemoClickListener implements DialogInterface.OnClickListener {
 						22)
 						.release();
 			} catch (Exception e) {
-				// A failed delete is only logged; the screen still closes with RESULT_OK.
+				// A failed delete is logged and the screen stays open.
 				String sExceptionName = String
 						.format("Exception 10");
 				AppUtils.logError(
 						activity.getApplicationContext(),
 						e, sExceptionName);
+				return;
 			} finally {
 				SqlDbManager.getInstance(
 						activity.getApplicationContext(),
