@@ -62,10 +62,7 @@ class EndTimePickerListener implements DialogInterface.OnCancelListener, DialogI
    @Override
    public void onClick(View view) {
       this.owner.deviceTimezone = Time.getCurrentTimezone();
-      this.endTime = this.owner.endTime;
-      // endTime is the owner's own Time object, so this switch changes the owner's end time too,
-      // not only the prefill.
-      this.endTime.switchTimezone(Time.getCurrentTimezone());
+      this.endTime = new Time(this.owner.endTime);
       int packed = this.endTime.hour * 100 + this.endTime.minute;
       boolean showClear = false;
       if(this.owner.currentTask.dateKind == 3) {
