@@ -42,7 +42,7 @@ class LoadWeekRunnable implements Runnable {
 			owner.loadTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR,
 					new Integer[] { dataYear, dataWeek });
 		} else {
-			owner.loadTask.execute(new Integer[] { year, week });
+			owner.loadTask.execute(new Integer[] { dataYear, dataWeek });
 		}
 	}
 }
