@@ -482,7 +482,7 @@ public class PlannerListFragment extends TextSizeFragment {
 				int m = targetMonth + 2;
 				if(m > 12){
 					y++;
-					m = 1;
+					m -= 12;
 				}
 				rangeEnd = DatedEventRecord.toWeekKey(y, m);
 				enterAnimate = true;
