@@ -187,7 +187,7 @@ public class PlannerListFragment2 extends TextSizeFragment {
 		long end = DatedEventRecord.toMonthKey(edyear, edweek);
 
 		int startyear = DatedEventRecord.yearOf(rangeStart);
-		int startweek = DatedEventRecord.dayMonthOf(rangeStart);
+		int startweek = DatedEventRecord.monthOf(rangeStart);
 		// Moves the start back by weekcount weeks, wrapping into the previous year's week count.
 		// With week 2, 3 weeks and 52 weeks last year, it becomes week 51 of the previous year.
 		startweek -= weekcount;
@@ -487,6 +487,9 @@ public class PlannerListFragment2 extends TextSizeFragment {
 				if (prev.day > lunar.day) {
 					for (int i = lunar.day - 1; i >= 1; i--) {
 						DatedEventRecord drr = (DatedEventRecord) stack.pop();
+						drr.extraInt2 = lunar.month;
+						drr.extraInt3 = i;
+						drr.extraFlag = lunar.leap;
 					}
 				}
 
