@@ -105,11 +105,17 @@ public class RestoreFileFragment extends Fragment
         File file = new File(k().getCacheDir(), new File(name).getName());
         try {
             InputStream in = k().getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            out.close();
-            in.close();
+            try {
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
         } catch (Exception ex) {
             // the restore dialog reports the missing file
             file.delete();
