@@ -85,12 +85,13 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 							"tasknote53.db", 22)
 								.release();
 					} catch (Exception e) {
-						// A failed update is only logged and not rethrown, so the screen still
-						// closes with RESULT_OK.
+						// A failed update is logged and the screen stays open so the edits are
+						// kept.
 						String sExceptionName = String
 								.format("Exception 10");
 						AppUtils.logError(activity.getApplicationContext(),
 								e, sExceptionName);
+						return;
 					} finally {
 						SqlDbManager.getInstance(activity.getApplicationContext(),
 							"tasknote53.db", 22)
@@ -113,7 +114,7 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 				activity.memo.modifiedAt = activity.memo.createdAt;
 				activity.memo.done = true;
 				activity.memo.alarmOn = false;
-				activity.store.dao.saveMemo(activity.memo);
+				if (activity.store.dao.saveMemo(activity.memo) <= 0) return;
 			}
 
 			// Reports whenever the combined count is a multiple of 3, e.g. 2 new + 4 updates = 6
