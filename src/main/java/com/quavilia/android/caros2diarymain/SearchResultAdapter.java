@@ -165,6 +165,7 @@ public class SearchResultAdapter  extends CursorAdapter
 
 		View bottomLine = holder.getBottomLine();
 		if (bottomLine != null) {
+			bottomLine.setVisibility(View.VISIBLE);
 			bottomLine.setBackgroundColor(0xFFC1C1C1);
 		}
 
@@ -256,6 +257,11 @@ public class SearchResultAdapter  extends CursorAdapter
 
 		holder.getDate().setTextSize(TypedValue.COMPLEX_UNIT_PX, Search_ListActivity.listContentSize6);
 		holder.getDate().setTextColor(0xFF505050);
+
+		View bottomLine = holder.getBottomLine();
+		if (bottomLine != null) {
+			bottomLine.setVisibility(View.VISIBLE);
+		}
 
 		StarView starView = (StarView) holder.getCustomImage();
 		ViewGroup.LayoutParams lp = starView.getLayoutParams();
@@ -349,6 +355,7 @@ public class SearchResultAdapter  extends CursorAdapter
 
         View bottomLine = holder.getBottomLine();
 		if (bottomLine != null) {
+			bottomLine.setVisibility(View.VISIBLE);
 			bottomLine.setBackgroundColor(0xFFC1C1C1);
 		}
 
