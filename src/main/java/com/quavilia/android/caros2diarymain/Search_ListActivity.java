@@ -198,6 +198,7 @@ public class Search_ListActivity extends AdBannerActivity {
 	    */
 	   final void refreshResults(Context context) {
    			searchData.userName = searchEditText.getText().toString();
+   			Cursor previousCursor = resultCursor;
    			if (searchData.sessionCount == 0)
    				resultCursor = queryCalendarCursor(context, searchData.userName, searchData.fileList);
    			else if (searchData.sessionCount == 1) {
@@ -211,6 +212,7 @@ public class Search_ListActivity extends AdBannerActivity {
    			}
    			resultAdapter = new SearchResultAdapter(this, resultCursor, 2);
    		    searchListView.setAdapter(resultAdapter);
+   		    if (previousCursor != null && previousCursor != resultCursor) previousCursor.close();
    		    
    		    // The list is copied, so later edits to searchData.fileList do not change the recorded
    		    // selection.
@@ -305,6 +307,10 @@ public class Search_ListActivity extends AdBannerActivity {
 			// closed here.
 			if (database!=null) {
 				database=null;
+			}
+			if (resultCursor != null) {
+				resultCursor.close();
+				resultCursor = null;
 			}
 			
 	    	super.onDestroy();
