@@ -13,7 +13,7 @@ class StartTimeComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return compareByTitle((EventRecord)lhs, (EventRecord)rhs);
+        return ((Comparable) (Object) ((EventRecord)lhs).startTime).compareTo(((EventRecord)rhs).startTime);
     }
 
     /**
