@@ -31,7 +31,9 @@ public class SyncCalendarActivity extends AdBannerActivity {
 			
 		    // The "MainFragment" tag is what every forwarding loop below looks for. Change it in
 		    // all places together.
-		    fm.beginTransaction().a(android.R.id.content, tsf1, "MainFragment").b();
+		    if (savedInstanceState == null) {
+		        fm.beginTransaction().a(android.R.id.content, tsf1, "MainFragment").b();
+		    }
 
 		   	
 	   }
