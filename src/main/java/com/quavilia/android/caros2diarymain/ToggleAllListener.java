@@ -15,13 +15,13 @@ class ToggleAllListener implements View.OnClickListener
 
     public void onClick(View v)
     {
-        // Inverts every entry recorded in the checked-state array. Only positions inside
+        // Inverts the checked state of every row. Only positions inside
         // allCalendars are touched.
         SparseBooleanArray sba = dialog.calendarList.getCheckedItemPositions();
-        int length = sba.size();
+        int length = dialog.allCalendars.size();
         int itemsCount = 0;
         for(int i = 0; i < length; i++) {
-            boolean checked = sba.valueAt(i);
+            boolean checked = sba.get(i);
             if(checked) {
                 if( i < dialog.allCalendars.size()) {
                     dialog.calendarList.setItemChecked(i, false);
