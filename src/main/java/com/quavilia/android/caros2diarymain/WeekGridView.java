@@ -196,7 +196,6 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
         strokeWidth = theme.getDimensionPixelSize(com.quavilia.android.caros2diarylib.R.dimen.dimen_1_5dp);
         dashUnit = theme.getDimensionPixelSize(com.quavilia.android.caros2diarylib.R.dimen.con_3dip_4pixel);
 
-        applyResources(theme);
         //
         // Setup user preferences
         //
@@ -208,6 +207,7 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
         importantTaskDisplayOption = Integer.parseInt(perferences.getString("ImportantTaskDisplayOption_Key", Integer.toString(1)));
         importantTaskColor = perferences.getInt("ImportantTaskDisplayColor_Key", 0xFFFF0000);
         showEventTime = perferences.getBoolean("EventTime_DisplayOption_Key", false);
+        applyResources(theme);
         //
         // Make drawing tools
         //
@@ -300,9 +300,9 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
             float taskSpaceWidth = bounds.height() / (rowCount + 1);
             float cellSpaceWidth = taskSpaceWidth * rowCount;   
             
-            cellArea.bottom = cellSpaceWidth;
+            cellArea.bottom = bounds.top + cellSpaceWidth;
             
-            taskArea.top = cellSpaceWidth + 1;
+            taskArea.top = bounds.top + cellSpaceWidth + 1;
             
             weekListCell.bounds.set((int)taskArea.left, (int)taskArea.top, (int)taskArea.right, (int)taskArea.bottom);
             taskListCell.bounds.set((int)taskArea.left, (int)taskArea.top, (int)taskArea.right, (int)taskArea.bottom);
@@ -664,6 +664,10 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
         for( ; col < columnCount - 1; col ++)
         {
             cellNumber = cellIndex(rowCount - 1, col);
+            if (cellNumber < 0)
+            {
+                continue;
+            }
             if (cellNumber >= 7)
             {
                 break;    
@@ -706,7 +710,7 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
                         {
                             int cellTextColor = vigenaryBackgroundColor;
                             int bevelBackgroundColor = highlightBackgroundColor;
-                            int pastBackgroundColor = quindenaryTextColor;
+                            int pastBackgroundColor = highlightTextColor;
                             int todayTextColor = accentTextColor;
                             int todayBackgroundColor = accentBackgroundColor;
                             Paint lineDrawPaint = new Paint();
@@ -745,7 +749,7 @@ public class WeekGridView extends com.quavilia.android.caros2diarylib.ThemeColor
                         {
                             int cellTextColor = septendenaryTextColor;
                             int bevelBackgroundColor = octodenaryBackgroundColor;
-                            int pastBackgroundColor = quindenaryTextColor;
+                            int pastBackgroundColor = octodenaryTextColor;
                             int todayTextColor = novendenaryTextColor;
                             int todayBackgroundColor = novendenaryBackgroundColor;
                             Paint lineDrawPaint = new Paint();
