@@ -365,8 +365,8 @@ public class WidgetRenderer extends CarosWidgetProvider {
 
             FileOutputStream out;
             try {
-                // the widget host reads the image straight from this file
-                out = context.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+                // keep a private copy of the rendered image
+                out = context.openFileOutput(filename, Context.MODE_PRIVATE);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 try {
                     out.close();
@@ -381,14 +381,13 @@ public class WidgetRenderer extends CarosWidgetProvider {
                 return;
             }
 
+            views.setImageViewBitmap(ViewIds.widget_container, bitmap);
+
+            appWidgetManager.updateAppWidget(settings.widgetId, views);
+
             bitmap.recycle();
 
             System.gc();
-
-            Uri pathUri = Uri.parse(context.getFileStreamPath(filename).getAbsolutePath());
-            views.setImageViewUri(ViewIds.widget_container, pathUri);
-
-            appWidgetManager.updateAppWidget(settings.widgetId, views);
         } catch (Exception ee) {
             AppUtils.logError(context, ee, String.format("Exception"));
         }
