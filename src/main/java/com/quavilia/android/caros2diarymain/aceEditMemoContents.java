@@ -138,7 +138,7 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 
 			// Editing keeps createdAt and only moves modifiedAt.
 			memo.modifiedAt = Calendar.getInstance().getTimeInMillis();
-			store.dao.updateMemo(memo);
+			if (store.dao.updateMemo(memo) < 0) return;
 		} else {
 			cntNewMemo++;
 			editor.putLong("Calendar_Public_Memo_New", cntNewMemo);
@@ -152,7 +152,7 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 			memo.modifiedAt = memo.createdAt;
 			memo.done = true;
 			memo.alarmOn = false;
-			store.dao.saveMemo(memo);
+			if (store.dao.saveMemo(memo) <= 0) return;
 		}
 		
 		// Usage is reported on every third save overall. For example, new 2 and update 1 gives 3
@@ -202,8 +202,9 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 
 		if (intent.getBooleanExtra("Intent_Action_Edit", false)) {
 			// 既存データの編集への切り替え
-			memo = intent.getParcelableExtra("Intent_MemoData");
-			if (memo != null) {
+			MemoInfo editMemo = intent.getParcelableExtra("Intent_MemoData");
+			if (editMemo != null) {
+				memo = editMemo;
 				isEditMode = true;
 			}
 		}
