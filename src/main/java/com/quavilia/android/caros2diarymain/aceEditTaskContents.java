@@ -2275,8 +2275,7 @@ PlannerDataManager dataManager) {
 
    /**
     * Clears the list fields and interval before a rule is parsed or rebuilt, so nothing from an
-    * earlier rule leaks into the new one. frequency, weekStart and the week-number fields are not
-    * touched here.
+    * earlier rule leaks into the new one. frequency and weekStart are not touched here.
     */
    private void resetRepeatRule() {
       this.repeatRule.weekdayMasks = null;
@@ -2286,6 +2285,8 @@ PlannerDataManager dataManager) {
       this.repeatRule.monthNumberCount = 0;
       this.repeatRule.monthDays = null;
       this.repeatRule.monthDayCount = 0;
+      this.repeatRule.weekNumbers = null;
+      this.repeatRule.weekNumberCount = 0;
       this.repeatRule.interval = 0;
       this.repeatRule.until = null;
    }
