@@ -348,6 +348,9 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 		if (adView != null) {
 			adView.a();
 		}
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	
