@@ -147,7 +147,7 @@ public class RecurrenceDeleteDialog {
 		AlertDialog alert = builder.show(); 
 		
 		// ChoiceClickListener enables the button again on the first tap.
-		if(selectedOption == -1){//if no selectedOption Button should be disabled
+		if(defaultSelection == -1){//if no checked item Button should be disabled
 			Button okButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 			okButton.setEnabled(false);
 		}
