@@ -23,7 +23,8 @@ public class CircleView  extends View{
     }
     
     /**
-     * Under AT_MOST both sides become twice circleRadius, 40 px by default. EXACTLY takes the
+     * Under AT_MOST both sides become twice circleRadius, 40 px by default, but no more than the
+     * parent's limit. EXACTLY takes the
      * parent's size as given.
      */
     @Override
@@ -36,7 +37,7 @@ public class CircleView  extends View{
                         height = heightMeasureSpec;
                         break;
                 case MeasureSpec.AT_MOST :
-                        height = this.circleRadius*2;
+                        height = Math.min(this.circleRadius*2, MeasureSpec.getSize(heightMeasureSpec));
                         break;
                 case MeasureSpec.EXACTLY :
                         height = MeasureSpec.getSize(heightMeasureSpec);
@@ -48,7 +49,7 @@ public class CircleView  extends View{
                         width = widthMeasureSpec;
                         break;
                 case MeasureSpec.AT_MOST :
-                        width = this.circleRadius*2;
+                        width = Math.min(this.circleRadius*2, MeasureSpec.getSize(widthMeasureSpec));
                         break;
                 case MeasureSpec.EXACTLY :
                         width = MeasureSpec.getSize(widthMeasureSpec);
