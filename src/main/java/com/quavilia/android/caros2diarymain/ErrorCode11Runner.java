@@ -16,11 +16,8 @@ final class ErrorCode11Runner implements Runnable {
      */
     @Override
     public void run() {
-        // Same pattern as WidgetDisplayErrorRunner: the Looper lets the toast be created and shown
-        // on this thread.
-        Looper.prepare();
-        final Handler toastHandler = new Handler();
+        // The toast is shown on the main thread.
+        final Handler toastHandler = new Handler(Looper.getMainLooper());
         toastHandler.post(new ErrorCode11Toast(this));
-        Looper.loop();
     }
 }

@@ -16,11 +16,8 @@ final class WidgetDisplayErrorRunner implements Runnable {
      */
     @Override
     public void run() {
-        // Gives this worker thread a Looper so the Handler and Toast can be created on it. loop()
-        // then blocks the thread while messages run.
-        Looper.prepare();
-        final Handler toastHandler = new Handler();
+        // The toast is shown on the main thread.
+        final Handler toastHandler = new Handler(Looper.getMainLooper());
         toastHandler.post(new WidgetDisplayErrorToast(this));
-        Looper.loop();
     }
 }
