@@ -135,4 +135,47 @@ public class CalendarStoreTest {
 		for (long key : got)
 			assertEquals(true, key >= DatedEventRecord.toWeekKey(2024, 19));
 	}
+
+	/** A yearly month plan and a yearly week plan first appear in their own start year, not in the years before it. */
+	@Test
+	public void yearlyPlansNeverShowBeforeTheirStartYear() {
+		EventListItem m = new EventListItem();
+		m.title = "Taxes";
+		m.memo = "1CA";
+		m.dateKind = 4;
+		m.startTime = m.endTime = m.startMillis = DatedEventRecord.toMonthKey(2026, 3);
+		m.extraText = "FREQ=YEARLY;BYMONTH=3";
+		long month = pdm.insertLocalTask(m);
+		ArrayList<Long> months = new ArrayList<Long>();
+		for (Object o : TaskQueries.queryWeeklyTasks(context, DatedEventRecord.toMonthKey(2025, 1), DatedEventRecord.toMonthKey(2027, 12)))
+			if (((EventRecord) o).id == month)
+				months.add(((EventRecord) o).startTime);
+		assertEquals(java.util.Arrays.asList(DatedEventRecord.toMonthKey(2026, 3), DatedEventRecord.toMonthKey(2027, 3)), months);
+
+		long week = weeklyPlan("FREQ=YEARLY", 2026, 10);
+		assertEquals(java.util.Arrays.asList(DatedEventRecord.toWeekKey(2026, 10), DatedEventRecord.toWeekKey(2027, 10)),
+				planWeeks(week, DatedEventRecord.toWeekKey(2025, 1), DatedEventRecord.toWeekKey(2027, 20)));
+	}
+
+	/** A version-10 database (tasks, no calendar table) upgrades to the current schema and keeps its task in the local calendar. */
+	@Test
+	public void version10DatabaseUpgradesAndKeepsItsTasks() {
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+		db.execSQL("create table taskList (task_id integer primary key autoincrement, folder_number int, creation_date long, "
+				+ "updated_date long, task text not null, description text, calendar_id text, target_datetype int, target_idate long, "
+				+ "end_time long, timezone text, important_flag int, complete_flag int, event_recurrence text, repeat_start long, "
+				+ "repeat_end long, task_status int, original_task_id int, original_task_begin long, has_alarm int)");
+		db.execSQL("insert into taskList (folder_number, task, target_datetype, target_idate) values (0, 'Old task', 1, 0)");
+		CalendarDbHelper.getInstance(context, "tasknote53.db", 22).onUpgrade(db, 10, 22);
+
+		android.database.Cursor c = db.rawQuery("select cal_sync, back_backgroundcolor from combinedcalendars where cal_id = '1CA'", null);
+		assertEquals(true, c.moveToFirst());
+		assertEquals(1, c.getInt(0));
+		c.close();
+		c = db.rawQuery("select calendar_id, task_hascolor from taskList", null);
+		assertEquals(true, c.moveToFirst());
+		assertEquals("1CA", c.getString(0));
+		c.close();
+		db.close();
+	}
 }

@@ -172,6 +172,30 @@ public class PlannerDataManagerTest {
 	}
 
 	@Test
+	public void entryWithoutZoneKeepsItsTimeThroughCsvBackupAndRestore() {
+		TimeZone saved = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"));
+		try {
+			long start = millis("Asia/Seoul", 2024, 5, 10, 9);
+			pdm.insertLocalTask(entry("No zone", 3, start, start + 3600000L, ""));
+			String path = new File(context.getFilesDir(), "nozone.csv").getPath();
+			assertEquals(0, pdm.exportTasks("1CA", path, null).status);
+			assertEquals(31, pdm.importTasks(context, path, "No zone", null, false).code);
+
+			SQLiteDatabase db = SqlDbManager.getInstance(context, "tasknote53.db", 22).getDatabase();
+			Cursor c = pdm.dao.queryLatestTasks(0, pdm.findCalendarIdByName("No zone", false), 10, db);
+			assertTrue(c.moveToFirst());
+			EventListItem back = new EventListItem();
+			CalendarStore.readTaskRow(c, back);
+			c.close();
+			assertEquals(start, back.startTime);
+			assertEquals(start + 3600000L, back.endTime);
+		} finally {
+			TimeZone.setDefault(saved);
+		}
+	}
+
+	@Test
 	public void memosSurviveCsvBackupAndRestoreWithProgress() {
 		for (int i = 0; i < 10; i++) {
 			MemoInfo memo = new MemoInfo();

@@ -12,6 +12,7 @@ import android.provider.CalendarContract;
 import com.android.calendar.standin.DeviceCalendarProvider;
 import com.quavilia.android.cache.CalendarStoreTest;
 import com.quavilia.android.calendar.PlannerDataManager;
+import com.quavilia.android.caros2diary.alarm.AlarmBatch;
 import com.quavilia.android.caros2diarylib.CalendarAlarmHelper;
 import com.quavilia.android.caros2diarylib.TaskQueries;
 import com.quavilia.android.plannerbasedef.EventListItem;
@@ -102,5 +103,28 @@ public class DeviceCalendarTest {
 			titles.add(((EventRecord) o).title + "@" + ((EventRecord) o).startTime);
 		assertEquals(Arrays.asList("Holiday@" + allDay.startTime, "Review@" + weekly.startTime,
 				"Review@" + (weekly.startTime + 7 * 86400000L), "Review@" + (weekly.startTime + 14 * 86400000L)), titles);
+	}
+
+	// the device's alerts of two instances of a repeating entry, both due: each one fires
+	@Test
+	public void dueAlertsOfTwoInstancesBothFire() {
+		// the device calendar's alarms switched on in the alarm settings
+		PrefsHelper.getPrefs(context).edit().putBoolean("Option_Disable_Google_Calendar_Alarm", false).commit();
+		long start = (System.currentTimeMillis() / 60000L + 5) * 60000L - 86400000L;
+		EventListItem daily = entry("Standup", 3, start, start + 900000L, "FREQ=DAILY;COUNT=2");
+		pdm.insertGoogleEvent(daily);
+		for (long begin : new long[] {start, start + 86400000L}) {
+			ContentValues a = new ContentValues();
+			a.put(CalendarContract.CalendarAlerts.EVENT_ID, daily.id);
+			a.put(CalendarContract.CalendarAlerts.BEGIN, begin);
+			a.put(CalendarContract.CalendarAlerts.END, begin + 900000L);
+			a.put(CalendarContract.CalendarAlerts.ALARM_TIME, begin - 600000L);
+			a.put(CalendarContract.CalendarAlerts.STATE, CalendarContract.CalendarAlerts.STATE_SCHEDULED);
+			a.put(CalendarContract.CalendarAlerts.MINUTES, 10);
+			resolver.insert(CalendarContract.CalendarAlerts.CONTENT_URI, a);
+		}
+		AlarmBatch batch = CalendarAlarmHelper.getAlertSummary(context);
+		assertEquals(2, batch.newAlarmCount);
+		assertEquals(2, batch.alarms.size());
 	}
 }

@@ -188,6 +188,23 @@ public class BackupRestoreTest {
 		assertEquals(1, list(tab(a, 2)).getCount());
 	}
 
+	// J29: a backup that could not be written records and shows no backup time
+	@Test public void failedBackUpRecordsNoBackupTime() throws Exception {
+		addEntry("Dentist", "1CA");
+		CarosPreferenceActivity a = openBackup();
+		File blocked = folder(ColorPalette.backupPath());
+		blocked.delete();
+		assertTrue(blocked.createNewFile()); // a plain file where the backup folder belongs
+		TextView label = (TextView) a.findViewById(ViewIds.last_backup_time_textview);
+		String before = label.getText().toString();
+
+		a.findViewById(ViewIds.backup_button).performClick();
+		idle();
+		assertFalse(ShadowToast.getTextOfLatestToast().startsWith("Backed up"));
+		assertEquals(0, app.getSharedPreferences(PrefsHelper.PREF_NAME, 0).getLong("settings_backup_time", 0));
+		assertEquals(before, label.getText().toString());
+	}
+
 	// J30: each kind restores into a new or existing calendar, the memos or the anniversaries
 	@Test public void restoreBringsBackWhatWasBackedUp() throws Exception {
 		long dentist = addEntry("Dentist", "1CA");

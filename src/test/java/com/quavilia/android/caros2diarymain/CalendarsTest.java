@@ -211,6 +211,21 @@ public class CalendarsTest {
 		assertNotNull(stored("Spare"));
 	}
 
+	// J17: after the refusal for the last local calendar is confirmed, its delete button works again
+	@Test public void refusedDeleteLeavesTheButtonEnabled() {
+		CalendarConfig local = (CalendarConfig) pdm.dao.getLocalCalendars(app).get(0);
+		CalendarListFragment f = openCalendarList();
+		ListView list = (ListView) f.getView().findViewById(ViewIds.displaycalendars_listview);
+		View delete = f.calendarAdapter.getView(rowOf(f, local.displayName), null, list).findViewById(ViewIds.imagebutton1);
+		delete.performClick();
+		idle();
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(refused).getMessage().toString().endsWith("cannot be deleted."));
+		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(delete.isEnabled());
+	}
+
 	// J17: the plain delete prompt keeps the space between the name and the text
 	@Test public void deletePromptReadsNameWillBeDeleted() {
 		pdm.getOrCreateLocalCalendar(SqlDbManager.getInstance(app, "tasknote53.db", 22).getDatabase(), "Family", false);

@@ -285,6 +285,25 @@ public class EntryEditorTest {
 		assertEquals("Weekly on Friday", ((Spinner) edit.findViewById(ViewIds.repeat_spinner)).getSelectedItem());
 	}
 
+	// J8: a weekly plan changed from "yearly in week 20" to "every week" repeats every week
+	@Test public void weeklyPlanChangedToEveryWeekDropsTheWeekNumber() {
+		aceEditTaskContents a = newEntry(8, "targetDataYear", "2026", "targetDataWeek", "20");
+		fill(a, "Week plan");
+		select((Spinner) a.findViewById(ViewIds.repeat_spinner), "Yearly in week 20");
+		save(a);
+		EventListItem e = row("Week plan");
+		Intent occ = new Intent().putExtra("ActionType", 1).putExtra("TaskId", e.id).putExtra("DateType", 8)
+				.putExtra("CalendarId", "1CA").putExtra("targetDataYear", 2026).putExtra("targetDataWeek", 20);
+		aceEditTaskContents edit = editor(occ);
+		choose(ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() - 1);
+		select((Spinner) edit.findViewById(ViewIds.repeat_spinner), "Every week");
+		save(edit);
+		RecurrenceRule rule = new RecurrenceRule();
+		rule.parse(row("Week plan").extraText);
+		assertEquals(RecurrenceRule.WEEKLY, rule.frequency);
+		assertEquals(0, rule.weekNumberCount);
+	}
+
 	// J9: the display shows what was entered and saves changed reminders
 	@Test public void displayShowsEntryAndChangesReminders() {
 		EventListItem e = new EventListItem();
@@ -514,6 +533,51 @@ public class EntryEditorTest {
 		shadowOf(dialog).clickOnItem(tokyo);
 		idle();
 		assertEquals("Asia/Tokyo", a.currentTask.location);
+	}
+
+	// J8: the end time of a timed entry is shown and picked in the entry's zone, as its button shows it
+	@Test public void endTimeIsPickedInTheEntryZone() {
+		aceEditTaskContents a = newEntry(1, "targetYear", "2026", "targetMonth", "5", "targetDay", "15");
+		fill(a, "Call Tokyo");
+		new StartTimePickerListener(a).a(null, 9, 0, false);
+		String zone = "Asia/Tokyo".equals(Time.getCurrentTimezone()) ? "America/New_York" : "Asia/Tokyo";
+		a.findViewById(ViewIds.timezone_button).performClick();
+		ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(a.timezoneAdapter.indexOfTimezone(zone));
+		idle();
+		Time shown = new Time(zone);
+		shown.set(a.endTime.toMillis(true));
+		a.findViewById(ViewIds.todoend_time).performClick();
+		idle();
+		android.app.TimePickerDialog picker = (android.app.TimePickerDialog)
+				((DialogFragment) a.getFragmentManager().findFragmentByTag("timepicker")).getDialog();
+		assertEquals(shown.hour, shadowOf(picker).getHourOfDay());
+		picker.updateTime(shown.hour + 1, 0);
+		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+		save(a);
+		Time end = new Time(zone);
+		end.set(row("Call Tokyo").endTime);
+		assertEquals(shown.hour + 1, end.hour);
+		assertEquals(0, end.minute);
+	}
+
+	// J8: a hold on the day "+" of a date picker stops when the touch is cancelled
+	@Test public void cancelledHoldStopsTheDayCount() {
+		aceEditTaskContents a = newEntry(1, "targetYear", "2026", "targetMonth", "5", "targetDay", "15");
+		select((Spinner) a.findViewById(ViewIds.repeat_spinner), "Weekly on Friday");
+		a.findViewById(ViewIds.todoin_repeat_end_date).performClick();
+		DateSelectorDialog picker = (DateSelectorDialog) ShadowDialog.getLatestDialog();
+		int day = picker.day;
+		// English puts the day in the first column
+		View plus = picker.findViewById(ViewIds.dlg_bt1plus);
+		long t = SystemClock.uptimeMillis();
+		plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals(day, picker.day);
 	}
 
 	// J10/J12 in a calendar of the device: edit all occurrences, then delete all from the display

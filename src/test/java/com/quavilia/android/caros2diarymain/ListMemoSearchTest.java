@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quavilia.android.cache.SqlDbManager;
+import com.quavilia.android.cache.WeekCalendarUtils;
+import com.quavilia.android.cache.YearWeek;
 import com.quavilia.android.calendar.CalendarState;
 import com.quavilia.android.calendar.PlannerDataManager;
 import com.quavilia.android.caros2diary.externallib.SingleTabWidget;
@@ -32,6 +34,7 @@ import com.quavilia.android.plannerbasedef.CalendarConfig;
 import com.quavilia.android.plannerbasedef.DatedEventRecord;
 import com.quavilia.android.plannerbasedef.EventListItem;
 import com.quavilia.android.plannerbasedef.MemoInfo;
+import com.quavilia.android.plannerbasedef.PrefsHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,6 +183,36 @@ public class ListMemoSearchTest {
 		list.listView.performItemClick(null, 0, 0);
 		await(() -> rowOf(list.entries, "Old appointment") > 0);
 		assertEquals(6, ((DatedEventRecord) list.entries.get(0)).viewType);
+	}
+
+	/** The day row of the daily tab for that date, or null while it is not loaded. */
+	private static DatedEventRecord dayRow(PlannerListFragment2 list, int y, int m, int d) {
+		for (Object o : new ArrayList(list.entries)) {
+			DatedEventRecord r = (DatedEventRecord) o;
+			if (r.viewType == 1 && r.dayYear == y && r.dayMonth == m && r.dayValue == d) return r;
+		}
+		return null;
+	}
+
+	// J8: lunar 11/1 is 12/9/2026 (after a 30-day month); the days counted forward restart at 1, not 31
+	@Test public void dailyTabLunarDaysRestartAfterTheMonthEnds() {
+		PrefsHelper.getPrefs(app).edit().putString("DisplayLunarCalendar", "EveryDays").commit();
+		YearWeek week = new YearWeek();
+		WeekCalendarUtils.fillYearWeek(2026, 12, 9, week);
+		ContentValues cv = new ContentValues();
+		cv.put("targetYear", 2026);
+		cv.put("targetMonth", 12);
+		cv.put("targetDay", 9);
+		cv.put("targetDataYear", week.year);
+		cv.put("targetDataWeek", week.week);
+		// as a tap on 12/9 in the month view opens it
+		Intent intent = new Intent(app, aceListViewFrame.class).putExtra("ListViewType", 2).putExtra("ContentValues", cv);
+		aceListViewFrame frame = Robolectric.buildActivity(aceListViewFrame.class, intent).setup().get();
+		PlannerListFragment2 list = (PlannerListFragment2) frame.f().a("ListMainFragment_2");
+		await(() -> dayRow(list, 2026, 12, 12) != null);
+		assertEquals(11, dayRow(list, 2026, 12, 9).extraInt2);
+		assertEquals(1, dayRow(list, 2026, 12, 9).extraInt3);
+		assertEquals(2, dayRow(list, 2026, 12, 10).extraInt3);
 	}
 
 	@Test public void readMoreAddsTheFollowingYear() {

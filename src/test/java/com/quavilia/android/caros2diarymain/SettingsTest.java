@@ -281,6 +281,24 @@ public class SettingsTest {
 		assertEquals(PasswordServiceActivity.getConfirmServiceAction(), asked.getAction());
 	}
 
+	// J26: a configuration change the screen handles itself does not keep the app unlocked after leaving it
+	@Test public void lockAsksAgainAfterAHandledConfigurationChange() {
+		PasswordServiceActivity set = keypad(new Intent(app, PasswordServiceActivity.class)
+				.setAction(PasswordServiceActivity.getInputServiceAction()));
+		tap(set, "4321");
+		tap(set, "4321");
+		BradadexStaticData.getInstance(app).unlocked = true;
+
+		ActivityController<CarosPreferenceActivity> c = openSettings();
+		CarosPreferenceActivity a = c.get();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		c.configurationChange(new android.content.res.Configuration(a.getResources().getConfiguration()));
+		c.pause().stop().restart().start().resume();
+		Intent asked = shadowOf(a).getNextStartedActivity();
+		assertNotNull(asked);
+		assertEquals(PasswordServiceActivity.getConfirmServiceAction(), asked.getAction());
+	}
+
 	// J28: about shows the app's version; tapping it shows the device id
 	@Test public void aboutShowsTheVersion() {
 		CarosPreferenceActivity a = openSettings().get();
