@@ -30,6 +30,9 @@ class DayDownTouchListener implements View.OnTouchListener {
 				owner.valueChanged = true;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			owner.dayDownHandler.removeCallbacks(owner.dayDownTask);
+			break;
 		}
 
 		return false;

@@ -35,6 +35,9 @@ class DayDownTouchListener2 implements View.OnTouchListener
  	 			dialog.changed = true;
  	 		}
  	 		break;
+ 		case MotionEvent.ACTION_CANCEL:
+ 	 		dialog.dayDownHandler.removeCallbacks(dialog.dayDownRunnable);
+ 	 		break;
  		default:
  			break;
  		}

@@ -29,6 +29,9 @@ class DayMinusTouchListener implements View.OnTouchListener{
 		    	dialog.changed=true;
 	    	}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+	    	dialog.dayMinusHandler.removeCallbacks(dialog.dayMinusRunnable);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// なにもせず
 			break;

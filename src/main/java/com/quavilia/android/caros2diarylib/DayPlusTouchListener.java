@@ -29,6 +29,9 @@ class DayPlusTouchListener implements View.OnTouchListener{
 		    	dialog.changed=true;
 	    	}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+	    	dialog.dayPlusHandler.removeCallbacks(dialog.dayPlusRunnable);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// なにもせず
 			break;

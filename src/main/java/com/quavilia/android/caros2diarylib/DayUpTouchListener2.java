@@ -35,6 +35,9 @@ class DayUpTouchListener2 implements View.OnTouchListener
  	 			dialog.changed = true;
  	 		}
  	 		break;
+ 		case MotionEvent.ACTION_CANCEL:
+ 	 		dialog.dayUpHandler.removeCallbacks(dialog.dayUpRunnable);
+ 	 		break;
  		default:
  			break;
  		}

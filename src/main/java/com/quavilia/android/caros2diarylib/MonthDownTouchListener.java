@@ -30,6 +30,9 @@ class MonthDownTouchListener implements View.OnTouchListener {
 				owner.valueChanged = true;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			owner.monthDownHandler.removeCallbacks(owner.monthDownTask);
+			break;
 		}
 
 		return false;

@@ -35,6 +35,9 @@ class MonthDownTouchListener2 implements View.OnTouchListener
  	 			dialog.changed = true;
  	 		}
  	 		break;
+ 		case MotionEvent.ACTION_CANCEL:
+ 	 		dialog.monthDownHandler.removeCallbacks(dialog.monthDownRunnable);
+ 	 		break;
  		default:
  			break;
  		}

@@ -29,6 +29,9 @@ class MonthMinusTouchListener implements View.OnTouchListener{
 		    	dialog.changed=true;
 	    	}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+	    	dialog.monthMinusHandler.removeCallbacks(dialog.monthMinusRunnable);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// なにもせず
 			break;

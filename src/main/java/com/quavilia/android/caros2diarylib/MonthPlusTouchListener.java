@@ -29,6 +29,9 @@ class MonthPlusTouchListener implements View.OnTouchListener{
 		    	dialog.changed=true;
 	    	}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+	    	dialog.monthPlusHandler.removeCallbacks(dialog.monthPlusRunnable);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// なにもせず
 			break;

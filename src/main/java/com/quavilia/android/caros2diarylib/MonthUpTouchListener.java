@@ -30,6 +30,9 @@ class MonthUpTouchListener implements View.OnTouchListener {
 				owner.valueChanged = true;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			owner.monthUpHandler.removeCallbacks(owner.monthUpTask);
+			break;
 		}
 
 		return false;

@@ -35,6 +35,9 @@ class MonthUpTouchListener2 implements View.OnTouchListener
  	 			dialog.changed = true;
  	 		}
  	 		break;
+ 		case MotionEvent.ACTION_CANCEL:
+ 	 		dialog.monthUpHandler.removeCallbacks(dialog.monthUpRunnable);
+ 	 		break;
  		default:
  			break;
  		}

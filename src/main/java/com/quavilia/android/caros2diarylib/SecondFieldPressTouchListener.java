@@ -29,6 +29,10 @@ class SecondFieldPressTouchListener implements android.view.View.OnTouchListener
 			}
 			break;
 
+		case 3:
+			dialog.yearMinusHandler.removeCallbacks(dialog.yearMinusRunnable);
+			break;
+
 		case 2:
 		default:
 			break;

@@ -35,6 +35,9 @@ class YearDownHoldListener implements View.OnTouchListener
  	 			dialog.valueChanged = true;
  	 		}
  	 		break;
+ 		case MotionEvent.ACTION_CANCEL:
+ 	 		dialog.yearDownHandler.removeCallbacks(dialog.yearDownTask);
+ 	 		break;
  		default:
  			break;
  		}

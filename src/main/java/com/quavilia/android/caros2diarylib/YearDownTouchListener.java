@@ -35,6 +35,9 @@ class YearDownTouchListener implements View.OnTouchListener
  	 			dialog.changed = true;
  	 		}
  	 		break;
+ 		case MotionEvent.ACTION_CANCEL:
+ 	 		dialog.yearDownHandler.removeCallbacks(dialog.yearDownRunnable);
+ 	 		break;
  		default:
  			break;
  		}

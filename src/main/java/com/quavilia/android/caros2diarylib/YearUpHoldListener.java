@@ -35,6 +35,9 @@ class YearUpHoldListener implements View.OnTouchListener
  	 			dialog.valueChanged = true;
  	 		}
  	 		break;
+ 		case MotionEvent.ACTION_CANCEL:
+ 	 		dialog.yearUpHandler.removeCallbacks(dialog.yearUpTask);
+ 	 		break;
  		default:
  			break;
  		}

@@ -35,6 +35,9 @@ class YearUpTouchListener implements View.OnTouchListener
  	 			dialog.changed = true;
  	 		}
  	 		break;
+ 		case MotionEvent.ACTION_CANCEL:
+ 	 		dialog.yearUpHandler.removeCallbacks(dialog.yearUpRunnable);
+ 	 		break;
  		default:
  			break;
  		}
