@@ -378,6 +378,10 @@ public class DateSelectorDialog extends Dialog {
 
 		year = year - delta_;
 
+		if (year < 1) {
+			year = 1;
+		}
+
 		leftText.setText(Integer.toString(year));
 
 	}
