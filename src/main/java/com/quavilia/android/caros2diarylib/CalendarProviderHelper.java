@@ -152,18 +152,21 @@ public class CalendarProviderHelper {
 
 		c = resolver.query(Uri.parse("content://calendar/calendars"), null, null, null, null);
 		if (c != null) {
+			c.close();
 			uriString = "calendar";
 			return uriString;
 		}
 
 		c = resolver.query(Uri.parse("content://com.android.calendar/calendars"), null, null, null, null);
 		if (c != null) {
+			c.close();
 			uriString = "com.android.calendar";
 			return uriString;
 		}
 
 		c = resolver.query(Uri.parse("content://calendarEx/calendars"), null, null, null, null);
 		if (c != null) {
+			c.close();
 			uriString = "calendarEx";
 			return uriString;
 		}
@@ -198,8 +201,11 @@ public class CalendarProviderHelper {
 			next = calendarCursor.moveToFirst();
 			if (next == true) {
 				eventOwnerAccountName = calendarCursor.getString(1);
-			} else
+			} else {
+				calendarCursor.close();
+				eventCursor.close();
 				return null;
+			}
 		}
 
 		if (eventCursor.moveToFirst()) {
@@ -225,6 +231,9 @@ public class CalendarProviderHelper {
 			return info;
 		}
 
+		eventCursor.close();
+		if (calendarCursor != null)
+			calendarCursor.close();
 		return null;
 	}
 
@@ -257,8 +266,11 @@ public class CalendarProviderHelper {
 
 		if (uri != null) {
 			cursor = resolver.query(uri, CALENDAR_FULL_PROJECTION, null, null, null);
-			if (cursor == null || cursor.getCount() <= 0)
+			if (cursor == null || cursor.getCount() <= 0) {
+				if (cursor != null)
+					cursor.close();
 				return eventDetail;
+			}
 		} else {
 			cursor = null;
 		}
@@ -592,8 +604,8 @@ public class CalendarProviderHelper {
 
 	/**
 	 * Purges stale rows first, then handles pending or fired alerts due by now. The first alert
-	 * seen per event becomes or stays fired, and later ones for the same event are dismissed. Only
-	 * fired alerts are returned.
+	 * seen per event instance becomes or stays fired, and later ones for the same instance are
+	 * dismissed. Only fired alerts are returned.
 	 */
 	public AlarmBatch getDueAlarms(Context context) {
 
@@ -630,12 +642,12 @@ public class CalendarProviderHelper {
 			int newAlarmState = -1; // no change by default
 
 			// HashMap.put returns the previous value, so null marks the first alert for this event
-			// in this pass.
-			if (eventIds.put(eventId, begin) == null) 
+			// instance in this pass.
+			if (eventIds.put(eventId + "_" + begin, begin) == null) 
 			{
 				results.instanceCount++;
 
-				// This is the first alarm for this event that we have
+				// This is the first alarm for this event instance that we have
 				// seen this pass.
 
 				if (alarmState == 0) 
