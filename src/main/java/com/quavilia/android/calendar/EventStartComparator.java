@@ -5,8 +5,7 @@ import com.quavilia.android.plannerbasedef.EventListItem;
 import java.util.Comparator;
 
 /**
- * Earlier start comes first, and equal starts are ordered by title. Any exception, such as a null
- * title, makes the pair compare as equal.
+ * Earlier start comes first, and equal starts are ordered by title; a null title sorts first.
  */
 final class EventStartComparator implements Comparator {
 	@Override
@@ -19,12 +18,18 @@ final class EventStartComparator implements Comparator {
 
 		try {
 			result =  eventlistitem.startTime > eventlistitem1.startTime ? 1 : 
-				eventlistitem.startTime < eventlistitem1.startTime ? -1: eventlistitem.title.compareTo(eventlistitem1.title) ;
+				eventlistitem.startTime < eventlistitem1.startTime ? -1: compareTitles(eventlistitem.title, eventlistitem1.title) ;
 		} catch ( Exception e) {
 			e.getMessage();
-			result = 0;
+			throw e;
 		}
 		
 		return result;
+	}
+
+	private static int compareTitles(String a, String b) {
+		if (a == null) return b == null ? 0 : -1;
+		if (b == null) return 1;
+		return a.compareTo(b);
 	}
 }
