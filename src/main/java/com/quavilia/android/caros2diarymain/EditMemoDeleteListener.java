@@ -14,7 +14,7 @@ class EditMemoDeleteListener implements DialogInterface.OnClickListener {
     public void onClick( DialogInterface dialog, int whichButton ) {
         // Deletes the memo first, then sets RESULT_OK with an empty intent and calls prepareForLaunch
         // before finishing.
-        aceEditMemoContents.store.dao.deleteMemo(aceEditMemoContents.memo.id);
+        if (aceEditMemoContents.store.dao.deleteMemo(aceEditMemoContents.memo.id) < 0) return;
         Intent resultIntent = new Intent();
         aceEditMemoContents.setResult(Activity.RESULT_OK, resultIntent);
         aceEditMemoContents.prepareForLaunch();
