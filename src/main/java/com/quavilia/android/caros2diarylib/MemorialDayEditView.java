@@ -330,14 +330,18 @@ public class MemorialDayEditView  extends AdBannerActivity {
 		actionMode = 0;
 			switch(intent.getIntExtra("Intent_Action_Code", 0)) {
 				case 1:
-					memorialDay = intent.getParcelableExtra("Intent_MemoData");
-					if (memorialDay != null)
+					MemorialDay editDay = intent.getParcelableExtra("Intent_MemoData");
+					if (editDay != null) {
+						memorialDay = editDay;
 						actionMode = 1;
+					}
 					break;
                 case 2:
-                    memorialDay = intent.getParcelableExtra("Intent_MemoData");
-                    if (memorialDay != null)
+                    MemorialDay inputDay = intent.getParcelableExtra("Intent_MemoData");
+                    if (inputDay != null) {
+                        memorialDay = inputDay;
                         actionMode = 2;
+                    }
                     break;
                 default:
                     break;
