@@ -154,9 +154,9 @@ public class CalendarSelectorDialog extends Dialog {
         SparseBooleanArray sba = calendarList.getCheckedItemPositions();
         ArrayList results = new ArrayList();
 
-        int length = sba.size();
+        int length = allCalendars.size();
         for(int i = 0; i < length; i++) {
-            boolean checked = sba.valueAt(i);
+            boolean checked = sba.get(i);
             if(checked && i < allCalendars .size()) {
                 CalendarConfig config = (CalendarConfig) allCalendars.get(i);
                 Log.d("BradadexStaticData", String.format("==> Index:%d  State:true  Name:%s", i, config.displayName));
