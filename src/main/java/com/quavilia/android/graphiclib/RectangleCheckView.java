@@ -39,7 +39,7 @@ public class RectangleCheckView  extends View{
                         height = heightMeasureSpec;
                         break;
                 case MeasureSpec.AT_MOST :
-                        height = this.rectangleSize;
+                        height = Math.min(this.rectangleSize, MeasureSpec.getSize(heightMeasureSpec));
                         break;
                 case MeasureSpec.EXACTLY :
                         height = MeasureSpec.getSize(heightMeasureSpec);
@@ -51,7 +51,7 @@ public class RectangleCheckView  extends View{
                         width = widthMeasureSpec;
                         break;
                 case MeasureSpec.AT_MOST :
-                        width = this.rectangleSize;
+                        width = Math.min(this.rectangleSize, MeasureSpec.getSize(widthMeasureSpec));
                         break;
                 case MeasureSpec.EXACTLY :
                         width = MeasureSpec.getSize(widthMeasureSpec);

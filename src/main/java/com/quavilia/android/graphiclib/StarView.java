@@ -34,9 +34,10 @@ public class StarView  extends View{
                 case MeasureSpec.UNSPECIFIED :
                         height = heightMeasureSpec;
                         break;
-                // Under AT_MOST each side becomes defaultSize, which is 20 px.
+                // Under AT_MOST each side becomes defaultSize, which is 20 px, but no more than the
+                // parent's limit.
                 case MeasureSpec.AT_MOST :
-                        height = this.defaultSize;
+                        height = Math.min(this.defaultSize, MeasureSpec.getSize(heightMeasureSpec));
                         break;
                 case MeasureSpec.EXACTLY :
                         height = MeasureSpec.getSize(heightMeasureSpec);
@@ -48,7 +49,7 @@ public class StarView  extends View{
                         width = widthMeasureSpec;
                         break;
                 case MeasureSpec.AT_MOST :
-                        width = this.defaultSize;
+                        width = Math.min(this.defaultSize, MeasureSpec.getSize(widthMeasureSpec));
                         break;
                 case MeasureSpec.EXACTLY :
                         width = MeasureSpec.getSize(widthMeasureSpec);
