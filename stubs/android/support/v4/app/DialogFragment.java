@@ -16,10 +16,10 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
 	private boolean dismissed;
 
 	/** show(transaction, tag): adds this fragment without a container and commits. */
-	public int a(ag transaction, String tag) {
+	public int a(FragmentTransaction transaction, String tag) {
 		dismissed = false;
 		transaction.platform.add(this, tag);
-		return transaction.b();
+		return transaction.commit();
 	}
 
 	/** getDialog */

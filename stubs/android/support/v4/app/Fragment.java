@@ -18,7 +18,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 public class Fragment extends android.app.Fragment {
-	/** View animation that FragmentTransaction.a(int,int) set for this fragment's next change. */
+	/** View animation that FragmentTransaction.setCustomAnimations set for this fragment's next change. */
 	int nextAnim;
 
 	// platform callbacks -> obfuscated lifecycle methods

@@ -3,7 +3,7 @@ package com.quavilia.android.caros2diarymain;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,12 +136,12 @@ public class BackupRestoreFragment extends BaseDiaryActivity implements
 		if (tagId == currentTab) {
 			return;
 		}
-		ag fts = k().f().a();
+		FragmentTransaction fts = k().f().a();
 
 		// currentTab changes only after the transaction is built, so here it still refers to the
 		// tab being left.
 		if(currentTab >= 0 && tabFragments[currentTab] != null) {
-			fts.a(tabFragments[currentTab]);			
+			fts.remove(tabFragments[currentTab]);			
 		}
 		// tagId must be 0 to 3, or the array access throws ArrayIndexOutOfBoundsException.
 		if(tabFragments[tagId] == null) {
@@ -154,8 +154,8 @@ public class BackupRestoreFragment extends BaseDiaryActivity implements
 		}
 		// The tag contains "BackupFiles", and BackupTask searches for that substring to refresh
 		// the lists after a backup. Keep it if the tag is renamed.
-		fts.a(ViewIds.backup_list_container, tabFragments[tagId], "Child_BackupFiles_" + Integer.toString(tagId));
-		fts.b();
+		fts.add(ViewIds.backup_list_container, tabFragments[tagId], "Child_BackupFiles_" + Integer.toString(tagId));
+		fts.commit();
 
 		currentTab = tagId;
 

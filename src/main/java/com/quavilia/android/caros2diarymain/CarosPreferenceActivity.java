@@ -3,7 +3,7 @@ package com.quavilia.android.caros2diarymain;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.u;
 import android.view.MenuItem;
 
@@ -28,7 +28,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 		g().b(true);
 		g().a(StringResourceIds.configitems_title);
 		if (savedInstanceState == null) {
-			f().a().a(ViewIds.container_layout, new SettingsFragment(), MAIN_TAG).b();
+			f().a().add(ViewIds.container_layout, new SettingsFragment(), MAIN_TAG).commit();
 		}
 	}
 
@@ -73,19 +73,19 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 	private boolean closeSubScreen() {
 		u fmgr = f();
 		Fragment main = fmgr.a(MAIN_TAG);
-		ag fts = fmgr.a();
+		FragmentTransaction fts = fmgr.a();
 		boolean removed = false;
 		for (Fragment fragment : fmgr.c()) {
 			if (fragment != main) {
-				fts.a(fragment);
+				fts.remove(fragment);
 				removed = true;
 			}
 		}
 		if (!removed || main == null) {
 			return false;
 		}
-		fts.c(main);
-		fts.b();
+		fts.show(main);
+		fts.commit();
 		getFragmentManager().executePendingTransactions();
 		((BaseDiaryActivity) main).refreshOptions();
 		((BaseDiaryActivity) main).handleChange(255);

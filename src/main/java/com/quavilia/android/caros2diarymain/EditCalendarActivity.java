@@ -17,7 +17,7 @@ public class EditCalendarActivity extends AdBannerActivity {
 		super.onCreate(savedInstanceState);
 		getSupportActionBar().b(true);
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().a(android.R.id.content, new CalendarListFragment(), "MainFragment").b();
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CalendarListFragment(), "MainFragment").commit();
 		}
 	}
 

@@ -296,7 +296,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		
 		String tag = String.format(monthFragmentTagFormat, monthPageIndex);
 		android.support.v4.app.u fm = f();
-		android.support.v4.app.ag ft = fm.a();
+		android.support.v4.app.FragmentTransaction ft = fm.a();
 		Fragment f = null;
 		List fs = fm.c();
 		if(fs != null){
@@ -308,7 +308,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				if(f != null && !TextUtils.isEmpty(f.i())){
 					String name = f.i();
 					if(name.indexOf("MainFragment") >= 0){
-						ft.b(f);
+						ft.hide(f);
 					}
 				}
 			}
@@ -316,9 +316,9 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		TextSizeFragment shown = (TextSizeFragment)fm.a(tag);
 		if(shown == null){
 			shown = newMonthFragment(monthPageIndex, dataYear, dataMonth);
-	    	ft.a(ViewIds.content_frame, shown, tag);
+	    	ft.add(ViewIds.content_frame, shown, tag);
 		} else {
-	    	ft.c(shown);
+	    	ft.show(shown);
 	    	MonthViewFragment mvFragment = (MonthViewFragment)shown;
 	    	// showMonth is called only when the stored month differs from the target, so switching
 	    	// back to the tab does not reload an unchanged month.
@@ -341,7 +341,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				shown.setAnimation(true, AnimResIds.slide_left_in_shorttime);
 			}
 		}
-		ft.c();
+		ft.commitAllowingStateLoss();
 		this.currentFragment = shown;
 		
 		refreshView();
@@ -352,7 +352,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		
 		String tag = String.format(weekFragmentTagFormat, weekPageIndex);
 		android.support.v4.app.u fm = f();
-		android.support.v4.app.ag ft = fm.a();
+		android.support.v4.app.FragmentTransaction ft = fm.a();
 		
 		Fragment f = null;
 		List fs = fm.c();
@@ -362,7 +362,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				if(f != null && !TextUtils.isEmpty(f.i())){
 					String name = f.i();
 					if(name.indexOf("MainFragment") >= 0){
-						ft.b(f);
+						ft.hide(f);
 					}
 				}
 			}
@@ -371,9 +371,9 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		TextSizeFragment shown = (TextSizeFragment)fm.a(tag);
 		if(shown == null){
 	        shown = newWeekFragment(weekPageIndex, dataYear, dataWeek);
-	    	ft.a(ViewIds.content_frame, shown, tag);
+	    	ft.add(ViewIds.content_frame, shown, tag);
 		} else {
-	        ft.c(shown);
+	        ft.show(shown);
 	        WeekFragment weekFragment = (WeekFragment)shown;
 	        if(dataYear != weekFragment.dataYear || dataWeek != weekFragment.dataWeek)
 	        	weekFragment.setWeek(dataYear, dataWeek);
@@ -391,7 +391,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				shown.setAnimation(true, AnimResIds.slide_left_in_shorttime);
 			}
 		}
-		ft.c();
+		ft.commitAllowingStateLoss();
 		this.currentFragment = shown;
 		
 		refreshView();
@@ -402,7 +402,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		
 		String tag = String.format(calendarFragmentTag);
 		android.support.v4.app.u fm = f();
-		android.support.v4.app.ag ft = fm.a();
+		android.support.v4.app.FragmentTransaction ft = fm.a();
 		
 		Fragment f = null;
 		List fs = fm.c();
@@ -412,7 +412,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				if(f != null && !TextUtils.isEmpty(f.i())){
 					String name = f.i();
 					if(name.indexOf("MainFragment") >= 0){
-						ft.b(f);
+						ft.hide(f);
 					}
 				}
 			}
@@ -421,9 +421,9 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		TextSizeFragment shown = (TextSizeFragment)fm.a(tag);
 		if(shown == null){
 		    shown = (TextSizeFragment)DisplayCalendarsFragment.newInstance();
-	    	ft.a(ViewIds.content_frame, shown, tag);
+	    	ft.add(ViewIds.content_frame, shown, tag);
 		} else {
-	        ft.c(shown);
+	        ft.show(shown);
 	        shown.onShown();
 		}
 		if(preTabIndex >= 0){
@@ -438,7 +438,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				shown.setAnimation(true, AnimResIds.slide_left_in_shorttime);
 			}
 		}
-		ft.c();
+		ft.commitAllowingStateLoss();
 		this.currentFragment = shown;
 		
 		refreshView();
@@ -467,7 +467,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	private void navigateMonth(int year, int month){
 		String tag = String.format(monthFragmentTagFormat, monthPageIndex);
 		android.support.v4.app.u fm = f();
-		android.support.v4.app.ag ft = fm.a();
+		android.support.v4.app.FragmentTransaction ft = fm.a();
 		Fragment f = null;
 		List fs = fm.c();
 		if(fs != null){
@@ -476,7 +476,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				if(f != null){
 					String name = f.i();
 					if(name != null && name.indexOf("MonthMainFragment") >= 0){
-						ft.b(f);
+						ft.hide(f);
 					}
 				}
 			}
@@ -484,14 +484,14 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		f =  fm.a(tag);
 		if(f == null){
 			f = newMonthFragment(monthPageIndex, year, month);
-			ft.a(ViewIds.content_frame, f, tag);
+			ft.add(ViewIds.content_frame, f, tag);
 		} else {
-			ft.c(f);
+			ft.show(f);
 			MonthViewFragment mvFragment = (MonthViewFragment)f;
 			mvFragment.showMonth(year, month);
 			((TextSizeFragment)f).onShown();
 		}
-		ft.c();
+		ft.commitAllowingStateLoss();
 		currentFragment = (TextSizeFragment)f;
 		targetYear = year;
 		targetMonth = month;
@@ -533,7 +533,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		}
 		String tag = String.format(monthFragmentTagFormat, monthPageIndex);
 		android.support.v4.app.u fm = f();
-		android.support.v4.app.ag ft = fm.a();
+		android.support.v4.app.FragmentTransaction ft = fm.a();
 		Fragment f = null;
 		List fs = fm.c();
 		if(fs != null){
@@ -542,7 +542,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				if(f != null){
 					String name = f.i();
 					if(name != null && name.indexOf("MonthMainFragment") >= 0){
-						ft.b(f);
+						ft.hide(f);
 					}
 				}
 			}
@@ -564,7 +564,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				}
 				f1.setAnimation(true, AnimResIds.slide_left_in);
 			}
-			ft.a(ViewIds.content_frame, f1, tag);
+			ft.add(ViewIds.content_frame, f1, tag);
 		} else {
 			
 			if(direction == SwipeDirection.Left){
@@ -582,9 +582,9 @@ public class MonthWeekActivity extends AdBannerActivity implements
 			// A reused slot gets the deferred variant, while navigateMonth and showMonthView call
 			// showMonth directly.
 			mvFragment.showMonthDeferred(year, month);
-			ft.c(f1);
+			ft.show(f1);
 		}
-		ft.c();
+		ft.commitAllowingStateLoss();
 		this.currentFragment = (TextSizeFragment)f1;
 		targetYear = year;
 		targetMonth = month;
@@ -593,7 +593,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	private void navigateWeek(int year, int week){
 		String tag = String.format(weekFragmentTagFormat, weekPageIndex);
 		android.support.v4.app.u fm = f();
-		android.support.v4.app.ag ft = fm.a();
+		android.support.v4.app.FragmentTransaction ft = fm.a();
 		Fragment f = null;
 		List fs = fm.c();
 		if(fs != null){
@@ -602,7 +602,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				if(f != null){
 					String name = f.i();
 					if(name != null && name.indexOf("WeekMainFragment") >= 0){
-						ft.b(f);
+						ft.hide(f);
 					}
 				}
 			}
@@ -610,14 +610,14 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		f =  fm.a(tag);
 		if(f == null){
 			f = newWeekFragment(weekPageIndex, year, week);
-			ft.a(ViewIds.content_frame, f, tag);
+			ft.add(ViewIds.content_frame, f, tag);
 		} else {
-			ft.c(f);
+			ft.show(f);
 			WeekFragment weekFragment = (WeekFragment)f;
 			weekFragment.setWeek(year, week);
 			((TextSizeFragment)f).onShown();
 		}
-		ft.c();
+		ft.commitAllowingStateLoss();
 		currentFragment = (TextSizeFragment)f;
 		targetWeekYear = year;
 		targetWeek = week;
@@ -659,7 +659,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		}
 		String tag = String.format(weekFragmentTagFormat, weekPageIndex);
 		android.support.v4.app.u fm = f();
-		android.support.v4.app.ag ft = fm.a();
+		android.support.v4.app.FragmentTransaction ft = fm.a();
 		Fragment f = null;
 		List fs = fm.c();
 		if(fs != null){
@@ -668,7 +668,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				if(f != null){
 					String name = f.i();
 					if(name != null && name.indexOf("WeekMainFragment") >= 0){
-						ft.b(f);
+						ft.hide(f);
 					}
 				}
 			}
@@ -688,7 +688,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				}
 				f1.setAnimation(true, AnimResIds.slide_left_in);
 			}
-			ft.a(ViewIds.content_frame, f1, tag);
+			ft.add(ViewIds.content_frame, f1, tag);
 		} else {
 			if(direction == SwipeDirection.Left){
 				if(f0 != null) {
@@ -703,9 +703,9 @@ public class MonthWeekActivity extends AdBannerActivity implements
 			}
 			WeekFragment weekFragment = (WeekFragment)f1;
 			weekFragment.setWeekDeferred(year, week);
-			ft.c(f1);
+			ft.show(f1);
 		}
-		ft.c();
+		ft.commitAllowingStateLoss();
 		this.currentFragment = (TextSizeFragment)f1;
 		targetWeekYear = year;
 		targetWeek = week;

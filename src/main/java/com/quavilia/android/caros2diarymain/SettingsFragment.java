@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.u;
 import android.support.v7.app.f;
 import android.view.LayoutInflater;
@@ -136,72 +136,72 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         if (key.equals("Option_CarosCal_CalMan"))
         {
             u fmgr = k().f();
-            ag fts = fmgr.a();
-            fts.a(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.b(fmgr.a("CarosPreferenceFragment"));
+            FragmentTransaction fts = fmgr.a();
+            fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
+            fts.hide(fmgr.a("CarosPreferenceFragment"));
             CalendarListFragment preferenceFragment = new CalendarListFragment();
-            fts.a(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_CarosCal_CalMan");
-            fts.b();
+            fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_CarosCal_CalMan");
+            fts.commit();
 
             ((f)k()).g().a(StringResourceIds.option_caroscal_calman);
         }
         else if (key.equals("Option_CarosCal_CarosAlarm"))
         {
             u fmgr = k().f();
-            ag fts = fmgr.a();
-            fts.a(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.b(fmgr.a("CarosPreferenceFragment"));
+            FragmentTransaction fts = fmgr.a();
+            fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
+            fts.hide(fmgr.a("CarosPreferenceFragment"));
             AlarmPreferenceFragment preferenceFragment = new AlarmPreferenceFragment();
-            fts.a(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_CarosCal_CarosAlarm");
-            fts.b();
+            fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_CarosCal_CarosAlarm");
+            fts.commit();
 
             ((f)k()).g().a(StringResourceIds.configitems_alarm);
         }
         else if (key.equals("Option_Password"))
         {
             u fmgr = k().f();
-            ag fts = fmgr.a();
-            fts.a(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.b(fmgr.a("CarosPreferenceFragment"));
+            FragmentTransaction fts = fmgr.a();
+            fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
+            fts.hide(fmgr.a("CarosPreferenceFragment"));
             PasswordPreferenceFragment preferenceFragment = new PasswordPreferenceFragment();
-            fts.a(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Password");
-            fts.b();
+            fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Password");
+            fts.commit();
 
             ((f)k()).g().a(StringResourceIds.configitems_password);
         }
         else if (key.equals("Option_data_Backup_and_Restore"))
         {
             u fmgr = k().f();
-            ag fts = fmgr.a();
-            fts.a(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.b(fmgr.a("CarosPreferenceFragment"));
+            FragmentTransaction fts = fmgr.a();
+            fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
+            fts.hide(fmgr.a("CarosPreferenceFragment"));
             BackupRestoreFragment preferenceFragment = new BackupRestoreFragment();
-            fts.a(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_Backup");
-            fts.b();
+            fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_Backup");
+            fts.commit();
 
             ((f)k()).g().a(StringResourceIds.configitems_backup_and_restore);
         }
         else if (key.equals("Option_Caros_Item_Store"))
         {
             u fmgr = k().f();
-            ag fts = fmgr.a();
-            fts.a(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.b(fmgr.a("CarosPreferenceFragment"));
+            FragmentTransaction fts = fmgr.a();
+            fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
+            fts.hide(fmgr.a("CarosPreferenceFragment"));
             InAppStoreFragment preferenceFragment = new InAppStoreFragment();
-            fts.a(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_Item_Store");
-            fts.b();
+            fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_Item_Store");
+            fts.commit();
 
             ((f)k()).g().a(StringResourceIds.configitems_inappbilling);
         }
         else if (key.equals("Option_Caros_App"))
         {
             u fmgr = k().f();
-            ag fts = fmgr.a();
-            fts.a(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.b(fmgr.a("CarosPreferenceFragment"));
+            FragmentTransaction fts = fmgr.a();
+            fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
+            fts.hide(fmgr.a("CarosPreferenceFragment"));
             AboutFragment preferenceFragment = new AboutFragment();
-            fts.a(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_App");
-            fts.b();
+            fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_App");
+            fts.commit();
 
             ((f)k()).g().a(a(StringResourceIds.configitems_caros_app));
         }

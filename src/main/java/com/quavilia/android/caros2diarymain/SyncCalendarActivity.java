@@ -32,7 +32,7 @@ public class SyncCalendarActivity extends AdBannerActivity {
 		    // The "MainFragment" tag is what every forwarding loop below looks for. Change it in
 		    // all places together.
 		    if (savedInstanceState == null) {
-		        fm.beginTransaction().a(android.R.id.content, tsf1, "MainFragment").b();
+		        fm.beginTransaction().add(android.R.id.content, tsf1, "MainFragment").commit();
 		    }
 
 		   	

@@ -148,7 +148,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 			FragmentTransaction ft = frgManager.a();
 
 			List < Fragment > fragments = frgManager.c();
-			// Every fragment whose i() value contains "MainFragment" goes through ft.b. Null
+			// Every fragment whose i() value contains "MainFragment" goes through ft.hide. Null
 			// fragments and empty values are skipped.
 			if (fragments != null) {
 				for (Fragment f : fragments) {
@@ -157,7 +157,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 					}
 					
 					if (f.i().indexOf("MainFragment") >= 0) {
-						ft.b(f);
+						ft.hide(f);
 					}
 				}
 			}			
@@ -170,13 +170,13 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 			// the existing one and call onShown.
 			if (frgListView == null) {
 				frgListView = createFragment(tabId);
-				ft.a(ViewIds.content_frame, frgListView, strTag);
+				ft.add(ViewIds.content_frame, frgListView, strTag);
 			} else {
-				ft.c(frgListView);
+				ft.show(frgListView);
 				frgListView.onShown();
 			}
 
-			ft.c();
+			ft.commitAllowingStateLoss();
 			currentTab = tabId;
 		}
 	}
