@@ -1,19 +1,35 @@
-// Stand-in for the support library's android.support.v4.app.FragmentManager (real name; the
-// obfuscated name `u` holds the members). Wraps android.app.FragmentManager.
+// Stand-in for the support library's android.support.v4.app.FragmentManager, over
+// android.app.FragmentManager.
 package android.support.v4.app;
 
+import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentManager extends u {
+public class FragmentManager {
+	final android.app.FragmentManager platform;
+
 	FragmentManager(android.app.FragmentManager platform) {
-		super(platform);
+		this.platform = platform;
 	}
 
 	public FragmentTransaction beginTransaction() {
-		return a();
+		return new FragmentTransaction(platform.beginTransaction());
 	}
 
+	/** Only support fragments are seen. */
+	public Fragment findFragmentByTag(String tag) {
+		android.app.Fragment f = platform.findFragmentByTag(tag);
+		return f instanceof Fragment ? (Fragment) f : null;
+	}
+
+	/** The support fragments added, in order. */
 	public List<Fragment> getFragments() {
-		return c();
+		List<Fragment> list = new ArrayList<Fragment>();
+		for (android.app.Fragment f : platform.getFragments()) {
+			if (f instanceof Fragment) {
+				list.add((Fragment) f);
+			}
+		}
+		return list;
 	}
 }

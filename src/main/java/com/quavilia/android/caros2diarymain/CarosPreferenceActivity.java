@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
 import android.view.MenuItem;
 
 import com.quavilia.android.caros2diarylib.AdBannerActivity;
@@ -28,7 +28,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 		g().b(true);
 		g().a(StringResourceIds.configitems_title);
 		if (savedInstanceState == null) {
-			f().a().add(ViewIds.container_layout, new SettingsFragment(), MAIN_TAG).commit();
+			f().beginTransaction().add(ViewIds.container_layout, new SettingsFragment(), MAIN_TAG).commit();
 		}
 	}
 
@@ -36,7 +36,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 	protected void onPostResume() {
 		super.onPostResume();
 		// After the fragments resumed: each shown screen re-reads what another screen may have changed.
-		for (Fragment fragment : f().c()) {
+		for (Fragment fragment : f().getFragments()) {
 			if (fragment instanceof BaseDiaryActivity && !fragment.isHidden()) {
 				((BaseDiaryActivity) fragment).refreshOptions();
 			}
@@ -45,7 +45,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 
 	@Override
 	protected void onPause() {
-		for (Fragment fragment : f().c()) {
+		for (Fragment fragment : f().getFragments()) {
 			if (fragment instanceof BaseDiaryActivity) {
 				((BaseDiaryActivity) fragment).checkPendingChanges();
 			}
@@ -71,11 +71,11 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 
 	/** Removes the open sub-screen (and what it added) and shows the list; false when none is open. */
 	private boolean closeSubScreen() {
-		u fmgr = f();
-		Fragment main = fmgr.a(MAIN_TAG);
-		FragmentTransaction fts = fmgr.a();
+		FragmentManager fmgr = f();
+		Fragment main = fmgr.findFragmentByTag(MAIN_TAG);
+		FragmentTransaction fts = fmgr.beginTransaction();
 		boolean removed = false;
-		for (Fragment fragment : fmgr.c()) {
+		for (Fragment fragment : fmgr.getFragments()) {
 			if (fragment != main) {
 				fts.remove(fragment);
 				removed = true;
@@ -96,7 +96,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Preferences (the ringtone picker) start their screens from this activity.
-		for (Fragment fragment : f().c()) {
+		for (Fragment fragment : f().getFragments()) {
 			if (fragment instanceof BaseDiaryActivity && !fragment.isHidden()) {
 				fragment.onActivityResult(requestCode, resultCode, data);
 			}
@@ -108,7 +108,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 		// Called off the main thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
-				for (Fragment fragment : f().c()) {
+				for (Fragment fragment : f().getFragments()) {
 					if (fragment instanceof BaseDiaryActivity) {
 						((BaseDiaryActivity) fragment).handleChange(dataType);
 					}
@@ -121,7 +121,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 	protected void onRefreshed(int syncCount) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				for (Fragment fragment : f().c()) {
+				for (Fragment fragment : f().getFragments()) {
 					if (fragment instanceof BaseDiaryActivity) {
 						((BaseDiaryActivity) fragment).onRefreshAction();
 					}

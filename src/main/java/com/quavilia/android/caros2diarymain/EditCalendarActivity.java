@@ -35,7 +35,7 @@ public class EditCalendarActivity extends AdBannerActivity {
 	protected void onDataTypeUpdated(final int dataType, int syncCount) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Fragment fragment = getSupportFragmentManager().a("MainFragment");
+				Fragment fragment = getSupportFragmentManager().findFragmentByTag("MainFragment");
 				if (fragment instanceof BaseDiaryActivity) {
 					((BaseDiaryActivity) fragment).handleChange(dataType);
 				}

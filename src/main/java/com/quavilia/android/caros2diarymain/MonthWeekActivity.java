@@ -295,10 +295,10 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		currentView = which;
 		
 		String tag = String.format(monthFragmentTagFormat, monthPageIndex);
-		android.support.v4.app.u fm = f();
-		android.support.v4.app.FragmentTransaction ft = fm.a();
+		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		Fragment f = null;
-		List fs = fm.c();
+		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
 				f = (Fragment)fs.get(j);
@@ -313,7 +313,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				}
 			}
 		}
-		TextSizeFragment shown = (TextSizeFragment)fm.a(tag);
+		TextSizeFragment shown = (TextSizeFragment)fm.findFragmentByTag(tag);
 		if(shown == null){
 			shown = newMonthFragment(monthPageIndex, dataYear, dataMonth);
 	    	ft.add(ViewIds.content_frame, shown, tag);
@@ -351,11 +351,11 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		currentView = which;
 		
 		String tag = String.format(weekFragmentTagFormat, weekPageIndex);
-		android.support.v4.app.u fm = f();
-		android.support.v4.app.FragmentTransaction ft = fm.a();
+		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		
 		Fragment f = null;
-		List fs = fm.c();
+		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
 				f = (Fragment)fs.get(j);
@@ -368,7 +368,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 			}
 		}
 		
-		TextSizeFragment shown = (TextSizeFragment)fm.a(tag);
+		TextSizeFragment shown = (TextSizeFragment)fm.findFragmentByTag(tag);
 		if(shown == null){
 	        shown = newWeekFragment(weekPageIndex, dataYear, dataWeek);
 	    	ft.add(ViewIds.content_frame, shown, tag);
@@ -401,11 +401,11 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		currentView = which;
 		
 		String tag = String.format(calendarFragmentTag);
-		android.support.v4.app.u fm = f();
-		android.support.v4.app.FragmentTransaction ft = fm.a();
+		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		
 		Fragment f = null;
-		List fs = fm.c();
+		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
 				f = (Fragment)fs.get(j);
@@ -418,7 +418,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 			}
 		}
 		
-		TextSizeFragment shown = (TextSizeFragment)fm.a(tag);
+		TextSizeFragment shown = (TextSizeFragment)fm.findFragmentByTag(tag);
 		if(shown == null){
 		    shown = (TextSizeFragment)DisplayCalendarsFragment.newInstance();
 	    	ft.add(ViewIds.content_frame, shown, tag);
@@ -466,10 +466,10 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	 */
 	private void navigateMonth(int year, int month){
 		String tag = String.format(monthFragmentTagFormat, monthPageIndex);
-		android.support.v4.app.u fm = f();
-		android.support.v4.app.FragmentTransaction ft = fm.a();
+		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		Fragment f = null;
-		List fs = fm.c();
+		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
 				f = (Fragment)fs.get(j);
@@ -481,7 +481,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				}
 			}
 		}
-		f =  fm.a(tag);
+		f =  fm.findFragmentByTag(tag);
 		if(f == null){
 			f = newMonthFragment(monthPageIndex, year, month);
 			ft.add(ViewIds.content_frame, f, tag);
@@ -532,10 +532,10 @@ public class MonthWeekActivity extends AdBannerActivity implements
 			}
 		}
 		String tag = String.format(monthFragmentTagFormat, monthPageIndex);
-		android.support.v4.app.u fm = f();
-		android.support.v4.app.FragmentTransaction ft = fm.a();
+		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		Fragment f = null;
-		List fs = fm.c();
+		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
 				f = (Fragment)fs.get(j);
@@ -549,8 +549,8 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		}
 		// f0 is whatever sits in the slot just left; it may be null (for example right after
 		// navigateMonth), so its exit animation is set only when it exists.
-		TextSizeFragment f0 = (TextSizeFragment)fm.a(String.format(monthFragmentTagFormat, preMonthIndex));
-		TextSizeFragment f1 = (TextSizeFragment)fm.a(tag);
+		TextSizeFragment f0 = (TextSizeFragment)fm.findFragmentByTag(String.format(monthFragmentTagFormat, preMonthIndex));
+		TextSizeFragment f1 = (TextSizeFragment)fm.findFragmentByTag(tag);
 		if(f1 == null){
 			f1 = newMonthFragment(monthPageIndex, year, month);
 			if(direction == SwipeDirection.Left){
@@ -592,10 +592,10 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	}
 	private void navigateWeek(int year, int week){
 		String tag = String.format(weekFragmentTagFormat, weekPageIndex);
-		android.support.v4.app.u fm = f();
-		android.support.v4.app.FragmentTransaction ft = fm.a();
+		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		Fragment f = null;
-		List fs = fm.c();
+		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
 				f = (Fragment)fs.get(j);
@@ -607,7 +607,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				}
 			}
 		}
-		f =  fm.a(tag);
+		f =  fm.findFragmentByTag(tag);
 		if(f == null){
 			f = newWeekFragment(weekPageIndex, year, week);
 			ft.add(ViewIds.content_frame, f, tag);
@@ -658,10 +658,10 @@ public class MonthWeekActivity extends AdBannerActivity implements
 			}
 		}
 		String tag = String.format(weekFragmentTagFormat, weekPageIndex);
-		android.support.v4.app.u fm = f();
-		android.support.v4.app.FragmentTransaction ft = fm.a();
+		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		Fragment f = null;
-		List fs = fm.c();
+		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
 				f = (Fragment)fs.get(j);
@@ -673,8 +673,8 @@ public class MonthWeekActivity extends AdBannerActivity implements
 				}
 			}
 		}
-		TextSizeFragment f0 = (TextSizeFragment)fm.a(String.format(weekFragmentTagFormat, preWeekIndex));
-		TextSizeFragment f1 = (TextSizeFragment)fm.a(tag);
+		TextSizeFragment f0 = (TextSizeFragment)fm.findFragmentByTag(String.format(weekFragmentTagFormat, preWeekIndex));
+		TextSizeFragment f1 = (TextSizeFragment)fm.findFragmentByTag(tag);
 		if(f1 == null){
 			f1 = newWeekFragment(weekPageIndex, year, week);
 			if(direction == SwipeDirection.Left){
@@ -870,8 +870,8 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	
 	@Override
 	protected void onDataTypeUpdated(int dataType, int itemId) {
-		android.support.v4.app.u fm = f();
-		List fs = fm.c();
+		android.support.v4.app.FragmentManager fm = f();
+		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
 				Fragment f = (Fragment)fs.get(j);
@@ -902,8 +902,8 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	
 	@Override
 	protected void onPlanUpdated(int itemId) {
-		android.support.v4.app.u fm = f();
-		List fs = fm.c();
+		android.support.v4.app.FragmentManager fm = f();
+		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
 				Fragment f = (Fragment)fs.get(j);
@@ -930,8 +930,8 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	
 	@Override
 	protected void onRefreshed(int operation) {
-		android.support.v4.app.u fm = f();
-		List fs = fm.c();
+		android.support.v4.app.FragmentManager fm = f();
+		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
 				Fragment f = (Fragment)fs.get(j);

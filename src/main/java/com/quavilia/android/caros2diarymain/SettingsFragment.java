@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.f;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,10 +135,10 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         String key = preference.getKey();
         if (key.equals("Option_CarosCal_CalMan"))
         {
-            u fmgr = k().f();
-            FragmentTransaction fts = fmgr.a();
+            FragmentManager fmgr = k().f();
+            FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.hide(fmgr.a("CarosPreferenceFragment"));
+            fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));
             CalendarListFragment preferenceFragment = new CalendarListFragment();
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_CarosCal_CalMan");
             fts.commit();
@@ -147,10 +147,10 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         }
         else if (key.equals("Option_CarosCal_CarosAlarm"))
         {
-            u fmgr = k().f();
-            FragmentTransaction fts = fmgr.a();
+            FragmentManager fmgr = k().f();
+            FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.hide(fmgr.a("CarosPreferenceFragment"));
+            fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));
             AlarmPreferenceFragment preferenceFragment = new AlarmPreferenceFragment();
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_CarosCal_CarosAlarm");
             fts.commit();
@@ -159,10 +159,10 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         }
         else if (key.equals("Option_Password"))
         {
-            u fmgr = k().f();
-            FragmentTransaction fts = fmgr.a();
+            FragmentManager fmgr = k().f();
+            FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.hide(fmgr.a("CarosPreferenceFragment"));
+            fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));
             PasswordPreferenceFragment preferenceFragment = new PasswordPreferenceFragment();
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Password");
             fts.commit();
@@ -171,10 +171,10 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         }
         else if (key.equals("Option_data_Backup_and_Restore"))
         {
-            u fmgr = k().f();
-            FragmentTransaction fts = fmgr.a();
+            FragmentManager fmgr = k().f();
+            FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.hide(fmgr.a("CarosPreferenceFragment"));
+            fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));
             BackupRestoreFragment preferenceFragment = new BackupRestoreFragment();
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_Backup");
             fts.commit();
@@ -183,10 +183,10 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         }
         else if (key.equals("Option_Caros_Item_Store"))
         {
-            u fmgr = k().f();
-            FragmentTransaction fts = fmgr.a();
+            FragmentManager fmgr = k().f();
+            FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.hide(fmgr.a("CarosPreferenceFragment"));
+            fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));
             InAppStoreFragment preferenceFragment = new InAppStoreFragment();
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_Item_Store");
             fts.commit();
@@ -195,10 +195,10 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         }
         else if (key.equals("Option_Caros_App"))
         {
-            u fmgr = k().f();
-            FragmentTransaction fts = fmgr.a();
+            FragmentManager fmgr = k().f();
+            FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
-            fts.hide(fmgr.a("CarosPreferenceFragment"));
+            fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));
             AboutFragment preferenceFragment = new AboutFragment();
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_App");
             fts.commit();

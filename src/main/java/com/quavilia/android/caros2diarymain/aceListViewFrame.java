@@ -127,7 +127,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 		super.onResume();
 		// currentTab stays -1 until the first tab change.
 		if (currentTab >= 0) {
-			TextSizeFragment frgListView = (TextSizeFragment) f().a(String.format(fragmentTagFormat, currentTab));
+			TextSizeFragment frgListView = (TextSizeFragment) f().findFragmentByTag(String.format(fragmentTagFormat, currentTab));
 			if (frgListView != null) {
 				frgListView.onShown();
 			}
@@ -145,9 +145,9 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 		if (currentTab != tabId) {
 
 			FragmentManager frgManager = f();
-			FragmentTransaction ft = frgManager.a();
+			FragmentTransaction ft = frgManager.beginTransaction();
 
-			List < Fragment > fragments = frgManager.c();
+			List < Fragment > fragments = frgManager.getFragments();
 			// Every fragment whose i() value contains "MainFragment" goes through ft.hide. Null
 			// fragments and empty values are skipped.
 			if (fragments != null) {
@@ -165,7 +165,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 			// For example, tab 2 gives "ListMainFragment_2". That contains "MainFragment", so this
 			// loop and the broadcast methods below match it.
 			String strTag = String.format("ListMainFragment_%s", tabId);
-			TextSizeFragment frgListView = (TextSizeFragment)frgManager.a(strTag);
+			TextSizeFragment frgListView = (TextSizeFragment)frgManager.findFragmentByTag(strTag);
 			// The first visit creates the fragment and adds it under the tag. Later visits reuse
 			// the existing one and call onShown.
 			if (frgListView == null) {
@@ -358,7 +358,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 	protected void onDataTypeUpdated(int plan, int type) {
 		// Broadcasts to every fragment whose i() contains "MainFragment", meaning each tab created
 		// so far. The type argument is not used.
-		List < Fragment > fragments = f().c();
+		List < Fragment > fragments = f().getFragments();
 		if (fragments != null) {
 			for (Fragment f : fragments) {
 				
@@ -376,7 +376,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 
 	@Override
 	protected void onPlanUpdated(int plan) {
-		List < Fragment > fragments = f().c();
+		List < Fragment > fragments = f().getFragments();
 		if (fragments != null) {
 			for (Fragment f : fragments) {
 				
@@ -393,7 +393,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 
 	@Override
 	protected void onRefreshed(int dataType) {
-		List < Fragment > fragments = f().c();
+		List < Fragment > fragments = f().getFragments();
 		if (fragments != null) {
 			for (Fragment f : fragments) {
 				
