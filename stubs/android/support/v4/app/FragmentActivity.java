@@ -1,5 +1,5 @@
 // Stand-in for the support library's android.support.v4.app.FragmentActivity: a platform Activity
-// whose support FragmentManager (f()) wraps the platform one.
+// whose support FragmentManager wraps the platform one.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -7,15 +7,10 @@ import android.app.Activity;
 public class FragmentActivity extends Activity {
 	private FragmentManager fragments;
 
-	/** getSupportFragmentManager */
-	public FragmentManager f() {
+	public FragmentManager getSupportFragmentManager() {
 		if (fragments == null) {
 			fragments = new FragmentManager(getFragmentManager());
 		}
 		return fragments;
-	}
-
-	public FragmentManager getSupportFragmentManager() {
-		return f();
 	}
 }

@@ -136,7 +136,7 @@ public class BackupRestoreFragment extends BaseDiaryActivity implements
 		if (tagId == currentTab) {
 			return;
 		}
-		FragmentTransaction fts = k().f().beginTransaction();
+		FragmentTransaction fts = k().getSupportFragmentManager().beginTransaction();
 
 		// currentTab changes only after the transaction is built, so here it still refers to the
 		// tab being left.

@@ -134,7 +134,7 @@ public class BackupTask extends AsyncTask<String, Integer, BackupResult> {
 			if(activity != null){
 				
 				//모든 백업 파일에 변동이 있으므로 모두 업데이트 한다.
-				List<Fragment> list = activity.f().getFragments();
+				List<Fragment> list = activity.getSupportFragmentManager().getFragments();
 				// This local shadows the fragment field for the rest of the block.
 				Fragment fragment;
 				if(list !=  null) {

@@ -596,7 +596,7 @@ public class CalendarListFragment extends BaseDiaryActivity
 		if (item != null) {
             // Any dialog already under "edit_calendar_Dialog" is removed in the same transaction,
             // so only one edit dialog is shown.
-            android.support.v4.app.FragmentTransaction ft = k().f().beginTransaction();
+            android.support.v4.app.FragmentTransaction ft = k().getSupportFragmentManager().beginTransaction();
             Fragment prev = m().findFragmentByTag("edit_calendar_Dialog");
             if (prev != null) {
                 ft.remove(prev);

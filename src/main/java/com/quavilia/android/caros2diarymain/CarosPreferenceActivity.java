@@ -28,7 +28,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 		g().b(true);
 		g().a(StringResourceIds.configitems_title);
 		if (savedInstanceState == null) {
-			f().beginTransaction().add(ViewIds.container_layout, new SettingsFragment(), MAIN_TAG).commit();
+			getSupportFragmentManager().beginTransaction().add(ViewIds.container_layout, new SettingsFragment(), MAIN_TAG).commit();
 		}
 	}
 
@@ -36,7 +36,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 	protected void onPostResume() {
 		super.onPostResume();
 		// After the fragments resumed: each shown screen re-reads what another screen may have changed.
-		for (Fragment fragment : f().getFragments()) {
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof BaseDiaryActivity && !fragment.isHidden()) {
 				((BaseDiaryActivity) fragment).refreshOptions();
 			}
@@ -45,7 +45,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 
 	@Override
 	protected void onPause() {
-		for (Fragment fragment : f().getFragments()) {
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof BaseDiaryActivity) {
 				((BaseDiaryActivity) fragment).checkPendingChanges();
 			}
@@ -71,7 +71,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 
 	/** Removes the open sub-screen (and what it added) and shows the list; false when none is open. */
 	private boolean closeSubScreen() {
-		FragmentManager fmgr = f();
+		FragmentManager fmgr = getSupportFragmentManager();
 		Fragment main = fmgr.findFragmentByTag(MAIN_TAG);
 		FragmentTransaction fts = fmgr.beginTransaction();
 		boolean removed = false;
@@ -96,7 +96,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Preferences (the ringtone picker) start their screens from this activity.
-		for (Fragment fragment : f().getFragments()) {
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof BaseDiaryActivity && !fragment.isHidden()) {
 				fragment.onActivityResult(requestCode, resultCode, data);
 			}
@@ -108,7 +108,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 		// Called off the main thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
-				for (Fragment fragment : f().getFragments()) {
+				for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 					if (fragment instanceof BaseDiaryActivity) {
 						((BaseDiaryActivity) fragment).handleChange(dataType);
 					}
@@ -121,7 +121,7 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 	protected void onRefreshed(int syncCount) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				for (Fragment fragment : f().getFragments()) {
+				for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 					if (fragment instanceof BaseDiaryActivity) {
 						((BaseDiaryActivity) fragment).onRefreshAction();
 					}

@@ -295,7 +295,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		currentView = which;
 		
 		String tag = String.format(monthFragmentTagFormat, monthPageIndex);
-		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		Fragment f = null;
 		List fs = fm.getFragments();
@@ -351,7 +351,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		currentView = which;
 		
 		String tag = String.format(weekFragmentTagFormat, weekPageIndex);
-		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		
 		Fragment f = null;
@@ -401,7 +401,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		currentView = which;
 		
 		String tag = String.format(calendarFragmentTag);
-		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		
 		Fragment f = null;
@@ -466,7 +466,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	 */
 	private void navigateMonth(int year, int month){
 		String tag = String.format(monthFragmentTagFormat, monthPageIndex);
-		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		Fragment f = null;
 		List fs = fm.getFragments();
@@ -532,7 +532,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 			}
 		}
 		String tag = String.format(monthFragmentTagFormat, monthPageIndex);
-		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		Fragment f = null;
 		List fs = fm.getFragments();
@@ -592,7 +592,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	}
 	private void navigateWeek(int year, int week){
 		String tag = String.format(weekFragmentTagFormat, weekPageIndex);
-		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		Fragment f = null;
 		List fs = fm.getFragments();
@@ -658,7 +658,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 			}
 		}
 		String tag = String.format(weekFragmentTagFormat, weekPageIndex);
-		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 		Fragment f = null;
 		List fs = fm.getFragments();
@@ -870,7 +870,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	
 	@Override
 	protected void onDataTypeUpdated(int dataType, int itemId) {
-		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
@@ -902,7 +902,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	
 	@Override
 	protected void onPlanUpdated(int itemId) {
-		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){
@@ -930,7 +930,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 	
 	@Override
 	protected void onRefreshed(int operation) {
-		android.support.v4.app.FragmentManager fm = f();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		List fs = fm.getFragments();
 		if(fs != null){
 			for(int j=0; j<fs.size(); j++){

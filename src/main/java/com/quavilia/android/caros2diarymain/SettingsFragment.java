@@ -135,7 +135,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         String key = preference.getKey();
         if (key.equals("Option_CarosCal_CalMan"))
         {
-            FragmentManager fmgr = k().f();
+            FragmentManager fmgr = k().getSupportFragmentManager();
             FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
             fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));
@@ -147,7 +147,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         }
         else if (key.equals("Option_CarosCal_CarosAlarm"))
         {
-            FragmentManager fmgr = k().f();
+            FragmentManager fmgr = k().getSupportFragmentManager();
             FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
             fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));
@@ -159,7 +159,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         }
         else if (key.equals("Option_Password"))
         {
-            FragmentManager fmgr = k().f();
+            FragmentManager fmgr = k().getSupportFragmentManager();
             FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
             fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));
@@ -171,7 +171,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         }
         else if (key.equals("Option_data_Backup_and_Restore"))
         {
-            FragmentManager fmgr = k().f();
+            FragmentManager fmgr = k().getSupportFragmentManager();
             FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
             fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));
@@ -183,7 +183,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         }
         else if (key.equals("Option_Caros_Item_Store"))
         {
-            FragmentManager fmgr = k().f();
+            FragmentManager fmgr = k().getSupportFragmentManager();
             FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
             fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));
@@ -195,7 +195,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
         }
         else if (key.equals("Option_Caros_App"))
         {
-            FragmentManager fmgr = k().f();
+            FragmentManager fmgr = k().getSupportFragmentManager();
             FragmentTransaction fts = fmgr.beginTransaction();
             fts.setCustomAnimations(AnimResIds.slide_left_in, AnimResIds.fade_out);
             fts.hide(fmgr.findFragmentByTag("CarosPreferenceFragment"));

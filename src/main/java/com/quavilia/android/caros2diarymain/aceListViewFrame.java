@@ -127,7 +127,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 		super.onResume();
 		// currentTab stays -1 until the first tab change.
 		if (currentTab >= 0) {
-			TextSizeFragment frgListView = (TextSizeFragment) f().findFragmentByTag(String.format(fragmentTagFormat, currentTab));
+			TextSizeFragment frgListView = (TextSizeFragment) getSupportFragmentManager().findFragmentByTag(String.format(fragmentTagFormat, currentTab));
 			if (frgListView != null) {
 				frgListView.onShown();
 			}
@@ -144,7 +144,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 		// Selecting the tab that is already current does nothing.
 		if (currentTab != tabId) {
 
-			FragmentManager frgManager = f();
+			FragmentManager frgManager = getSupportFragmentManager();
 			FragmentTransaction ft = frgManager.beginTransaction();
 
 			List < Fragment > fragments = frgManager.getFragments();
@@ -358,7 +358,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 	protected void onDataTypeUpdated(int plan, int type) {
 		// Broadcasts to every fragment whose i() contains "MainFragment", meaning each tab created
 		// so far. The type argument is not used.
-		List < Fragment > fragments = f().getFragments();
+		List < Fragment > fragments = getSupportFragmentManager().getFragments();
 		if (fragments != null) {
 			for (Fragment f : fragments) {
 				
@@ -376,7 +376,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 
 	@Override
 	protected void onPlanUpdated(int plan) {
-		List < Fragment > fragments = f().getFragments();
+		List < Fragment > fragments = getSupportFragmentManager().getFragments();
 		if (fragments != null) {
 			for (Fragment f : fragments) {
 				
@@ -393,7 +393,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 
 	@Override
 	protected void onRefreshed(int dataType) {
-		List < Fragment > fragments = f().getFragments();
+		List < Fragment > fragments = getSupportFragmentManager().getFragments();
 		if (fragments != null) {
 			for (Fragment f : fragments) {
 				

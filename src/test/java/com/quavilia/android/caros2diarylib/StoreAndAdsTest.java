@@ -60,10 +60,10 @@ public class StoreAndAdsTest {
 		CarosPreferenceActivity a = Robolectric.buildActivity(CarosPreferenceActivity.class,
 				new Intent(app, CarosPreferenceActivity.class)).setup().get();
 		idle();
-		SettingsFragment settings = (SettingsFragment) a.f().findFragmentByTag("CarosPreferenceFragment");
+		SettingsFragment settings = (SettingsFragment) a.getSupportFragmentManager().findFragmentByTag("CarosPreferenceFragment");
 		settings.onPreferenceClick(settings.a((CharSequence) "Option_Caros_Item_Store"));
 		idle();
-		return (InAppStoreFragment) a.f().findFragmentByTag("PreferenceFragment_Option_Caros_Item_Store");
+		return (InAppStoreFragment) a.getSupportFragmentManager().findFragmentByTag("PreferenceFragment_Option_Caros_Item_Store");
 	}
 
 	@Test public void purchaseAnswersNotPurchasedAndAdsStayOn() {

@@ -75,10 +75,10 @@ public class BackupRestoreTest {
 		CarosPreferenceActivity a = Robolectric.buildActivity(CarosPreferenceActivity.class,
 				new Intent(app, CarosPreferenceActivity.class)).setup().get();
 		idle();
-		SettingsFragment settings = (SettingsFragment) a.f().findFragmentByTag("CarosPreferenceFragment");
+		SettingsFragment settings = (SettingsFragment) a.getSupportFragmentManager().findFragmentByTag("CarosPreferenceFragment");
 		settings.onPreferenceClick(settings.a((CharSequence) "Option_data_Backup_and_Restore"));
 		idle();
-		assertNotNull(a.f().findFragmentByTag("PreferenceFragment_Option_Caros_Backup"));
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("PreferenceFragment_Option_Caros_Backup"));
 		return a;
 	}
 
@@ -86,7 +86,7 @@ public class BackupRestoreTest {
 		((com.quavilia.android.caros2diary.externallib.SingleTabWidget) a.findViewById(ViewIds.tabs))
 				.getChildTabViewAt(index).performClick();
 		idle();
-		Fragment f = a.f().findFragmentByTag("Child_BackupFiles_" + index);
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("Child_BackupFiles_" + index);
 		return f instanceof BackupFilesFragment ? (BackupFilesFragment) f : null;
 	}
 
@@ -182,7 +182,7 @@ public class BackupRestoreTest {
 		assertTrue(app.getSharedPreferences(PrefsHelper.PREF_NAME, 0).getLong("settings_backup_time", 0) > 0);
 
 		// the open tab is refreshed; the others list their folder when chosen
-		ListView rows = list((BackupFilesFragment) a.f().findFragmentByTag("Child_BackupFiles_0"));
+		ListView rows = list((BackupFilesFragment) a.getSupportFragmentManager().findFragmentByTag("Child_BackupFiles_0"));
 		assertEquals(calendars.length, rows.getCount());
 		assertEquals(memos[0].getName(), list(tab(a, 1)).getItemAtPosition(0).toString());
 		assertEquals(1, list(tab(a, 2)).getCount());
@@ -287,7 +287,7 @@ public class BackupRestoreTest {
 
 		Uri uri = Uri.parse("content://com.example.documents/document/memos.csv");
 		shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(memoCsv));
-		Fragment restore = a.f().findFragmentByTag("Child_BackupFiles_3");
+		Fragment restore = a.getSupportFragmentManager().findFragmentByTag("Child_BackupFiles_3");
 		restore.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(uri));
 		idle();
 		assertEquals("memos.csv", dialogText(ViewIds.file_name_textview));

@@ -89,10 +89,10 @@ public class CalendarsTest {
 	private CalendarListFragment openCalendarList() {
 		CarosPreferenceActivity a = Robolectric.buildActivity(CarosPreferenceActivity.class).setup().get();
 		idle();
-		SettingsFragment s = (SettingsFragment) a.f().findFragmentByTag("CarosPreferenceFragment");
+		SettingsFragment s = (SettingsFragment) a.getSupportFragmentManager().findFragmentByTag("CarosPreferenceFragment");
 		s.onPreferenceClick(s.a((CharSequence) "Option_CarosCal_CalMan"));
 		idle();
-		return (CalendarListFragment) a.f().findFragmentByTag("PreferenceFragment_Option_CarosCal_CalMan");
+		return (CalendarListFragment) a.getSupportFragmentManager().findFragmentByTag("PreferenceFragment_Option_CarosCal_CalMan");
 	}
 
 	private static int rowOf(CalendarListFragment f, String name) {
@@ -161,7 +161,7 @@ public class CalendarsTest {
 		// tap the row: the edit dialog renames it and takes a background colour
 		f.onItemClick(null, null, rowOf(f, "Work"), 0);
 		idle();
-		CalendarEditDialog edit = (CalendarEditDialog) f.k().f().findFragmentByTag("edit_calendar_Dialog");
+		CalendarEditDialog edit = (CalendarEditDialog) f.k().getSupportFragmentManager().findFragmentByTag("edit_calendar_Dialog");
 		edit.nameEdit.setText("Office");
 		View swatch = ((ViewGroup) ((ViewGroup) edit.getView().findViewById(ViewIds.backcolor_container)).getChildAt(1)).getChildAt(2);
 		swatch.performClick();
@@ -279,7 +279,7 @@ public class CalendarsTest {
 
 		SyncCalendarActivity a = Robolectric.buildActivity(SyncCalendarActivity.class).setup().get();
 		idle();
-		CalendarSyncFragment f = (CalendarSyncFragment) a.f().findFragmentByTag("MainFragment");
+		CalendarSyncFragment f = (CalendarSyncFragment) a.getSupportFragmentManager().findFragmentByTag("MainFragment");
 		int row = -1;
 		for (int i = 0; i < f.calendarItems.size(); i++) {
 			ListItem li = (ListItem) f.calendarItems.get(i);
@@ -348,19 +348,19 @@ public class CalendarsTest {
 		for (int i = 0; i < 4; i++) {
 			boolean shown = i % 2 == 1;
 			tapAndSettle(tabs.getChildTabViewAt(2));
-			ListView list = (ListView) main.f().findFragmentByTag("CalendarMainFragment").getView().findViewById(ViewIds.displaycalendars_listview);
+			ListView list = (ListView) main.getSupportFragmentManager().findFragmentByTag("CalendarMainFragment").getView().findViewById(ViewIds.displaycalendars_listview);
 			int row = 0;
 			while (((ListItem) list.getItemAtPosition(row)).color == null || !"1CA".equals(((ListItem) list.getItemAtPosition(row)).color.calId)) row++;
 			tapAndSettle(list.getChildAt(row).findViewById(ViewIds.checkbox1));
 			assertEquals("[]", crashes.toString());
 			assertEquals(shown, ((CheckBox) list.getChildAt(row).findViewById(ViewIds.checkbox1)).isChecked());
 			tapAndSettle(tabs.getChildTabViewAt(0));
-			MonthViewFragment month = (MonthViewFragment) main.f().findFragmentByTag("MonthMainFragment_0");
+			MonthViewFragment month = (MonthViewFragment) main.getSupportFragmentManager().findFragmentByTag("MonthMainFragment_0");
 			boolean inMonth = false;
 			for (int w = 0; w < month.weekCount; w++) inMonth |= holds(Arrays.copyOfRange(month.dayGrid[w], 1, 8), "Dentist");
 			assertEquals(shown, inMonth);
 			tapAndSettle(tabs.getChildTabViewAt(1));
-			assertEquals(shown, holds(((WeekFragment) main.f().findFragmentByTag("WeekMainFragment_0")).weekDays, "Dentist"));
+			assertEquals(shown, holds(((WeekFragment) main.getSupportFragmentManager().findFragmentByTag("WeekMainFragment_0")).weekDays, "Dentist"));
 		}
 	}
 }

@@ -234,7 +234,7 @@ public class EntryEditorTest {
 	@Test public void emptyDayOffersOnlyCalendarsThatStore() {
 		MonthWeekActivity main = Robolectric.buildActivity(MonthWeekActivity.class).setup().get();
 		idle();
-		MonthViewFragment month = (MonthViewFragment) main.f().findFragmentByTag("MonthMainFragment_0");
+		MonthViewFragment month = (MonthViewFragment) main.getSupportFragmentManager().findFragmentByTag("MonthMainFragment_0");
 		MonthCanvasView grid = month.monthView;
 		grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
 		Rect day = month.dayGrid[2][3].bounds;

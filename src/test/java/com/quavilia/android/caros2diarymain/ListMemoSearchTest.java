@@ -126,7 +126,7 @@ public class ListMemoSearchTest {
 	@Test public void monthlyTabShowsPlanUnderItsMonthAndCheckboxMarksItDone() {
 		long id = addLocal("Pay rent", "1CA", 4, DatedEventRecord.toMonthKey(today.year, today.month));
 		aceListViewFrame frame = openListTab(0);
-		DiaryListFragment list = (DiaryListFragment) frame.f().findFragmentByTag("ListMainFragment_0");
+		DiaryListFragment list = (DiaryListFragment) frame.getSupportFragmentManager().findFragmentByTag("ListMainFragment_0");
 		await(() -> rowOf(list.entries, "Pay rent") > 0);
 		int pos = rowOf(list.entries, "Pay rent");
 		DatedEventRecord header = (DatedEventRecord) list.entries.get(pos - 1);
@@ -141,7 +141,7 @@ public class ListMemoSearchTest {
 	@Test public void weeklyTabShowsWeekPlanUnderItsWeek() {
 		addLocal("Review goals", "1CA", 8, DatedEventRecord.toWeekKey(today.dataYear, today.dataWeek));
 		aceListViewFrame frame = openListTab(1);
-		PlannerListFragment list = (PlannerListFragment) frame.f().findFragmentByTag("ListMainFragment_1");
+		PlannerListFragment list = (PlannerListFragment) frame.getSupportFragmentManager().findFragmentByTag("ListMainFragment_1");
 		await(() -> rowOf(list.entries, "Review goals") > 0);
 		DatedEventRecord header = (DatedEventRecord) list.entries.get(rowOf(list.entries, "Review goals") - 1);
 		assertEquals(today.dataWeek, header.week);
@@ -168,7 +168,7 @@ public class ListMemoSearchTest {
 		addAllDay("Old appointment", -14);
 		// the list view opens on its daily tab
 		aceListViewFrame frame = openFromMenu(ViewIds.option_item_listview, aceListViewFrame.class);
-		PlannerListFragment2 list = (PlannerListFragment2) frame.f().findFragmentByTag("ListMainFragment_2");
+		PlannerListFragment2 list = (PlannerListFragment2) frame.getSupportFragmentManager().findFragmentByTag("ListMainFragment_2");
 		await(() -> rowOf(list.entries, "Dentist") > 0);
 		int pos = rowOf(list.entries, "Dentist");
 		DatedEventRecord header = null;
@@ -208,7 +208,7 @@ public class ListMemoSearchTest {
 		// as a tap on 12/9 in the month view opens it
 		Intent intent = new Intent(app, aceListViewFrame.class).putExtra("ListViewType", 2).putExtra("ContentValues", cv);
 		aceListViewFrame frame = Robolectric.buildActivity(aceListViewFrame.class, intent).setup().get();
-		PlannerListFragment2 list = (PlannerListFragment2) frame.f().a("ListMainFragment_2");
+		PlannerListFragment2 list = (PlannerListFragment2) frame.getSupportFragmentManager().findFragmentByTag("ListMainFragment_2");
 		await(() -> dayRow(list, 2026, 12, 12) != null);
 		assertEquals(11, dayRow(list, 2026, 12, 9).extraInt2);
 		assertEquals(1, dayRow(list, 2026, 12, 9).extraInt3);
@@ -218,7 +218,7 @@ public class ListMemoSearchTest {
 	@Test public void readMoreAddsTheFollowingYear() {
 		addLocal("Far away", "1CA", 4, DatedEventRecord.toMonthKey(today.year + 2, 1));
 		aceListViewFrame frame = openListTab(0);
-		DiaryListFragment list = (DiaryListFragment) frame.f().findFragmentByTag("ListMainFragment_0");
+		DiaryListFragment list = (DiaryListFragment) frame.getSupportFragmentManager().findFragmentByTag("ListMainFragment_0");
 		await(() -> !list.entries.isEmpty()
 				&& ((DatedEventRecord) list.entries.get(list.entries.size() - 1)).extraInt1 == 1);
 		assertEquals(-1, rowOf(list.entries, "Far away"));
@@ -232,7 +232,7 @@ public class ListMemoSearchTest {
 		setReadOnly("1CA");
 		long id = addLocal("Locked plan", "1CA", 4, DatedEventRecord.toMonthKey(today.year, today.month));
 		aceListViewFrame frame = openListTab(0);
-		DiaryListFragment list = (DiaryListFragment) frame.f().findFragmentByTag("ListMainFragment_0");
+		DiaryListFragment list = (DiaryListFragment) frame.getSupportFragmentManager().findFragmentByTag("ListMainFragment_0");
 		await(() -> rowOf(list.entries, "Locked plan") > 0);
 		int pos = rowOf(list.entries, "Locked plan");
 		View row = list.listAdapter.getView(pos, null, list.listView);
@@ -245,7 +245,7 @@ public class ListMemoSearchTest {
 	@Test public void todoTabListsUndatedTasksAndAddRowOpensTheEditor() {
 		long id = addLocal("Call plumber", "1CA", 0, 0);
 		aceListViewFrame frame = openListTab(3);
-		TaskListFragment list = (TaskListFragment) frame.f().findFragmentByTag("ListMainFragment_3");
+		TaskListFragment list = (TaskListFragment) frame.getSupportFragmentManager().findFragmentByTag("ListMainFragment_3");
 		int pos = rowOf(list.entries, "Call plumber");
 		assertTrue(pos >= 0);
 		View row = list.adapter.getView(pos, null, list.listView);

@@ -129,14 +129,14 @@ public class MainScreenTest {
 		MonthWeekActivity main = Robolectric.buildActivity(MonthWeekActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, main.currentView);
-		assertTrue(main.f().findFragmentByTag("WeekMainFragment_0").isVisible());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("WeekMainFragment_0").isVisible());
 	}
 
 	// J1: a start view outside 0..2 falls back to the month tab instead of showing nothing
 	@Test public void unknownStartViewShowsTheMonth() {
 		MonthWeekActivity main = start(7);
 		assertEquals(0, main.currentView);
-		assertTrue(main.f().findFragmentByTag("MonthMainFragment_0").isVisible());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("MonthMainFragment_0").isVisible());
 	}
 
 	// J2
@@ -156,7 +156,7 @@ public class MainScreenTest {
 	@Test public void monthShowsTheEntryOnItsDayAndTapsOpenEditorOrList() {
 		addEntryOnThe10th("Dentist", 0);
 		MonthWeekActivity main = start(0);
-		MonthViewFragment month = (MonthViewFragment) main.f().findFragmentByTag("MonthMainFragment_0");
+		MonthViewFragment month = (MonthViewFragment) main.getSupportFragmentManager().findFragmentByTag("MonthMainFragment_0");
 		assertEquals(today.month, month.curMonth);
 		assertTrue(hasTitle(monthCell(month, 10), "Dentist"));
 		assertFalse(hasTitle(monthCell(month, 11), "Dentist"));
@@ -187,7 +187,7 @@ public class MainScreenTest {
 		MonthWeekActivity main = start(0);
 		main.onSwipe(SwipeDirection.Right);
 		shadowOf(Looper.getMainLooper()).idle();
-		MonthViewFragment next = (MonthViewFragment) main.f().findFragmentByTag("MonthMainFragment_1");
+		MonthViewFragment next = (MonthViewFragment) main.getSupportFragmentManager().findFragmentByTag("MonthMainFragment_1");
 		assertEquals(today.month % 12 + 1, next.curMonth);
 	}
 
@@ -199,7 +199,7 @@ public class MainScreenTest {
 			main.onSwipe(i < 2 ? SwipeDirection.Right : SwipeDirection.Left);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
-		MonthViewFragment month = (MonthViewFragment) main.f().findFragmentByTag("MonthMainFragment_2");
+		MonthViewFragment month = (MonthViewFragment) main.getSupportFragmentManager().findFragmentByTag("MonthMainFragment_2");
 		assertEquals((today.month + 8) % 12 + 1, month.curMonth);
 		assertTrue(hasTitle(monthCell(month, 10), "Dentist"));
 	}
@@ -210,7 +210,7 @@ public class MainScreenTest {
 		MonthWeekActivity main = start(0);
 		main.onDateSelected(2026, 12);
 		shadowOf(Looper.getMainLooper()).idle();
-		MonthViewFragment month = (MonthViewFragment) main.f().findFragmentByTag("MonthMainFragment_0");
+		MonthViewFragment month = (MonthViewFragment) main.getSupportFragmentManager().findFragmentByTag("MonthMainFragment_0");
 		DayCell dec9 = monthCell(month, 9);
 		assertEquals(1, dec9.lunarDay);
 
@@ -219,7 +219,7 @@ public class MainScreenTest {
 		WeekCalendarUtils.fillYearWeek(2026, 12, 9, week);
 		main.onRangeChanged(week.year, week.week);
 		shadowOf(Looper.getMainLooper()).idle();
-		for (DayCell c : ((WeekFragment) main.f().findFragmentByTag("WeekMainFragment_0")).weekDays) if (c.day == 9) dec9 = c;
+		for (DayCell c : ((WeekFragment) main.getSupportFragmentManager().findFragmentByTag("WeekMainFragment_0")).weekDays) if (c.day == 9) dec9 = c;
 		assertEquals(11, dec9.lunarMonth);
 		assertEquals(1, dec9.lunarDay);
 	}
@@ -234,7 +234,7 @@ public class MainScreenTest {
 		main.onRangeChanged(week10.year, week10.week);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		WeekFragment week = (WeekFragment) main.f().findFragmentByTag("WeekMainFragment_0");
+		WeekFragment week = (WeekFragment) main.getSupportFragmentManager().findFragmentByTag("WeekMainFragment_0");
 		DayCell cell = null;
 		for (DayCell c : week.weekDays) if (c.day == 10) cell = c;
 		assertNotNull(cell);

@@ -75,7 +75,7 @@ public class SettingsTest {
 	}
 
 	private static Fragment fragment(CarosPreferenceActivity a, String tag) {
-		return a.f().findFragmentByTag(tag);
+		return a.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	/** Opens a sub-screen by its item on the settings list. */
