@@ -1,6 +1,5 @@
-// Stand-in for the support library's android.support.v4.app.DialogFragment (obfuscated members as
-// the project calls them). A support Fragment that shows its view in a platform Dialog, the way
-// android.app.DialogFragment does.
+// Stand-in for the support library's android.support.v4.app.DialogFragment: a support Fragment
+// that shows its view in a platform Dialog, the way android.app.DialogFragment does.
 package android.support.v4.app;
 
 import android.app.Dialog;
@@ -15,20 +14,18 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
 	private boolean viewDestroyed;
 	private boolean dismissed;
 
-	/** show(transaction, tag): adds this fragment without a container and commits. */
-	public int a(FragmentTransaction transaction, String tag) {
+	/** Adds this fragment without a container and commits. */
+	public int show(FragmentTransaction transaction, String tag) {
 		dismissed = false;
 		transaction.platform.add(this, tag);
 		return transaction.commit();
 	}
 
-	/** getDialog */
-	public Dialog b() {
+	public Dialog getDialog() {
 		return dialog;
 	}
 
-	/** dismiss */
-	public void a() {
+	public void dismiss() {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -87,7 +84,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
 	@Override
 	public void onDismiss(DialogInterface d) {
 		if (!viewDestroyed) {
-			a();
+			dismiss();
 		}
 	}
 }

@@ -89,7 +89,7 @@ public class CalendarEditDialog extends DialogFragment implements android.view.V
 
 	@Override public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 	{
-		Dialog diag = b();
+		Dialog diag = getDialog();
 		// Must run before content is added, because the window rejects feature requests after
 		// that.
 		diag.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

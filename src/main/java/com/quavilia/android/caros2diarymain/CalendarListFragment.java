@@ -603,7 +603,7 @@ public class CalendarListFragment extends BaseDiaryActivity
             }
 
             CalendarEditDialog newFragment = CalendarEditDialog.newInstance(item);
-            newFragment.a(ft, "edit_calendar_Dialog");
+            newFragment.show(ft, "edit_calendar_Dialog");
 		}
 	}
 

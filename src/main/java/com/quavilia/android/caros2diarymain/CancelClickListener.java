@@ -12,6 +12,6 @@ class CancelClickListener implements View.OnClickListener {
 	public void onClick(View v)
 	{
 		// Edits live only in dialog fields, so nothing is written to the config or database.
-		dialog.a();
+		dialog.dismiss();
 	}
 }

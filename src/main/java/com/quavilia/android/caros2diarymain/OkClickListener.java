@@ -13,7 +13,7 @@ class OkClickListener implements View.OnClickListener {
 	{
 		// The dialog closes only when saving succeeds; an empty name keeps it open.
 		if ( dialog.validateAndSave() ) {
-			dialog.a();
+			dialog.dismiss();
 		}
 	}
 }
