@@ -47,15 +47,15 @@ public class MemorialDayListMan extends AdBannerActivity implements MemorialDayA
 		setContentView(LayoutIds.memorialday_listview_layout);
 
 		actionBar = g();
-		actionBar.b(true);
-		actionBar.b(0);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setNavigationMode(0);
 		handleIntent(this.getIntent());
 
 		listView = (ListView) findViewById(ViewIds.memorialday_listview);
 
 		Resources r = getResources();
 		String titleString = r.getString(StringResourceIds.memorialday_title);
-		actionBar.a(titleString);
+		actionBar.setTitle(titleString);
 
 		items = new ArrayList();
 		adapter = new MemorialDayAdapter(this,

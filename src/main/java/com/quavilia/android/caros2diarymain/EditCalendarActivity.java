@@ -15,7 +15,7 @@ public class EditCalendarActivity extends AdBannerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CalendarListFragment(), "MainFragment").commit();
 		}

@@ -53,7 +53,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, 
 		OnTabChangedListener, ValuesCallback, CalendarListener, PlannerListener  {
 	
-	private android.support.v7.app.a actionBar;
+	private android.support.v7.app.ActionBar actionBar;
     
     private TextView titleText;
     private Spinner titleSpinner;
@@ -180,13 +180,13 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		setContentView(LayoutIds.monthview_tabsactivity);
         
 		actionBar = g();
-        actionBar.a(0, 16); 
-        actionBar.b(0);
-        actionBar.b(false);
-        actionBar.e(false);
-        actionBar.a(false);
-        actionBar.c(false);
-        actionBar.d(true);
+        actionBar.setDisplayOptions(0, 16); 
+        actionBar.setNavigationMode(0);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
         
         CalendarState state = pdMan.getCurrentDate();
         targetYear = state.year;
@@ -235,7 +235,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
         	LayoutInflater inflater = LayoutInflater.from(this);
     		View view = inflater.inflate(LayoutIds.actionbar_caros_spinner, null);
     		titleSpinner = (Spinner) view.findViewById(ViewIds.actionbar_title_spinner);
-    		actionBar.a(view); 
+    		actionBar.setCustomView(view); 
     		setupSpinnerAdapter();
     		titleSpinner.setOnItemSelectedListener(this);
         } else {
@@ -245,7 +245,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
     		View view = inflater.inflate(LayoutIds.actionbar_caros, null);
     		titleText = (TextView) view.findViewById(ViewIds.actionbar_title_text);
     		titleText.setText(StringResourceIds.drawer_item_thumbnailview);
-    		actionBar.a(view); 
+    		actionBar.setCustomView(view); 
     		setupTabs();
         }
     }

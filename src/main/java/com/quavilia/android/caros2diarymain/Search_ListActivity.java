@@ -85,9 +85,9 @@ public class Search_ListActivity extends AdBannerActivity {
 	     setContentView(LayoutIds.ace_search_listview);
 
 			actionBar = getSupportActionBar();
-			actionBar.b(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 
-			actionBar.a(StringResourceIds.search_tasks);
+			actionBar.setTitle(StringResourceIds.search_tasks);
 
 	     selectedCalendarsView = (TextView) findViewById(ViewIds.calendar_list);
 	     calendarSelectButton = (Button) findViewById(ViewIds.calendersel_button);

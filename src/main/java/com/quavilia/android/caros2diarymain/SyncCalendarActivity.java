@@ -23,8 +23,8 @@ public class SyncCalendarActivity extends AdBannerActivity {
 	        super.onCreate(savedInstanceState);
 	    	
 	        this.actionBar=getSupportActionBar();
-	        this.actionBar.b(true);
-	        this.actionBar.b(0);
+	        this.actionBar.setDisplayHomeAsUpEnabled(true);
+	        this.actionBar.setNavigationMode(0);
 
 			CalendarSyncFragment tsf1 = new CalendarSyncFragment();
 			FragmentManager fm=getSupportFragmentManager();

@@ -114,10 +114,10 @@ public class WidgetConfigMan extends AdBannerActivity {
 
 		setContentView(R.layout.ace_widgetconfig_layout);
 
-		android.support.v7.app.a actionBar = g();
-		actionBar.b(false);
+		android.support.v7.app.ActionBar actionBar = g();
+		actionBar.setDisplayHomeAsUpEnabled(false);
 
-		actionBar.a(R.string.widget_config_title);
+		actionBar.setTitle(R.string.widget_config_title);
 
 		// Find the widget id from the intent. 
 		Intent intent;

@@ -154,8 +154,8 @@ public class aceDisplayTask extends AdBannerActivity {
 		setContentView(LayoutIds.ace_display_item);
 
 		actionBar = getSupportActionBar();
-		actionBar.b(true);
-		actionBar.a(StringResourceIds.todoinfo_title);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(StringResourceIds.todoinfo_title);
 		taskManager = PlannerDataManager.getInstance(getApplicationContext());
 		// reminder controls
 		Resources res = getResources();
@@ -348,7 +348,7 @@ public class aceDisplayTask extends AdBannerActivity {
 
 		String buf = DataTypeUtils.getDataTypeName(getResources(), currentTask.dateKind);
 		String dataTitle = getString(StringResourceIds.todoinfo_title) + " - " + buf;
-		actionBar.a(dataTitle);
+		actionBar.setTitle(dataTitle);
 
 		// Kinds 1 and 3 get the full when, repeat and reminder sections. Kinds 4 and 8 bind a
 		// repeat label but then hide the repeat and reminder containers. Any other kind hides the

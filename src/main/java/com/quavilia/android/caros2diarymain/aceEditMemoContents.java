@@ -66,8 +66,8 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 		setContentView(LayoutIds.ace_edit_memo_contents_with_button);
 
 		actionBar =  g();
-		actionBar.b(true);
-		actionBar.b(0);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setNavigationMode(0);
 		
 		store = PlannerDataManager.getInstance(getApplicationContext());
 
@@ -87,9 +87,9 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 			// 編集処理
 			titleEditText.setText(memo.title);
 			contentEditText.setText(memo.content);
-			actionBar.a(StringResourceIds.memo_edit_title);
+			actionBar.setTitle(StringResourceIds.memo_edit_title);
 		} else {
-			actionBar.a(StringResourceIds.memo_input_title);
+			actionBar.setTitle(StringResourceIds.memo_input_title);
 		}
 		
 		confirmButton.setOnClickListener(this);

@@ -179,8 +179,8 @@ public class aceEditTaskContents extends AdBannerActivity implements View.OnClic
             screenTitle = getString(StringResourceIds.todoin_modify_title);
          }
          final ActionBar actionBar = getSupportActionBar();
-         actionBar.b(true);
-         actionBar.a(screenTitle);
+         actionBar.setDisplayHomeAsUpEnabled(true);
+         actionBar.setTitle(screenTitle);
          weekStartDay = dataManager.firstDayOfWeek;
          SharedPreferences prefs = PrefsHelper.getPrefs(this);
          // The preference holds a string, so it is parsed; the default is "10".
@@ -820,7 +820,7 @@ PlannerDataManager dataManager) {
       StringBuilder builder = new StringBuilder(30);
       builder.append(screenTitle).append(" - ").append(dataTypeName);
       String subTitle = builder.toString();
-      this.getSupportActionBar().a(subTitle);
+      this.getSupportActionBar().setTitle(subTitle);
       switch (task.dateKind) {
          case 0:
             this.monthButton.setText(this.getString(StringResourceIds.todoin_set_month));
@@ -1545,7 +1545,7 @@ PlannerDataManager dataManager) {
       String dataTypeName = DataTypeUtils.getDataTypeName(this.getResources(), newDataKind);
       StringBuilder builder = new StringBuilder(20);
       String subTitle = builder.append(screenTitle).append(" - ").append(dataTypeName).toString();
-      this.getSupportActionBar().a(subTitle);
+      this.getSupportActionBar().setTitle(subTitle);
       this.applyDisplayMode(this.currentTask.memo, this.editMode, newDataKind);
    }
 

@@ -71,13 +71,13 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
         setContentView(LayoutIds.ace_listviewframe_tabsactivity);
 
 		actionBar = g();
-		actionBar.b(true);
-		actionBar.b(0);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setNavigationMode(0);
 
 		Resources r = getResources();
 
 		String strTitle = r.getString(StringResourceIds.drawer_item_listview);
-		actionBar.a(strTitle);
+		actionBar.setTitle(strTitle);
 
 		tabWidget = (SingleTabWidget)findViewById(ViewIds.tabs);
 		tabWidget.setIndicatorLayout(LayoutIds.single_tab_indicator, true);
