@@ -18,7 +18,7 @@ import java.util.Iterator;
  * Root for all activities here. Each live instance is kept in a static list so theme and sync
  * notices reach it, and shared text sizes are loaded once per process.
  */
-public abstract class BaseActivity extends android.support.v7.app.f  {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity  {
 	// this is general for all activities
 
 	public static float thumbSubtitleSize1 = 0;

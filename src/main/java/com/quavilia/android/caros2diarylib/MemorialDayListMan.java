@@ -46,7 +46,7 @@ public class MemorialDayListMan extends AdBannerActivity implements MemorialDayA
 
 		setContentView(LayoutIds.memorialday_listview_layout);
 
-		actionBar = g();
+		actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(0);
 		handleIntent(this.getIntent());

@@ -78,7 +78,7 @@ public class CalendarListFragment extends BaseDiaryActivity
 	
 	@Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	((android.support.v7.app.f) k()).g().setTitle(StringResourceIds.option_caroscal_calman);
+    	((android.support.v7.app.AppCompatActivity) k()).getSupportActionBar().setTitle(StringResourceIds.option_caroscal_calman);
 
          final View rootView = inflater.inflate(
                 LayoutIds.editcalendars_fragment, container, false);

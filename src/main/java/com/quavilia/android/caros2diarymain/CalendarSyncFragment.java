@@ -43,7 +43,7 @@ public class CalendarSyncFragment extends TextSizeFragment
 
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((android.support.v7.app.f)k()).g().setTitle(StringResourceIds.button_sync_calendars);
+        ((android.support.v7.app.AppCompatActivity)k()).getSupportActionBar().setTitle(StringResourceIds.button_sync_calendars);
 		View rootView = inflater.inflate(LayoutIds.synccalendars_fragment, container, false);
 
 		this.listView = (ListView) rootView.findViewById(ViewIds.displaycalendars_listview);

@@ -25,8 +25,8 @@ public class CarosPreferenceActivity extends AdBannerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_activity);
-		g().setDisplayHomeAsUpEnabled(true);
-		g().setTitle(StringResourceIds.configitems_title);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(StringResourceIds.configitems_title);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(ViewIds.container_layout, new SettingsFragment(), MAIN_TAG).commit();
 		}

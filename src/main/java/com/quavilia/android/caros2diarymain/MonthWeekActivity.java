@@ -179,7 +179,7 @@ public class MonthWeekActivity extends AdBannerActivity implements
 		getResources().getString(StringResourceIds.screen_type);
 		setContentView(LayoutIds.monthview_tabsactivity);
         
-		actionBar = g();
+		actionBar = getSupportActionBar();
         actionBar.setDisplayOptions(0, 16); 
         actionBar.setNavigationMode(0);
         actionBar.setDisplayHomeAsUpEnabled(false);

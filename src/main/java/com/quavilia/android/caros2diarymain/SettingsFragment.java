@@ -10,7 +10,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +143,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_CarosCal_CalMan");
             fts.commit();
 
-            ((f)k()).g().setTitle(StringResourceIds.option_caroscal_calman);
+            ((AppCompatActivity)k()).getSupportActionBar().setTitle(StringResourceIds.option_caroscal_calman);
         }
         else if (key.equals("Option_CarosCal_CarosAlarm"))
         {
@@ -155,7 +155,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_CarosCal_CarosAlarm");
             fts.commit();
 
-            ((f)k()).g().setTitle(StringResourceIds.configitems_alarm);
+            ((AppCompatActivity)k()).getSupportActionBar().setTitle(StringResourceIds.configitems_alarm);
         }
         else if (key.equals("Option_Password"))
         {
@@ -167,7 +167,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Password");
             fts.commit();
 
-            ((f)k()).g().setTitle(StringResourceIds.configitems_password);
+            ((AppCompatActivity)k()).getSupportActionBar().setTitle(StringResourceIds.configitems_password);
         }
         else if (key.equals("Option_data_Backup_and_Restore"))
         {
@@ -179,7 +179,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_Backup");
             fts.commit();
 
-            ((f)k()).g().setTitle(StringResourceIds.configitems_backup_and_restore);
+            ((AppCompatActivity)k()).getSupportActionBar().setTitle(StringResourceIds.configitems_backup_and_restore);
         }
         else if (key.equals("Option_Caros_Item_Store"))
         {
@@ -191,7 +191,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_Item_Store");
             fts.commit();
 
-            ((f)k()).g().setTitle(StringResourceIds.configitems_inappbilling);
+            ((AppCompatActivity)k()).getSupportActionBar().setTitle(StringResourceIds.configitems_inappbilling);
         }
         else if (key.equals("Option_Caros_App"))
         {
@@ -203,7 +203,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
             fts.add(ViewIds.container_layout, preferenceFragment, "PreferenceFragment_Option_Caros_App");
             fts.commit();
 
-            ((f)k()).g().setTitle(a(StringResourceIds.configitems_caros_app));
+            ((AppCompatActivity)k()).getSupportActionBar().setTitle(a(StringResourceIds.configitems_caros_app));
         }
         return false;
     }
@@ -406,7 +406,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
 
     @Override
     public void refreshOptions() {
-        ((f)k()).g().setTitle(StringResourceIds.configitems_title);
+        ((AppCompatActivity)k()).getSupportActionBar().setTitle(StringResourceIds.configitems_title);
 
         Preference pref;
         AdPreferences adp = new AdPreferences(k(), PrefsHelper.getPrefs(k()));

@@ -114,7 +114,7 @@ public class WidgetConfigMan extends AdBannerActivity {
 
 		setContentView(R.layout.ace_widgetconfig_layout);
 
-		android.support.v7.app.ActionBar actionBar = g();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(false);
 
 		actionBar.setTitle(R.string.widget_config_title);

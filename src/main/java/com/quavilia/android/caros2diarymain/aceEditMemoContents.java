@@ -65,7 +65,7 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 		super.onCreate(savedInstanceState);   
 		setContentView(LayoutIds.ace_edit_memo_contents_with_button);
 
-		actionBar =  g();
+		actionBar =  getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(0);
 		

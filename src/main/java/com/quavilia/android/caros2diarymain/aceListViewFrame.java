@@ -70,7 +70,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 
         setContentView(LayoutIds.ace_listviewframe_tabsactivity);
 
-		actionBar = g();
+		actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(0);
 
