@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.quavilia.android.caros2diarylib.AdBannerActivity;
 
-public abstract class BaseDiaryActivity extends android.support.v4.e.a
+public abstract class BaseDiaryActivity extends android.support.v4.preference.PreferenceFragment
 {
     public BaseDiaryActivity()
     {

@@ -49,71 +49,71 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
 
         // The name is set ahead of the calls below, so these preferences share PREF_NAME with the
         // prefs read for their summaries.
-        a().setSharedPreferencesName(PrefsHelper.PREF_NAME);
-        b(DrawableAndXmlIds.preferences_settings);
+        getPreferenceManager().setSharedPreferencesName(PrefsHelper.PREF_NAME);
+        addPreferencesFromResource(DrawableAndXmlIds.preferences_settings);
 
         final SharedPreferences prefs = k().getSharedPreferences(PrefsHelper.PREF_NAME, 0);
-        ListPreference pref = (ListPreference) a((CharSequence) "FirstDayOfWeek");
+        ListPreference pref = (ListPreference) findPreference((CharSequence) "FirstDayOfWeek");
         pref.setOnPreferenceChangeListener(this);
         // Each default here must match an entry value. getEntryLabel returns "" for a value it
         // cannot find, which leaves the summary blank.
         setListSummary(pref, prefs.getString("FirstDayOfWeek", Integer.toString(1)));
 
-        pref = (ListPreference) a((CharSequence) "MinimalDaysInFirstWeek");
+        pref = (ListPreference) findPreference((CharSequence) "MinimalDaysInFirstWeek");
         pref.setOnPreferenceChangeListener(this);
         setListSummary(pref, prefs.getString("MinimalDaysInFirstWeek", "4"));
 
         // This list's entries are built at runtime, so they are filled in before its summary is
         // looked up.
         populateCalendarList(prefs);
-        pref = (ListPreference) a((CharSequence) "Option_CalSync_SelCalendarForDefault");
+        pref = (ListPreference) findPreference((CharSequence) "Option_CalSync_SelCalendarForDefault");
         pref.setOnPreferenceChangeListener(this);
         // An empty default matches no entry value, so the summary stays blank until a calendar is
         // chosen.
         setListSummary(pref, prefs.getString("Option_CalSync_SelCalendarForDefault", ""));
 
-        pref = (ListPreference) a((CharSequence) "DisplayLunarCalendar");
+        pref = (ListPreference) findPreference((CharSequence) "DisplayLunarCalendar");
         pref.setOnPreferenceChangeListener(this);
         setListSummary(pref, prefs.getString("DisplayLunarCalendar", "NotDisplay"));
 
-        pref = (ListPreference) a((CharSequence) "CompletedTaskDisplayOption_Key");
+        pref = (ListPreference) findPreference((CharSequence) "CompletedTaskDisplayOption_Key");
         pref.setOnPreferenceChangeListener(this);
         setListSummary(pref, prefs.getString("CompletedTaskDisplayOption_Key", Integer.toString(2)));
 
-        pref = (ListPreference) a((CharSequence) "CompletedTaskDisplayColor_Key_Preference");
+        pref = (ListPreference) findPreference((CharSequence) "CompletedTaskDisplayColor_Key_Preference");
         pref.setOnPreferenceChangeListener(this);
         setListSummary(pref, prefs.getString("CompletedTaskDisplayColor_Key_Preference", "Black"));
 
-        pref = (ListPreference) a((CharSequence) "Display_TextSize");
+        pref = (ListPreference) findPreference((CharSequence) "Display_TextSize");
         pref.setOnPreferenceChangeListener(this);
         // setPercentSummary appends "%" to the entry label, so these entries are expected to be
         // bare numbers.
         setPercentSummary(pref, prefs.getString("Display_TextSize", "1.0"));
 
-        pref = (ListPreference) a((CharSequence) "Display_ListView_TextSize");
+        pref = (ListPreference) findPreference((CharSequence) "Display_ListView_TextSize");
         pref.setOnPreferenceChangeListener(this);
         setPercentSummary(pref, prefs.getString("Display_ListView_TextSize", "1.0"));
 
-        Preference preference = a((CharSequence) "Option_CalSync_State");
+        Preference preference = findPreference((CharSequence) "Option_CalSync_State");
         preference.setOnPreferenceChangeListener(this);
-        preference = a((CharSequence) "Option_CalSync_ImportantCompleted_State");
+        preference = findPreference((CharSequence) "Option_CalSync_ImportantCompleted_State");
         preference.setOnPreferenceChangeListener(this);
 
-        preference = a((CharSequence) "Option_CarosCal_CalMan");
+        preference = findPreference((CharSequence) "Option_CarosCal_CalMan");
         preference.setOnPreferenceClickListener(this);
-        preference = a((CharSequence) "Option_CarosCal_CarosAlarm");
+        preference = findPreference((CharSequence) "Option_CarosCal_CarosAlarm");
         preference.setOnPreferenceClickListener(this);
 
-        preference = a((CharSequence) "Option_Password");
+        preference = findPreference((CharSequence) "Option_Password");
         preference.setOnPreferenceClickListener(this);
         
-        preference = a((CharSequence) "Option_data_Backup_and_Restore");
+        preference = findPreference((CharSequence) "Option_data_Backup_and_Restore");
         preference.setOnPreferenceClickListener(this);
 
-        preference = a((CharSequence) "Option_Caros_App");
+        preference = findPreference((CharSequence) "Option_Caros_App");
         preference.setOnPreferenceClickListener(this);
         
-        preference = a((CharSequence) "Option_Caros_Item_Store");
+        preference = findPreference((CharSequence) "Option_Caros_Item_Store");
         preference.setOnPreferenceClickListener(this);
         
     }
@@ -365,7 +365,7 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
      */
     public void populateCalendarList(final SharedPreferences prefs)
     {
-        ListPreference pref = (ListPreference) a((CharSequence) "Option_CalSync_SelCalendarForDefault");
+        ListPreference pref = (ListPreference) findPreference((CharSequence) "Option_CalSync_SelCalendarForDefault");
 
         PlannerDataManager manager = PlannerDataManager.getInstance(k().getApplicationContext());
         ArrayList<CalendarConfig> configs = manager.dao.getMemorialCalendars(k().getApplicationContext());
@@ -415,13 +415,13 @@ public class SettingsFragment extends BaseDiaryActivity implements Preference.On
 		if(adItem != null) {
 	        if(adItem.startsWith("MeeGoo") && adItem.endsWith("StrongLine"))
 	        {
-	        	pref = a((CharSequence) "Option_Caros_Item_Store");
+	        	pref = findPreference((CharSequence) "Option_Caros_Item_Store");
 	        	pref.setSummary("");
 	        }
 	        else
 	        {
 			
-	        	pref = a((CharSequence) "Option_Caros_Item_Store");
+	        	pref = findPreference((CharSequence) "Option_Caros_Item_Store");
 	        	pref.setSummary(StringResourceIds.configitems_remove_ad_des);
 	        }
 		}

@@ -61,7 +61,7 @@ public class StoreAndAdsTest {
 				new Intent(app, CarosPreferenceActivity.class)).setup().get();
 		idle();
 		SettingsFragment settings = (SettingsFragment) a.getSupportFragmentManager().findFragmentByTag("CarosPreferenceFragment");
-		settings.onPreferenceClick(settings.a((CharSequence) "Option_Caros_Item_Store"));
+		settings.onPreferenceClick(settings.findPreference((CharSequence) "Option_Caros_Item_Store"));
 		idle();
 		return (InAppStoreFragment) a.getSupportFragmentManager().findFragmentByTag("PreferenceFragment_Option_Caros_Item_Store");
 	}

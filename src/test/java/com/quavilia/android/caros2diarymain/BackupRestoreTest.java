@@ -76,7 +76,7 @@ public class BackupRestoreTest {
 				new Intent(app, CarosPreferenceActivity.class)).setup().get();
 		idle();
 		SettingsFragment settings = (SettingsFragment) a.getSupportFragmentManager().findFragmentByTag("CarosPreferenceFragment");
-		settings.onPreferenceClick(settings.a((CharSequence) "Option_data_Backup_and_Restore"));
+		settings.onPreferenceClick(settings.findPreference((CharSequence) "Option_data_Backup_and_Restore"));
 		idle();
 		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("PreferenceFragment_Option_Caros_Backup"));
 		return a;

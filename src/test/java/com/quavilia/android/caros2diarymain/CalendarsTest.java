@@ -90,7 +90,7 @@ public class CalendarsTest {
 		CarosPreferenceActivity a = Robolectric.buildActivity(CarosPreferenceActivity.class).setup().get();
 		idle();
 		SettingsFragment s = (SettingsFragment) a.getSupportFragmentManager().findFragmentByTag("CarosPreferenceFragment");
-		s.onPreferenceClick(s.a((CharSequence) "Option_CarosCal_CalMan"));
+		s.onPreferenceClick(s.findPreference((CharSequence) "Option_CarosCal_CalMan"));
 		idle();
 		return (CalendarListFragment) a.getSupportFragmentManager().findFragmentByTag("PreferenceFragment_Option_CarosCal_CalMan");
 	}

@@ -81,7 +81,7 @@ public class SettingsTest {
 	/** Opens a sub-screen by its item on the settings list. */
 	private static Fragment open(CarosPreferenceActivity a, String key, String tag) {
 		SettingsFragment settings = (SettingsFragment) fragment(a, "CarosPreferenceFragment");
-		settings.onPreferenceClick(settings.a((CharSequence) key));
+		settings.onPreferenceClick(settings.findPreference((CharSequence) key));
 		idle();
 		return fragment(a, tag);
 	}
@@ -140,7 +140,7 @@ public class SettingsTest {
 		}
 		assertEquals(last, list.getLastVisiblePosition());
 		assertEquals("Option_Caros_App", ((Preference) list.getItemAtPosition(last)).getKey());
-		ListPreference textSize = (ListPreference) s.a((CharSequence) "Display_TextSize");
+		ListPreference textSize = (ListPreference) s.findPreference((CharSequence) "Display_TextSize");
 		choose(textSize, textSize.getEntryValues()[0].toString());
 		assertEquals(textSize.getEntries()[0] + "%", textSize.getSummary().toString());
 		for (int row = 0; row <= last; row++)
@@ -148,17 +148,17 @@ public class SettingsTest {
 				list.performItemClick(null, row, row);
 		idle();
 		assertNotNull(fragment(a, "PreferenceFragment_Option_Caros_Item_Store"));
-		ListPreference firstDay = (ListPreference) s.a((CharSequence) "FirstDayOfWeek");
+		ListPreference firstDay = (ListPreference) s.findPreference((CharSequence) "FirstDayOfWeek");
 		choose(firstDay, "2");
 		assertEquals("2", prefs.getString("FirstDayOfWeek", null));
 		assertEquals("Monday", firstDay.getSummary().toString());
 		assertEquals(Calendar.MONDAY, PlannerDataManager.getInstance(app).newConfiguredCalendar().getFirstDayOfWeek());
 
-		choose(s.a((CharSequence) "CompletedTaskDisplayColor_Key_Preference"), "Black");
+		choose(s.findPreference((CharSequence) "CompletedTaskDisplayColor_Key_Preference"), "Black");
 		assertEquals(0xff000000, prefs.getInt("CompletedTaskDisplayColor_Key", 0));
 
 		// the default calendar list offers the local calendar; choosing it flags that calendar
-		ListPreference defaultCal = (ListPreference) s.a((CharSequence) "Option_CalSync_SelCalendarForDefault");
+		ListPreference defaultCal = (ListPreference) s.findPreference((CharSequence) "Option_CalSync_SelCalendarForDefault");
 		assertEquals("PC4Default", defaultCal.getEntryValues()[0]);
 		String calId = defaultCal.getEntryValues()[1].toString();
 		choose(defaultCal, calId);
@@ -167,7 +167,7 @@ public class SettingsTest {
 		for (CalendarConfig cc : calendars) assertEquals(cc.calId, cc.calId.equals(calId), cc.showLunar);
 
 		// the sync option opens the device calendar screen
-		Intent sync = s.a((CharSequence) "Option_CalSync_SelCalendarForShow").getIntent();
+		Intent sync = s.findPreference((CharSequence) "Option_CalSync_SelCalendarForShow").getIntent();
 		assertEquals(SyncCalendarActivity.class.getName(), sync.getComponent().getClassName());
 	}
 
@@ -191,7 +191,7 @@ public class SettingsTest {
 	@Test public void alarmSettingsReachTheEditor() {
 		CarosPreferenceActivity a = openSettings().get();
 		Fragment alarms = open(a, "Option_CarosCal_CarosAlarm", "PreferenceFragment_Option_CarosCal_CarosAlarm");
-		ListPreference reminder = (ListPreference) ((android.support.v4.e.a) alarms).a((CharSequence) "preferences_default_reminder");
+		ListPreference reminder = (ListPreference) ((android.support.v4.preference.PreferenceFragment) alarms).findPreference((CharSequence) "preferences_default_reminder");
 		choose(reminder, "30");
 		assertEquals("30 minutes", reminder.getSummary().toString());
 
@@ -208,8 +208,8 @@ public class SettingsTest {
 		ActivityController<CarosPreferenceActivity> c = openSettings();
 		CarosPreferenceActivity a = c.get();
 		Fragment screen = open(a, "Option_Password", "PreferenceFragment_Option_Password");
-		Preference input = ((android.support.v4.e.a) screen).a((CharSequence) "Option_Security_Input_Password");
-		Preference change = ((android.support.v4.e.a) screen).a((CharSequence) "Option_Security_Change_Password");
+		Preference input = ((android.support.v4.preference.PreferenceFragment) screen).findPreference((CharSequence) "Option_Security_Input_Password");
+		Preference change = ((android.support.v4.preference.PreferenceFragment) screen).findPreference((CharSequence) "Option_Security_Change_Password");
 		assertTrue(input.isEnabled());
 		assertFalse(change.isEnabled());
 
@@ -229,7 +229,7 @@ public class SettingsTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(input.isEnabled());
 		assertTrue(change.isEnabled());
-		assertTrue(((CheckBoxPreference) ((android.support.v4.e.a) screen).a((CharSequence) "Option_Security_Password")).isChecked());
+		assertTrue(((CheckBoxPreference) ((android.support.v4.preference.PreferenceFragment) screen).findPreference((CharSequence) "Option_Security_Password")).isChecked());
 
 		// change: a wrong current password is refused, then current, new, new again
 		p = click(a, change);
@@ -245,7 +245,7 @@ public class SettingsTest {
 		assertEquals("5678", BradadexStaticData.getInstance(app).getPasswordKey(app));
 
 		// remove
-		choose(((android.support.v4.e.a) screen).a((CharSequence) "Option_Security_Password"), false);
+		choose(((android.support.v4.preference.PreferenceFragment) screen).findPreference((CharSequence) "Option_Security_Password"), false);
 		assertFalse(locked());
 		assertTrue(input.isEnabled());
 	}

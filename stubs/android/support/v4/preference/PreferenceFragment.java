@@ -1,7 +1,8 @@
-// Stand-in for a support-library preference fragment under its obfuscated name
-// `android.support.v4.e.a`: a support Fragment that shows an android.preference screen, handing
-// the work on to android.preference.PreferenceManager / PreferenceScreen.
-package android.support.v4.e;
+// Stand-in for the support-v4 preference fragment android.support.v4.preference.PreferenceFragment
+// (shipped obfuscated as `android.support.v4.e.a`): a support Fragment that shows an
+// android.preference screen, handing the work on to android.preference.PreferenceManager /
+// PreferenceScreen.
+package android.support.v4.preference;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,49 +18,34 @@ import android.widget.ListView;
 
 import java.lang.reflect.Method;
 
-public class a extends Fragment {
+public class PreferenceFragment extends Fragment {
 	private static final int FIRST_REQUEST_CODE = 100;
 	private PreferenceManager preferenceManager;
 	private PreferenceScreen screen;
 
-	/** getPreferenceManager */
-	public PreferenceManager a() {
+	public PreferenceManager getPreferenceManager() {
 		if (preferenceManager == null) {
 			preferenceManager = new PreferenceManager(getActivity(), FIRST_REQUEST_CODE);
 		}
 		return preferenceManager;
 	}
 
-	public PreferenceManager getPreferenceManager() {
-		return a();
-	}
-
-	/** addPreferencesFromResource */
-	public void b(int xmlResId) {
-		screen = a().inflateFromResource(getActivity(), xmlResId, screen);
+	public void addPreferencesFromResource(int xmlResId) {
+		screen = getPreferenceManager().inflateFromResource(getActivity(), xmlResId, screen);
 		// The manager finds preferences through its screen (android:dependency needs it); its
 		// setter is hidden.
 		try {
 			Method setPreferences = PreferenceManager.class.getDeclaredMethod("setPreferences", PreferenceScreen.class);
 			setPreferences.setAccessible(true);
-			setPreferences.invoke(a(), screen);
+			setPreferences.invoke(getPreferenceManager(), screen);
 		} catch (Exception ex) {
 			// dependencies then stay unresolved
 		}
 		bindPreferences();
 	}
 
-	public void addPreferencesFromResource(int xmlResId) {
-		b(xmlResId);
-	}
-
-	/** findPreference */
-	public Preference a(CharSequence key) {
-		return screen == null ? null : screen.findPreference(key);
-	}
-
 	public Preference findPreference(CharSequence key) {
-		return a(key);
+		return screen == null ? null : screen.findPreference(key);
 	}
 
 	/** The plain preference list; subclasses with their own layout return that instead. */
