@@ -1,5 +1,6 @@
-// Stand-in for the datetimepicker library's DatePickerDialog (with the fork's "not use" button),
-// handing the picking on to the platform android.app.DatePickerDialog.
+// Stand-in for the datetimepicker library's DatePickerDialog and its OnDateSetListener (with the
+// fork's "not use" button and the listener's "cleared" flag for it), handing the picking on to the
+// platform android.app.DatePickerDialog.
 package com.android.datetimepicker.date;
 
 import android.app.Dialog;
@@ -13,7 +14,12 @@ import com.quavilia.android.caros2diarylib.R;
 import java.util.Calendar;
 
 public class DatePickerDialog extends DialogFragment implements android.app.DatePickerDialog.OnDateSetListener {
-	private f callback;
+	public interface OnDateSetListener {
+		/** monthOfYear is 0-based; cleared is true when the user chose "not use". */
+		void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth, boolean cleared);
+	}
+
+	private OnDateSetListener callback;
 	private int year;
 	private int month;
 	private int day;
@@ -21,7 +27,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
 	private int maxYear = 2100;
 	private boolean showClear;
 
-	public static DatePickerDialog newInstance(f callback, int year, int monthOfYear, int dayOfMonth) {
+	public static DatePickerDialog newInstance(OnDateSetListener callback, int year, int monthOfYear, int dayOfMonth) {
 		DatePickerDialog dialog = new DatePickerDialog();
 		dialog.callback = callback;
 		dialog.year = year;
@@ -55,7 +61,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface d, int which) {
 							if (callback != null) {
-								callback.a(DatePickerDialog.this, year, month, day, true);
+								callback.onDateSet(DatePickerDialog.this, year, month, day, true);
 							}
 						}
 					});
@@ -65,7 +71,7 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
 
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 		if (callback != null) {
-			callback.a(this, year, monthOfYear, dayOfMonth, false);
+			callback.onDateSet(this, year, monthOfYear, dayOfMonth, false);
 		}
 	}
 }

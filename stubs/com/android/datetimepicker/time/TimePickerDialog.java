@@ -1,5 +1,6 @@
-// Stand-in for the datetimepicker library's TimePickerDialog (with the fork's "not use" button),
-// handing the picking on to the platform android.app.TimePickerDialog.
+// Stand-in for the datetimepicker library's TimePickerDialog and its OnTimeSetListener (with the
+// fork's "not use" button and the listener's "cleared" flag for it), handing the picking on to the
+// platform android.app.TimePickerDialog.
 package com.android.datetimepicker.time;
 
 import android.app.Dialog;
@@ -11,13 +12,18 @@ import android.widget.TimePicker;
 import com.quavilia.android.caros2diarylib.R;
 
 public class TimePickerDialog extends DialogFragment implements android.app.TimePickerDialog.OnTimeSetListener {
-	private t callback;
+	public interface OnTimeSetListener {
+		/** cleared is true when the user chose "not use". */
+		void onTimeSet(RadialPickerLayout view, int hourOfDay, int minute, boolean cleared);
+	}
+
+	private OnTimeSetListener callback;
 	private int hourOfDay;
 	private int minute;
 	private boolean is24Hour;
 	private boolean showClear;
 
-	public static TimePickerDialog newInstance(t callback, int hourOfDay, int minute, boolean is24HourMode) {
+	public static TimePickerDialog newInstance(OnTimeSetListener callback, int hourOfDay, int minute, boolean is24HourMode) {
 		TimePickerDialog dialog = new TimePickerDialog();
 		dialog.callback = callback;
 		dialog.hourOfDay = hourOfDay;
@@ -39,7 +45,7 @@ public class TimePickerDialog extends DialogFragment implements android.app.Time
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface d, int which) {
 							if (callback != null) {
-								callback.a(null, hourOfDay, minute, true);
+								callback.onTimeSet(null, hourOfDay, minute, true);
 							}
 						}
 					});
@@ -49,7 +55,7 @@ public class TimePickerDialog extends DialogFragment implements android.app.Time
 
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 		if (callback != null) {
-			callback.a(null, hourOfDay, minute, false);
+			callback.onTimeSet(null, hourOfDay, minute, false);
 		}
 	}
 }

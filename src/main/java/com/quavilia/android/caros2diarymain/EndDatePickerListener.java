@@ -5,13 +5,12 @@ import android.text.format.Time;
 import android.view.View;
 
 import com.android.datetimepicker.date.DatePickerDialog;
-import com.android.datetimepicker.date.f;
 
 /**
  * Applies date picks to the end of the owner's current task. The endTime field holds the owner's
  * own Time object, not a separate one.
  */
-class EndDatePickerListener implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, f {
+class EndDatePickerListener implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, DatePickerDialog.OnDateSetListener {
    private Time endTime;
    final aceEditTaskContents owner;
 
@@ -24,7 +23,7 @@ class EndDatePickerListener implements DialogInterface.OnCancelListener, DialogI
     * clearTimesToDate.
     */
    @Override
-   public void a(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth, boolean cleared) {
+   public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth, boolean cleared) {
       int month = monthOfYear + 1;
       if(cleared) {
          int oldKind = this.owner.currentTask.dateKind;

@@ -6,12 +6,11 @@ import android.view.View;
 
 import com.android.datetimepicker.time.RadialPickerLayout;
 import com.android.datetimepicker.time.TimePickerDialog;
-import com.android.datetimepicker.time.t;
 
 /**
  * Applies time picks to the end of the owner's current task.
  */
-class EndTimePickerListener implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, t {
+class EndTimePickerListener implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, TimePickerDialog.OnTimeSetListener {
    private Time endTime;
    final aceEditTaskContents owner;
 
@@ -20,7 +19,7 @@ class EndTimePickerListener implements DialogInterface.OnCancelListener, DialogI
    }
 
    @Override
-   public void a(RadialPickerLayout layout, int hourOfDay, int minute, boolean cleared) {
+   public void onTimeSet(RadialPickerLayout layout, int hourOfDay, int minute, boolean cleared) {
       // Hour and minute are packed and split again. For 14:05 the packed value is 1405, then 1405
       // / 100 = 14 and 1405 % 100 = 5.
       int packed = hourOfDay * 100 + minute;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.android.datetimepicker.date.DatePickerDialog;
-import com.android.datetimepicker.date.f;
 import com.quavilia.android.cache.WeekCalendarUtils;
 import com.quavilia.android.caros2diarylib.StringResourceIds;
 import com.quavilia.android.caros2diarylib.ViewIds;
@@ -18,7 +17,7 @@ import java.util.Iterator;
  * Applies date picks to the start of the owner's current task and opens the picker prefilled from
  * whatever date the task holds.
  */
-class StartDatePickerListener implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, f {
+class StartDatePickerListener implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, DatePickerDialog.OnDateSetListener {
    final aceEditTaskContents owner;
 
    public StartDatePickerListener(aceEditTaskContents owner) {
@@ -30,7 +29,7 @@ class StartDatePickerListener implements DialogInterface.OnCancelListener, Dialo
     * time of day if it has one.
     */
    @Override
-   public void a(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth, boolean cleared) {
+   public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth, boolean cleared) {
       // The picker month is zero-based and month is one-based, turned back with month - 1. January
       // arrives as 0, becomes 1, and reaches Time.set as 0.
       int month = monthOfYear + 1;

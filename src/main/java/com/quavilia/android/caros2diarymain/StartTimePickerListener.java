@@ -6,13 +6,12 @@ import android.view.View;
 
 import com.android.datetimepicker.time.RadialPickerLayout;
 import com.android.datetimepicker.time.TimePickerDialog;
-import com.android.datetimepicker.time.t;
 
 /**
  * Applies time picks to the start of the owner's current task and turns a date-only task into a
  * timed one.
  */
-class StartTimePickerListener implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, t {
+class StartTimePickerListener implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, TimePickerDialog.OnTimeSetListener {
    private Time startTime;
    final aceEditTaskContents owner;
 
@@ -24,7 +23,7 @@ class StartTimePickerListener implements DialogInterface.OnCancelListener, Dialo
     * Clearing the time keeps the date: the kind becomes 1 and the times are cut back to the date.
     */
    @Override
-   public void a(RadialPickerLayout layout, int hourOfDay, int minute, boolean cleared) {
+   public void onTimeSet(RadialPickerLayout layout, int hourOfDay, int minute, boolean cleared) {
       int packed = hourOfDay * 100 + minute;
       if(cleared) {
          this.owner.deviceTimezone = Time.getCurrentTimezone();

@@ -196,7 +196,7 @@ public class EntryEditorTest {
 		// a time picked on a date-only entry makes it a timed one in the device zone
 		a = newEntry(1, "targetYear", "2026", "targetMonth", "5", "targetDay", "15");
 		fill(a, "Timed");
-		new StartTimePickerListener(a).a(null, 9, 30, false);
+		new StartTimePickerListener(a).onTimeSet(null, 9, 30, false);
 		save(a);
 		e = row("Timed");
 		assertEquals(3, e.dateKind);
@@ -520,7 +520,7 @@ public class EntryEditorTest {
 	// J8: the time zone list opens short and "show all" lists every zone with the current one checked
 	@Test public void timezoneShowAllKeepsTheList() {
 		aceEditTaskContents a = newEntry(1, "targetYear", "2026", "targetMonth", "5", "targetDay", "15");
-		new StartTimePickerListener(a).a(null, 9, 0, false);
+		new StartTimePickerListener(a).onTimeSet(null, 9, 0, false);
 		a.findViewById(ViewIds.timezone_button).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView list = dialog.getListView();
@@ -539,7 +539,7 @@ public class EntryEditorTest {
 	@Test public void endTimeIsPickedInTheEntryZone() {
 		aceEditTaskContents a = newEntry(1, "targetYear", "2026", "targetMonth", "5", "targetDay", "15");
 		fill(a, "Call Tokyo");
-		new StartTimePickerListener(a).a(null, 9, 0, false);
+		new StartTimePickerListener(a).onTimeSet(null, 9, 0, false);
 		String zone = "Asia/Tokyo".equals(Time.getCurrentTimezone()) ? "America/New_York" : "Asia/Tokyo";
 		a.findViewById(ViewIds.timezone_button).performClick();
 		ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
