@@ -1,9 +1,11 @@
-// Stand-in for Google Analytics v3's EasyTracker (real class name, obfuscated members).
-// Analytics can't be had here: it tracks nothing.
+// Stand-in for Google Analytics v3's EasyTracker. Analytics can't be had here: it records, tracks
+// and sends nothing.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
+
+import java.util.Map;
 
 public class EasyTracker {
 	private static EasyTracker instance;
@@ -15,11 +17,15 @@ public class EasyTracker {
 		return instance;
 	}
 
-	/** activityStart: tracks nothing. */
-	public void a(Activity activity) {
+	/** Sends nothing. */
+	public void send(Map<String, String> hit) {
 	}
 
-	/** activityStop: tracks nothing. */
-	public void b(Activity activity) {
+	/** Tracks nothing. */
+	public void activityStart(Activity activity) {
+	}
+
+	/** Tracks nothing. */
+	public void activityStop(Activity activity) {
 	}
 }

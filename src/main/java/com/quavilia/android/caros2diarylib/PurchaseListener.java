@@ -68,8 +68,8 @@ class PurchaseListener implements OnPurchaseFinishedListener {
               // 3.
               long sumOfDays = diff / DateUtils.DAY_IN_MILLIS;
               // Reports the purchase as an event carrying the SKU and the day count.
-              com.google.b.a.a.p.a(activity.getHostContext())
-                      .a(com.google.b.a.a.au.a("inapp_action", "inapp_purchase", storeItem.getSku(), sumOfDays).a());
+              com.google.analytics.tracking.android.EasyTracker.getInstance(activity.getHostContext())
+                      .send(com.google.analytics.tracking.android.MapBuilder.createEvent("inapp_action", "inapp_purchase", storeItem.getSku(), sumOfDays).build());
           }
       }
 

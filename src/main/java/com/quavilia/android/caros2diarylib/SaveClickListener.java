@@ -50,8 +50,8 @@ class SaveClickListener implements View.OnClickListener {
           editor.putLong("Calendar_Public_MemorialDay_Update", updateMemoCount);
           editor.commit();
           // Analytics
-          com.google.b.a.a.p.a((android.content.Context) view)
-                  .a(com.google.b.a.a.au.a("content_action", "memorialdays", "update", updateMemoCount).a());
+          com.google.analytics.tracking.android.EasyTracker.getInstance((android.content.Context) view)
+                  .send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "memorialdays", "update", updateMemoCount).build());
 
           view.memorialDay.updatedTime = Calendar.getInstance().getTimeInMillis();
           // Edits go through dataManager.update. New entries are inserted directly under the lock
@@ -62,8 +62,8 @@ class SaveClickListener implements View.OnClickListener {
           editor.putLong("Calendar_Public_MemorialDay_New", newMemoCount);
           editor.commit();
           // Analytics
-          com.google.b.a.a.p.a((android.content.Context) view)
-                  .a(com.google.b.a.a.au.a("content_action", "memorialdays", "new", newMemoCount).a());
+          com.google.analytics.tracking.android.EasyTracker.getInstance((android.content.Context) view)
+                  .send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "memorialdays", "new", newMemoCount).build());
 
           view.memorialDay.createdTime = Calendar.getInstance().getTimeInMillis();
           // A new entry starts with updatedTime equal to createdTime.

@@ -13,8 +13,8 @@ import com.quavilia.android.caros2diarylib.StringResourceIds;
 import com.quavilia.android.plannerbasedef.CrashReporter;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
 import com.quavilia.android.calendar.AppUtils;
-import com.google.b.a.a.au;
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.Calendar;
 
@@ -64,9 +64,9 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 				// database work.
 				editor.commit();
 
-				p atracker = p.a((Context) activity);
-				atracker.a(au.a("content_action",
-						"memo", "update", lupdatememocount).a());
+				EasyTracker atracker = EasyTracker.getInstance((Context) activity);
+				atracker.send(MapBuilder.createEvent("content_action",
+						"memo", "update", lupdatememocount).build());
 
 				// The same lock guards the database work in DeleteMemoClickListener.
 				synchronized (CrashReporter.LOCK) {
@@ -105,9 +105,9 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 				editor.putLong("Calendar_Public_Memo_New", lnewmemocount);
 				editor.commit();
 
-				p atracker = p.a((Context) activity);
-				atracker.a(au.a("content_action",
-						"memo", "new", lnewmemocount).a());
+				EasyTracker atracker = EasyTracker.getInstance((Context) activity);
+				atracker.send(MapBuilder.createEvent("content_action",
+						"memo", "new", lnewmemocount).build());
 
 				// A new memo starts with equal created and updated times.
 				activity.memo.createdAt = Calendar.getInstance().getTimeInMillis();

@@ -788,7 +788,7 @@ public class aceDisplayTask extends AdBannerActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance(this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	private void setTextById(int viewId, CharSequence text) {
@@ -831,7 +831,7 @@ public class aceDisplayTask extends AdBannerActivity {
 	protected void onStart() {
 		super.onStart();
 
-		EasyTracker.getInstance(this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 	@Override
 	protected void onRestart() {

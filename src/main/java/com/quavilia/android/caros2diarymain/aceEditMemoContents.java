@@ -24,8 +24,8 @@ import com.quavilia.android.caros2diarylib.StringResourceIds;
 import com.quavilia.android.caros2diarylib.ViewIds;
 import com.quavilia.android.plannerbasedef.MemoInfo;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
-import com.google.b.a.a.au;
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.Calendar;
 
@@ -134,7 +134,7 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 			editor.putLong("Calendar_Public_Memo_Update", cntUpdateMemo);
 			editor.commit();
 
-		    p.a((Context) this).a(au.a("content_action", "memo", "update", Long.valueOf(cntUpdateMemo)).a());
+		    EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent("content_action", "memo", "update", Long.valueOf(cntUpdateMemo)).build());
 
 			// Editing keeps createdAt and only moves modifiedAt.
 			memo.modifiedAt = Calendar.getInstance().getTimeInMillis();
@@ -144,7 +144,7 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 			editor.putLong("Calendar_Public_Memo_New", cntNewMemo);
 			editor.commit();
 
-		    p.a((Context) this).a(au.a("content_action", "memo", "new", Long.valueOf(cntNewMemo)).a());
+		    EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent("content_action", "memo", "new", Long.valueOf(cntNewMemo)).build());
 
 			// A new memo starts with createdAt equal to modifiedAt, done set to true and the alarm
 			// off.

@@ -26,7 +26,7 @@ import com.quavilia.android.caros2diarylib.TextSizeFragment;
 import com.quavilia.android.caros2diarylib.ViewIds;
 import com.quavilia.android.plannerbasedef.ColorPalette;
 import com.quavilia.android.plannerbasedef.PrefsHelper;
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Calendar;
 import java.util.List;
@@ -416,14 +416,14 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// p.a(this).b(this) here pairs with p.a(this).a(this) in onStart.
-		p.a((Context) this).b(this);
+		// activityStop here pairs with activityStart in onStart.
+		EasyTracker.getInstance((Context) this).activityStop(this);
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
-		p.a((Context) this).a(this);
+		EasyTracker.getInstance((Context) this).activityStart(this);
 	}
 
 }
