@@ -1,25 +1,20 @@
-// Stand-in for Google Mobile Ads' AdListener (obfuscated callback names). The ad stand-in never
-// loads an ad, so only a(int) (failed to load) is ever called.
+// Stand-in for Google Mobile Ads' AdListener. The ad stand-in never loads an ad, so only
+// onAdFailedToLoad is ever called.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-	/** onAdClosed */
-	public void a() {
+	public void onAdClosed() {
 	}
 
-	/** onAdFailedToLoad(errorCode) */
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 	}
 
-	/** onAdLeftApplication */
-	public void b() {
+	public void onAdLeftApplication() {
 	}
 
-	/** onAdOpened */
-	public void c() {
+	public void onAdOpened() {
 	}
 
-	/** onAdLoaded */
-	public void d() {
+	public void onAdLoaded() {
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AdView (obfuscated member names). Ads can't be had here: the view
-// is empty and takes no room; loadAd loads nothing and reports "no fill" to the listener.
+// Stand-in for Google Mobile Ads' AdView. Ads can't be had here: the view is empty and takes no
+// room; loadAd loads nothing and reports "no fill" to the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest request) {
 		if (adListener != null) {
-			adListener.a(ERROR_CODE_NO_FILL);
+			adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
 		}
 	}
 
@@ -40,20 +40,4 @@ public class AdView extends View {
 	}
 
 	public void resume() {
-	}
-
-	/** destroy */
-	public void a() {
-		destroy();
-	}
-
-	/** pause */
-	public void b() {
-		pause();
-	}
-
-	/** resume */
-	public void c() {
-		resume();
-	}
-}
+	}}

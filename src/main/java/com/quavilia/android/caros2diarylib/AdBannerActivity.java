@@ -80,11 +80,11 @@ public abstract class AdBannerActivity extends BaseActivity {
 		super.onResume();
 		this.externalLaunch = false;
 		
-		// adView.c() is skipped only when ads are enabled and showPasswordIfLocked returns true.
+		// adView.resume() is skipped only when ads are enabled and showPasswordIfLocked returns true.
 		if (!adsEnabled 
 								|| !BradadexStaticData.getInstance(this).showPasswordIfLocked(this)) {
 			if (adView != null){
-				adView.c();
+				adView.resume();
 			}
 		}		
 	}
@@ -103,7 +103,7 @@ public abstract class AdBannerActivity extends BaseActivity {
 	
 	protected void onPause() {
 		if (adView != null){
-			adView.b();
+			adView.pause();
 		}
 		// unless another activity was launched from here, the app has to be unlocked again
 		if (!externalLaunch) {			
@@ -161,7 +161,7 @@ public abstract class AdBannerActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (adView != null){
-			adView.a();
+			adView.destroy();
 		}
 		releaseResources();
 		super.onDestroy();
@@ -219,18 +219,18 @@ public abstract class AdBannerActivity extends BaseActivity {
   	if (adView == null)
   		{
   	adView = new AdView(this);
-  	adView.setAdSize(AdSize.g);
+  	adView.setAdSize(AdSize.SMART_BANNER);
   	adView.setAdUnitId(getAdUnitId());
     
   	adView.setAdListener(new AdBannerListener(this,this));
   	
   	AdRequest  ad_request = new AdRequest.Builder()
-  		.b(AdRequest.a)
-  		.b("E3F54D37FCB15CA04865A32DA8332068")
-  		.b("B3D55D2886917DDBDBD52C6D47E68B8D")
-  		.b("D30C8BC90A723B49D9961478DBAD91E8")
-  		.b("63B77D13BC324D1E873C15FA2E4996BA")
-  		.b("7688A65AA596895EF97B773C78BE4448")  		
+  		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+  		.addTestDevice("E3F54D37FCB15CA04865A32DA8332068")
+  		.addTestDevice("B3D55D2886917DDBDBD52C6D47E68B8D")
+  		.addTestDevice("D30C8BC90A723B49D9961478DBAD91E8")
+  		.addTestDevice("63B77D13BC324D1E873C15FA2E4996BA")
+  		.addTestDevice("7688A65AA596895EF97B773C78BE4448")  		
   		.build();
   	
   	LinearLayout   linear_layout = (LinearLayout) findViewById(ViewIds.adbar);
@@ -265,7 +265,7 @@ public abstract class AdBannerActivity extends BaseActivity {
   	{
   	if (adView != null)
   		{
-  		adView.a() ;
+  		adView.destroy() ;
   		// Cleared so the next loadBanner creates a new view.
   		adView = null;
   		}

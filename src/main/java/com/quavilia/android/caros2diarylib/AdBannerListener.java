@@ -19,11 +19,11 @@ public class AdBannerListener extends AdListener  {
 		}
 
 		@Override
-		public void a() {
+		public void onAdClosed() {
 		}
 
 		@Override
-		public void a(int errorCode) {
+		public void onAdFailedToLoad(int errorCode) {
 			switch (errorCode) {
 			default:
 				return;
@@ -31,14 +31,14 @@ public class AdBannerListener extends AdListener  {
 		}
 
 		@Override
-		public void b() {
+		public void onAdLeftApplication() {
 		}
 
 		@Override
-		public void c() {
+		public void onAdOpened() {
 		}
 
 		@Override
-		public void d() {
+		public void onAdLoaded() {
 		}		
 	}

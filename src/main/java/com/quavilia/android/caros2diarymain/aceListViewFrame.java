@@ -135,7 +135,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 		
 		destroyAd();
 		if (adView != null) {
-			adView.c();
+			adView.resume();
 		}
 	}
 
@@ -337,7 +337,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 	@Override
 	protected void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -346,7 +346,7 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		if (instance == this) {
 			instance = null;
