@@ -12,12 +12,12 @@ class ApplyClickListener implements View.OnClickListener
 	}
 
 	/**
-	 * The set button clears confirmed and copies the checkbox state into lastDay before
+	 * The set button resets cleared and copies the checkbox state into lastDay before
 	 * dismissing.
 	 */
 	public void onClick(View v)
     {
-		dialog.confirmed = false;
+		dialog.cleared = false;
 		dialog.lastDay = dialog.lastDayCheckBox.isChecked();
     	dialog.dismiss();
     }

@@ -12,11 +12,11 @@ class ConfirmClickListener2 implements View.OnClickListener
 	}
 
 	/**
-	 * The no-use button sets confirmed and closes without reading the checkbox.
+	 * The no-use button sets cleared and closes without reading the checkbox.
 	 */
 	public void onClick(View v)
     {
-		dialog.confirmed = true;
+		dialog.cleared = true;
 		dialog.dismiss();
     }
 }

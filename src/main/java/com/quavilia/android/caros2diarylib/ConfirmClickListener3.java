@@ -13,7 +13,7 @@ class ConfirmClickListener3 implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.confirmed = false;
+		dialog.cleared = false;
 		// Read the checkbox before dismiss() so leapMonth holds the final state.
 		dialog.leapMonth = dialog.leapMonthCheckBox.isChecked();
 		dialog.dismiss();

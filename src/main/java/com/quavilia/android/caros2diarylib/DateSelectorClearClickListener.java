@@ -11,8 +11,8 @@ class DateSelectorClearClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Dismisses with confirmed false, so readers treat the values as unconfirmed.
-		owner.confirmed = false;
+		// Dismisses with cleared false, so readers apply the picked values.
+		owner.cleared = false;
 		owner.dismiss();
 	}
 }

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 /**
  * Year/month/day picker, or year/week in view 2, with plus and minus buttons that repeat while
- * held. Callers set year, month and day before showing, then read them and the confirmed and
+ * held. Callers set year, month and day before showing, then read them and the cleared and
  * cancelled flags after dismiss.
  */
 public class DateSelectorDialog extends Dialog {
@@ -51,7 +51,7 @@ public class DateSelectorDialog extends Dialog {
 
 	int viewType = 0;
 	public boolean valueChanged = false;
-	public boolean confirmed = false;
+	public boolean cleared = false;
 	public boolean cancelled = false;
 
 	int yearUpTicks = 0, yearDownTicks = 0;

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Dialog that picks a date, a month, or a year and week with plus/minus pickers. Holding a button
- * repeats the step every 100 ms. Callers read year, month, day, lastDay, confirmed and cancelled
+ * repeats the step every 100 ms. Callers read year, month, day, lastDay, cleared and cancelled
  * once it closes.
  */
 public class DateSelectorDialog2 extends Dialog
@@ -89,7 +89,7 @@ public class DateSelectorDialog2 extends Dialog
 	 */
 	public int savedDay;
 	public boolean changed = false;
-	public boolean confirmed = false;
+	public boolean cleared = false;
 	public boolean lastDay = false;
 	public boolean cancelled = false;
 	

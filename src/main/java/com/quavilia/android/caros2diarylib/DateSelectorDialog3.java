@@ -21,7 +21,7 @@ import java.util.Locale;
 
 /**
  * Date picker dialog; the caller reads year, month, day, leapMonth and the
- * changed/confirmed/cancelled flags from the public fields.
+ * changed/cleared/cancelled flags from the public fields.
  */
 public class DateSelectorDialog3 extends Dialog {
 	int selectMode;
@@ -29,7 +29,7 @@ public class DateSelectorDialog3 extends Dialog {
 	public int month;
 	public int day;
 	public boolean changed=false;
-	public boolean confirmed=false;
+	public boolean cleared=false;
 	public boolean leapMonth=false;
 	public boolean cancelled=false;
 	private int hideNoUse;

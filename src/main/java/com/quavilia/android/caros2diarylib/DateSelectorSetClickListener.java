@@ -11,8 +11,8 @@ class DateSelectorSetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// confirmed is set before dismiss, so the dismiss listener can read it.
-		owner.confirmed = true;
+		// cleared is set before dismiss, so the dismiss listener can read it.
+		owner.cleared = true;
 		owner.dismiss();
 	}
 }

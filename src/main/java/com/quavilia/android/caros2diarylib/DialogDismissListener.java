@@ -12,8 +12,8 @@ class DialogDismissListener implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Sets confirmed before dismissing, so the flag is already true when the dialog closes.
-		dialog.confirmed	= true;
+		// Sets cleared before dismissing, so the flag is already true when the dialog closes.
+		dialog.cleared	= true;
 		dialog.dismiss();
 	}
 }

@@ -48,7 +48,7 @@ class ContentsDateDismissListener implements DialogInterface.OnDismissListener {
 		DateSelectorDialog dlgParent = (DateSelectorDialog)dialog;
 		// Nothing changes when the dialog was cancelled.
 		if (! dlgParent.cancelled) {
-			if (! dlgParent.confirmed) {
+			if (! dlgParent.cleared) {
 				// The picked year and month become a week key. An end earlier than the task start
 				// is ignored and the old end is kept.
 				long millis = EventListItem.toWeekKey(picker.year, picker.month);

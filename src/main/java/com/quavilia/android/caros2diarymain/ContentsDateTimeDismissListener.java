@@ -24,7 +24,7 @@ class ContentsDateTimeDismissListener implements DialogInterface.OnDismissListen
 
 		DateSelectorDialog dlgParent = (DateSelectorDialog)dialog;
 		if (! dlgParent.cancelled) {
-			if (! dlgParent.confirmed) {
+			if (! dlgParent.cleared) {
 				Time etime = new Time();
 				etime.timezone = "UTC";
 				// Sets midnight UTC of the picked day. Picker months start at 1 and Time months at

@@ -26,7 +26,7 @@ class ContentsDayDismissListener implements DialogInterface.OnDismissListener {
 		DateSelectorDialog dlgParent = (DateSelectorDialog)dialog;
 		// Nothing changes when the dialog was cancelled.
 		if (! dlgParent.cancelled) {
-			if (! dlgParent.confirmed) {
+			if (! dlgParent.cleared) {
 				// The picked year and month become a month key. An end before the task start is
 				// ignored and the old end stays.
 				long millis = EventListItem.toMonthKey(picker.year, picker.month);

@@ -24,7 +24,7 @@ class ContentsMonthDismissListener implements DialogInterface.OnDismissListener 
 
 		DateSelectorDialog dlgParent = (DateSelectorDialog)dialog;
 		if (! dlgParent.cancelled) {
-			if (! dlgParent.confirmed) {
+			if (! dlgParent.cleared) {
 				Time etime = new Time();
 				etime.timezone = "UTC";
 				// The date-only set puts the time at midnight UTC; picker month 3 becomes Time

@@ -72,7 +72,7 @@ class MonthPickerListener implements DialogInterface.OnCancelListener, DialogInt
       DateSelectorDialog selector = (DateSelectorDialog)dialogInterface;
       // A canceled selector changes nothing.
       if(!selector.cancelled) {
-         if(!selector.confirmed) {
+         if(!selector.cleared) {
             this.owner.currentTask.monthValue = selector.month;
             this.owner.currentTask.monthYear = selector.year;
             // startTime is derived from monthYear and monthValue, so both are stored before it.

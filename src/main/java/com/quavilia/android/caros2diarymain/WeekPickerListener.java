@@ -71,7 +71,7 @@ class WeekPickerListener implements DialogInterface.OnCancelListener, DialogInte
       DateSelectorDialog selector = (DateSelectorDialog)dialogInterface;
       // A canceled selector changes nothing.
       if(!selector.cancelled) {
-         if(!selector.confirmed) {
+         if(!selector.cleared) {
             // Clamp the week to the number of weeks in the chosen year
             if(selector.month >= 50) {
                // For example, week 53 picked for a year where getWeekCount returns 52 is stored as
