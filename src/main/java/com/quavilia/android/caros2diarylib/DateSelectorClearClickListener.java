@@ -11,8 +11,8 @@ class DateSelectorClearClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Dismisses with cleared false, so readers apply the picked values.
-		owner.cleared = false;
+		// cleared is set before dismiss, so the dismiss listener can read it.
+		owner.cleared = true;
 		owner.dismiss();
 	}
 }

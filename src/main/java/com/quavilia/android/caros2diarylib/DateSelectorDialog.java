@@ -279,8 +279,8 @@ public class DateSelectorDialog extends Dialog {
 				rightMinusButton.setOnTouchListener(new DayDownTouchListener(this));
 
 				cancelButton.setOnClickListener(new DateSelectorCancelClickListener(this));
-				notUseButton.setOnClickListener(new DateSelectorSetClickListener(this));
-				setButton.setOnClickListener(new DateSelectorClearClickListener(this));
+				notUseButton.setOnClickListener(new DateSelectorClearClickListener(this));
+				setButton.setOnClickListener(new DateSelectorSetClickListener(this));
 
 		// Every showForMode call inflates the layout again and shows the dialog.
 		show();

@@ -342,7 +342,7 @@ public class DateSelectorDialog2 extends Dialog
 		thirdMinusButton.setOnTouchListener(new DayDownTouchListener2(this));	
 		
 		cancelButton.setOnClickListener(new CancelClickListener3(this));
-		noUseButton.setOnClickListener(new ConfirmClickListener2(this));
+		noUseButton.setOnClickListener(new ClearClickListener2(this));
 		setButton.setOnClickListener(new ApplyClickListener(this));
 		
 		show();

@@ -252,7 +252,7 @@ public class DateSelectorDialog3 extends Dialog {
 		dayPlusButton.setOnTouchListener(new DayPlusTouchListener(this));
 		dayMinusButton.setOnTouchListener(new DayMinusTouchListener(this));		
 		cancelButton.setOnClickListener(new CancelClickListener4(this));
-		noUseButton.setOnClickListener(new DialogDismissListener(this));		
+		noUseButton.setOnClickListener(new ClearClickListener3(this));		
 		setButton.setOnClickListener(new ConfirmClickListener3(this));
 		
 		// Every call to configure/initView rebuilds the view and shows the dialog.

@@ -11,8 +11,8 @@ class DateSelectorSetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// cleared is set before dismiss, so the dismiss listener can read it.
-		owner.cleared = true;
+		// Dismisses with cleared false, so readers apply the picked values.
+		owner.cleared = false;
 		owner.dismiss();
 	}
 }

@@ -2,11 +2,11 @@ package com.quavilia.android.caros2diarylib;
 
 import android.view.View;
 
-class DialogDismissListener implements View.OnClickListener 
+class ClearClickListener3 implements View.OnClickListener 
 {
 	final DateSelectorDialog3 dialog;
 	
-	DialogDismissListener(DateSelectorDialog3 dialog) {
+	ClearClickListener3(DateSelectorDialog3 dialog) {
 		this.dialog	= dialog;
 	}
 

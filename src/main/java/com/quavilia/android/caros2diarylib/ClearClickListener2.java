@@ -2,11 +2,11 @@ package com.quavilia.android.caros2diarylib;
 
 import android.view.View;
 
-class ConfirmClickListener2 implements View.OnClickListener
+class ClearClickListener2 implements View.OnClickListener
 {
 	final DateSelectorDialog2 dialog;
 	
-	ConfirmClickListener2(DateSelectorDialog2 dg)
+	ClearClickListener2(DateSelectorDialog2 dg)
 	{
 		this.dialog = dg;
 	}
