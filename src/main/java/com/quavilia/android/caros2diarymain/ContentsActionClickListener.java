@@ -17,7 +17,7 @@ class ContentsActionClickListener implements View.OnClickListener {
 		switch(parent.currentTask.dateKind) {
 		case 1:
 		case 3:
-			// For dateKinds 1 and 3, the calendarId suffix chooses the picker. Any suffix other
+			// For dateKinds 1 and 3, the suffix of the calendar id (memo) chooses the picker. Any suffix other
 			// than "CA" or "GG" opens nothing.
 			if (parent.currentTask.memo.endsWith
 ("CA")) {

@@ -359,7 +359,7 @@ public class DiaryListFragment extends TextSizeFragment
 
 	/**
 	 * For each month from start's month up to end, adds a month header row (viewType 1), then
-	 * every record whose end key equals that month's key, then a month footer row (viewType 5). An
+	 * every record whose start key equals that month's key, then a month footer row (viewType 5). An
 	 * empty month still gets both rows, and records matching no month are left out. The whole
 	 * query result is scanned once per month.
 	 */
