@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Anniversaries: list, add, edit, copy and delete, solar and lunar (J20). */
+/** Anniversaries: list, add, edit, copy and delete, solar and lunar. */
 @RunWith(RobolectricTestRunner.class)
 public class AnniversaryTest {
 	private Application app;
@@ -152,7 +152,7 @@ public class AnniversaryTest {
 		});
 	}
 
-	// J20: one anniversary of each repeat and date kind, one lunar, lands on its days
+	// one anniversary of each repeat and date kind, one lunar, lands on its days
 	@Test public void anniversariesOfEachKindShowOnTheirDays() {
 		MemorialDayEditView e = add();
 		pickDate(e, 2020, 3, 14);
@@ -181,7 +181,7 @@ public class AnniversaryTest {
 		assertEquals(Arrays.asList("Chuseok@17"), month(2024, 9));
 	}
 
-	// J20: edit, copy and delete from a row's menu
+	// edit, copy and delete from a row's menu
 	@Test public void editCopyAndDelete() {
 		MemorialDayEditView e = add();
 		pickDate(e, 2020, 5, 20);
@@ -209,7 +209,7 @@ public class AnniversaryTest {
 		assertTrue(month(2027, 5).isEmpty());
 	}
 
-	// J20: saving without a title shows the message and stores nothing
+	// saving without a title shows the message and stores nothing
 	@Test public void missingTitleStoresNothing() {
 		MemorialDayEditView e = add();
 		e.findViewById(ViewIds.bt1_confirm).performClick();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: an uncaught exception is stored, reported, and the process is ended. */
+/** An uncaught exception is stored, reported, and the process is ended. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

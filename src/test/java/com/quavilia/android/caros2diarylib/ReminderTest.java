@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J21-J23: reminders fire, are snoozed or dismissed, and are rescheduled after a time change. */
+/** Reminders fire, are snoozed or dismissed, and are rescheduled after a time change. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 	private Application app;

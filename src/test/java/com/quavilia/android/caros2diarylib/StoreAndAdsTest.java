@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
-/** Item store (J34) and ad banner (J35). */
+/** Item store and ad banner. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAndAdsTest {
 	private static final long DAY = 86400000L;
@@ -55,7 +55,7 @@ public class StoreAndAdsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	// J34: the store lists its item; buying it fails and changes nothing
+	// the store lists its item; buying it fails and changes nothing
 	private InAppStoreFragment openStore() {
 		CarosPreferenceActivity a = Robolectric.buildActivity(CarosPreferenceActivity.class,
 				new Intent(app, CarosPreferenceActivity.class)).setup().get();
@@ -99,7 +99,7 @@ public class StoreAndAdsTest {
 		return bar.getVisibility() == View.VISIBLE && bar.getChildCount() == 2 && bar.getChildAt(1) instanceof AdView;
 	}
 
-	// J35: the banner shows after enough saves and days since the first run, not before
+	// the banner shows after enough saves and days since the first run, not before
 	@Test public void bannerFollowsLaunchCountAndDaysSinceFirstRun() {
 		prefs.edit().putLong("DateTime_Word_Since_3770", System.currentTimeMillis() - 20 * DAY)
 				.putLong("Calendar_Public_Value", 14).commit();
@@ -112,7 +112,7 @@ public class StoreAndAdsTest {
 		assertFalse(showsBanner(adbarAfterStart()));
 	}
 
-	// J35: an owner of the ad item (set here by the test alone) sees the banner only when chosen
+	// an owner of the ad item (set here by the test alone) sees the banner only when chosen
 	@Test public void ownedAdItemFollowsTheBannerOption() {
 		prefs.edit().putString("Item_AdCt", "MeeGooItemStrongLine").commit();
 		InAppStoreFragment store = openStore();

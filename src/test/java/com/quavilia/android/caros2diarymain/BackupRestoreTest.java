@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Back up, restore and send backup files (J29-J31), from the settings screen on. */
+/** Back up, restore and send backup files, from the settings screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 	private Application app;
@@ -162,7 +162,7 @@ public class BackupRestoreTest {
 		pdm.saveMemorialDay(day);
 	}
 
-	// J29: one file per local calendar, one of memos and one of anniversaries, listed in the tabs
+	// one file per local calendar, one of memos and one of anniversaries, listed in the tabs
 	@Test public void backUpWritesAFilePerKindAndListsThem() {
 		addEntry("Dentist", "1CA");
 		addEntry("Trip", "1CA");
@@ -188,7 +188,7 @@ public class BackupRestoreTest {
 		assertEquals(1, list(tab(a, 2)).getCount());
 	}
 
-	// J29: a backup that could not be written records and shows no backup time
+	// a backup that could not be written records and shows no backup time
 	@Test public void failedBackUpRecordsNoBackupTime() throws Exception {
 		addEntry("Dentist", "1CA");
 		CarosPreferenceActivity a = openBackup();
@@ -205,7 +205,7 @@ public class BackupRestoreTest {
 		assertEquals(before, label.getText().toString());
 	}
 
-	// J30: each kind restores into a new or existing calendar, the memos or the anniversaries
+	// each kind restores into a new or existing calendar, the memos or the anniversaries
 	@Test public void restoreBringsBackWhatWasBackedUp() throws Exception {
 		long dentist = addEntry("Dentist", "1CA");
 		addEntry("Trip", "1CA");
@@ -268,7 +268,7 @@ public class BackupRestoreTest {
 		throw new AssertionError(calId);
 	}
 
-	// J30: a picked document (content:// uri) restores the same; a file that is not a backup is refused
+	// a picked document (content:// uri) restores the same; a file that is not a backup is refused
 	@Test public void pickedFileRestoresAndOtherFilesAreRefused() throws Exception {
 		addMemoAndAnniversary();
 		CarosPreferenceActivity a = openBackup();
@@ -306,7 +306,7 @@ public class BackupRestoreTest {
 		assertFalse(dialogView(ViewIds.button_restore).isEnabled());
 	}
 
-	// J31: send offers the file by ACTION_SEND; delete removes it
+	// send offers the file by ACTION_SEND; delete removes it
 	@Test public void sendOffersTheFileAndDeleteRemovesIt() {
 		addMemoAndAnniversary();
 		CarosPreferenceActivity a = openBackup();

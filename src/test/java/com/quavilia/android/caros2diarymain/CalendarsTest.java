@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Calendars: manage local ones, import national holidays, show and sync device calendars (J17-J19). */
+/** Calendars: manage local ones, import national holidays, show and sync device calendars. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarsTest {
 	private Application app;
@@ -145,7 +145,7 @@ public class CalendarsTest {
 		pdm.insertLocalTask(e);
 	}
 
-	// J17: add a local calendar, rename and recolour it, delete it
+	// add a local calendar, rename and recolour it, delete it
 	@Test public void addRenameRecolourAndDeleteACalendar() {
 		CalendarListFragment f = openCalendarList();
 		tapButton(f, headerOf(f, 1));
@@ -182,7 +182,7 @@ public class CalendarsTest {
 		assertEquals(-1, rowOf(f, "Office"));
 	}
 
-	// J17 rules: a calendar with entries warns with their count and takes them along; the last local one stays
+	// Rules: a calendar with entries warns with their count and takes them along; the last local one stays
 	@Test public void deleteWarnsWithEntryCountAndKeepsTheLastLocalCalendar() {
 		CalendarConfig local = (CalendarConfig) pdm.dao.getLocalCalendars(app).get(0);
 		addEntry(local.calId, "Dentist", 2027, 3, 4);
@@ -211,7 +211,7 @@ public class CalendarsTest {
 		assertNotNull(stored("Spare"));
 	}
 
-	// J17: after the refusal for the last local calendar is confirmed, its delete button works again
+	// after the refusal for the last local calendar is confirmed, its delete button works again
 	@Test public void refusedDeleteLeavesTheButtonEnabled() {
 		CalendarConfig local = (CalendarConfig) pdm.dao.getLocalCalendars(app).get(0);
 		CalendarListFragment f = openCalendarList();
@@ -226,7 +226,7 @@ public class CalendarsTest {
 		assertTrue(delete.isEnabled());
 	}
 
-	// J17: the plain delete prompt keeps the space between the name and the text
+	// the plain delete prompt keeps the space between the name and the text
 	@Test public void deletePromptReadsNameWillBeDeleted() {
 		pdm.getOrCreateLocalCalendar(SqlDbManager.getInstance(app, "tasknote53.db", 22).getDatabase(), "Family", false);
 		CalendarListFragment f = openCalendarList();
@@ -234,7 +234,7 @@ public class CalendarsTest {
 		assertEquals("Family will be deleted.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	// J18: a country's holidays are imported from its asset file into a new holiday calendar
+	// a country's holidays are imported from its asset file into a new holiday calendar
 	@Test public void holidaysAreImportedIntoAHolidayCalendar() {
 		CalendarListFragment f = openCalendarList();
 		tapButton(f, headerOf(f, 3));
@@ -254,7 +254,7 @@ public class CalendarsTest {
 		assertEquals(Arrays.asList("Boxing Day (substitute day)", "Christmas Day (substitute day)"), monthTitles(2027, 12));
 	}
 
-	// J19: device calendars are listed; hiding one (or a local one) is stored and its entries leave the views
+	// device calendars are listed; hiding one (or a local one) is stored and its entries leave the views
 	@Test public void deviceCalendarsCanBeHiddenAndShown() {
 		Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
 		ContentResolver resolver = app.getContentResolver();
@@ -306,7 +306,7 @@ public class CalendarsTest {
 		assertEquals(EditCalendarActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J19: while sync is on, CarosBaseService takes in a calendar added on the device
+	// while sync is on, CarosBaseService takes in a calendar added on the device
 	@Test public void serviceFollowsDeviceCalendarChanges() {
 		Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
 		assertTrue(pdm.calSyncEnabled);
@@ -336,7 +336,7 @@ public class CalendarsTest {
 		return false;
 	}
 
-	// J6: ticking and unticking a calendar in the Calendars tab shows the new state in the list,
+	// ticking and unticking a calendar in the Calendars tab shows the new state in the list,
 	// hides and shows its entries in the month and week views and never crashes
 	@Test public void calendarsTabHidesAndShowsACalendarsEntries() {
 		CalendarState today = pdm.getCurrentDate();

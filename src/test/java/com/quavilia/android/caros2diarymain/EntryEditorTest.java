@@ -61,7 +61,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Entries: create, show, edit, copy, delete, colours, repeats, reminders and pickers (J8-J14). */
+/** Entries: create, show, edit, copy, delete, colours, repeats, reminders and pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryEditorTest {
 	private static final long DAY = 86400000L;
@@ -172,7 +172,7 @@ public class EntryEditorTest {
 		idle();
 	}
 
-	// J8: each kind through the editor's own save path, read back from the database
+	// each kind through the editor's own save path, read back from the database
 	@Test public void createsAnEntryOfEachKind() {
 		aceEditTaskContents a = newEntry(1, "targetYear", "2026", "targetMonth", "5", "targetDay", "15");
 		fill(a, "All day");
@@ -230,7 +230,7 @@ public class EntryEditorTest {
 		assertEquals(0, row("To-do").dateKind);
 	}
 
-	// J8: a tap on an empty day of the month view offers only the calendars a save stores into
+	// a tap on an empty day of the month view offers only the calendars a save stores into
 	@Test public void emptyDayOffersOnlyCalendarsThatStore() {
 		MonthWeekActivity main = Robolectric.buildActivity(MonthWeekActivity.class).setup().get();
 		idle();
@@ -246,7 +246,7 @@ public class EntryEditorTest {
 		for (Object id : a.calendarIds) assertTrue(id + " stores nothing", ((String) id).endsWith("CA") || ((String) id).endsWith("GG"));
 	}
 
-	// J8: no title → message, nothing stored, the editor stays open
+	// no title → message, nothing stored, the editor stays open
 	@Test public void savingWithoutTitleStoresNothing() {
 		aceEditTaskContents a = newEntry(0);
 		((EditText) a.findViewById(ViewIds.edittext_todotitle)).setText("");
@@ -258,7 +258,7 @@ public class EntryEditorTest {
 		assertFalse(a.isFinishing());
 	}
 
-	// J8: the repeat choice is stored as RRULE text with the picked repeat end and read back into the same choice
+	// the repeat choice is stored as RRULE text with the picked repeat end and read back into the same choice
 	@Test public void repeatAndRepeatEndRoundTrip() {
 		aceEditTaskContents a = newEntry(1, "targetYear", "2026", "targetMonth", "5", "targetDay", "15");
 		fill(a, "Until June");
@@ -285,7 +285,7 @@ public class EntryEditorTest {
 		assertEquals("Weekly on Friday", ((Spinner) edit.findViewById(ViewIds.repeat_spinner)).getSelectedItem());
 	}
 
-	// J8: a weekly plan changed from "yearly in week 20" to "every week" repeats every week
+	// a weekly plan changed from "yearly in week 20" to "every week" repeats every week
 	@Test public void weeklyPlanChangedToEveryWeekDropsTheWeekNumber() {
 		aceEditTaskContents a = newEntry(8, "targetDataYear", "2026", "targetDataWeek", "20");
 		fill(a, "Week plan");
@@ -304,7 +304,7 @@ public class EntryEditorTest {
 		assertEquals(0, rule.weekNumberCount);
 	}
 
-	// J9: the display shows what was entered and saves changed reminders
+	// the display shows what was entered and saves changed reminders
 	@Test public void displayShowsEntryAndChangesReminders() {
 		EventListItem e = new EventListItem();
 		e.title = "Dentist";
@@ -335,7 +335,7 @@ public class EntryEditorTest {
 		assertEquals(Arrays.asList(10, 60), pdm.dao.queryReminderMinutes(SqlDbManager.getInstance(app, "tasknote53.db", 22).getDatabase(), id));
 	}
 
-	// J9: monthly and weekly plans open in the display and are found again on a data refresh
+	// monthly and weekly plans open in the display and are found again on a data refresh
 	@Test public void displayOpensMonthlyAndWeeklyPlans() {
 		for (int kind : new int[] {4, 8}) {
 			EventListItem e = new EventListItem();
@@ -358,7 +358,7 @@ public class EntryEditorTest {
 		}
 	}
 
-	// J10: editing one occurrence of a repeating entry, with this / this and following / all
+	// editing one occurrence of a repeating entry, with this / this and following / all
 	@Test public void editRepeatingEntryChangesTheSeries() {
 		long begin = utc(2026, 5, 15);
 		String[] titles = {"This one", "From here", "Every one"};
@@ -397,7 +397,7 @@ public class EntryEditorTest {
 		}
 	}
 
-	// J11: copying an occurrence of a repeating entry, with this / this and following / all
+	// copying an occurrence of a repeating entry, with this / this and following / all
 	@Test public void copyRepeatingEntry() {
 		long id = fridaySeries();
 		long begin = utc(2026, 5, 15);
@@ -421,7 +421,7 @@ public class EntryEditorTest {
 		assertEquals(begin, row("Copy 1").startTime);
 	}
 
-	// J11: a "this and following" copy of a monthly plan series repeats from the chosen month
+	// a "this and following" copy of a monthly plan series repeats from the chosen month
 	@Test public void copyMonthlySeriesFromAMonth() {
 		EventListItem e = new EventListItem();
 		e.title = "Budget";
@@ -439,7 +439,7 @@ public class EntryEditorTest {
 		assertEquals(EventListItem.toMonthKey(2026, 3), row("Copy").startMillis);
 	}
 
-	// J12: deleting an occurrence of a repeating entry from the display; OK waits for a choice
+	// deleting an occurrence of a repeating entry from the display; OK waits for a choice
 	@Test public void deleteRepeatingEntry() {
 		long begin = utc(2026, 5, 15);
 		for (int choice = 0; choice < 3; choice++) {
@@ -476,7 +476,7 @@ public class EntryEditorTest {
 		}
 	}
 
-	// J13: a colour picked in ColorPickerDialog is stored with the entry
+	// a colour picked in ColorPickerDialog is stored with the entry
 	@Test public void pickedColourIsStored() {
 		aceEditTaskContents a = newEntry(0);
 		fill(a, "Coloured");
@@ -496,7 +496,7 @@ public class EntryEditorTest {
 		assertEquals(0xffff0000, e.textColor);
 	}
 
-	// J14: week picked with "set", then cleared with "not use"
+	// week picked with "set", then cleared with "not use"
 	@Test public void weekPickerSetsAndClears() {
 		aceEditTaskContents a = newEntry(0);
 		a.findViewById(ViewIds.todoin_week).performClick();
@@ -517,7 +517,7 @@ public class EntryEditorTest {
 		assertEquals(a.getString(StringResourceIds.todoin_set_week), ((Button) a.findViewById(ViewIds.todoin_week)).getText().toString());
 	}
 
-	// J8: the time zone list opens short and "show all" lists every zone with the current one checked
+	// the time zone list opens short and "show all" lists every zone with the current one checked
 	@Test public void timezoneShowAllKeepsTheList() {
 		aceEditTaskContents a = newEntry(1, "targetYear", "2026", "targetMonth", "5", "targetDay", "15");
 		new StartTimePickerListener(a).onTimeSet(null, 9, 0, false);
@@ -535,7 +535,7 @@ public class EntryEditorTest {
 		assertEquals("Asia/Tokyo", a.currentTask.location);
 	}
 
-	// J8: the end time of a timed entry is shown and picked in the entry's zone, as its button shows it
+	// the end time of a timed entry is shown and picked in the entry's zone, as its button shows it
 	@Test public void endTimeIsPickedInTheEntryZone() {
 		aceEditTaskContents a = newEntry(1, "targetYear", "2026", "targetMonth", "5", "targetDay", "15");
 		fill(a, "Call Tokyo");
@@ -564,7 +564,7 @@ public class EntryEditorTest {
 		assertEquals(0, end.minute);
 	}
 
-	// J8: a hold on the day "+" of a date picker stops when the touch is cancelled
+	// a hold on the day "+" of a date picker stops when the touch is cancelled
 	@Test public void cancelledHoldStopsTheDayCount() {
 		aceEditTaskContents a = newEntry(1, "targetYear", "2026", "targetMonth", "5", "targetDay", "15");
 		select((Spinner) a.findViewById(ViewIds.repeat_spinner), "Weekly on Friday");
@@ -580,7 +580,7 @@ public class EntryEditorTest {
 		assertEquals(day, picker.day);
 	}
 
-	// J10/J12 in a calendar of the device: edit all occurrences, then delete all from the display
+	// In a calendar of the device: edit all occurrences, then delete all from the display
 	@Test public void deviceCalendarSeriesIsEditedAndDeleted() {
 		Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
 		ContentResolver resolver = app.getContentResolver();

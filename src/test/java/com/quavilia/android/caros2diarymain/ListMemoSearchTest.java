@@ -52,7 +52,7 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
-/** List view (J7), memos (J15) and search (J16), each opened from the main screen's menu. */
+/** List view, memos and search, each opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ListMemoSearchTest {
 	private Application app;
@@ -122,7 +122,6 @@ public class ListMemoSearchTest {
 		db.update("combinedcalendars", v, "cal_id = ?", new String[] {calId});
 	}
 
-	// J7
 	@Test public void monthlyTabShowsPlanUnderItsMonthAndCheckboxMarksItDone() {
 		long id = addLocal("Pay rent", "1CA", 4, DatedEventRecord.toMonthKey(today.year, today.month));
 		aceListViewFrame frame = openListTab(0);
@@ -194,7 +193,7 @@ public class ListMemoSearchTest {
 		return null;
 	}
 
-	// J8: lunar 11/1 is 12/9/2026 (after a 30-day month); the days counted forward restart at 1, not 31
+	// lunar 11/1 is 12/9/2026 (after a 30-day month); the days counted forward restart at 1, not 31
 	@Test public void dailyTabLunarDaysRestartAfterTheMonthEnds() {
 		PrefsHelper.getPrefs(app).edit().putString("DisplayLunarCalendar", "EveryDays").commit();
 		YearWeek week = new YearWeek();
@@ -260,7 +259,6 @@ public class ListMemoSearchTest {
 		assertEquals(0, editor.getIntExtra("DateType", -1));
 	}
 
-	// J15
 	private static MemoInfo memo(aceMemoViewFrame frame, String title) {
 		for (Object o : frame.memoList) if (title.equals(((MemoInfo) o).title)) return (MemoInfo) o;
 		return null;
@@ -368,7 +366,6 @@ public class ListMemoSearchTest {
 		for (Object o : pdm.loadMemos()) assertFalse("orphan text".equals(((MemoInfo) o).content));
 	}
 
-	// J16
 	@Test public void searchFindsTitlesOnlyInTheChosenCalendars() {
 		CalendarConfig work = new CalendarConfig();
 		work.calId = "2CA";

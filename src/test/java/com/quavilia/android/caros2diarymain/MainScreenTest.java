@@ -117,7 +117,6 @@ public class MainScreenTest {
 		return false;
 	}
 
-	// J1
 	@Test public void launcherOpensTheStoredTab() {
 		PrefsHelper.getPrefs(app).edit().putInt("StartViewPosition", 1).commit();
 		BradadexMainStarter starter = Robolectric.buildActivity(BradadexMainStarter.class).setup().get();
@@ -132,14 +131,13 @@ public class MainScreenTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("WeekMainFragment_0").isVisible());
 	}
 
-	// J1: a start view outside 0..2 falls back to the month tab instead of showing nothing
+	// a start view outside 0..2 falls back to the month tab instead of showing nothing
 	@Test public void unknownStartViewShowsTheMonth() {
 		MonthWeekActivity main = start(7);
 		assertEquals(0, main.currentView);
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("MonthMainFragment_0").isVisible());
 	}
 
-	// J2
 	@Test public void menuOpensSearchAndBackTwiceSavesTheTab() {
 		MonthWeekActivity main = start(1);
 		main.onOptionsItemSelected(new RoboMenuItem(ViewIds.search_tasks));
@@ -152,7 +150,6 @@ public class MainScreenTest {
 		assertEquals(1, PrefsHelper.getPrefs(app).getInt("StartViewPosition", -1));
 	}
 
-	// J3, J4
 	@Test public void monthShowsTheEntryOnItsDayAndTapsOpenEditorOrList() {
 		addEntryOnThe10th("Dentist", 0);
 		MonthWeekActivity main = start(0);
@@ -162,7 +159,7 @@ public class MainScreenTest {
 		assertFalse(hasTitle(monthCell(month, 11), "Dentist"));
 
 		Bitmap drawn = draw(month.monthView);
-		// J13: the boxed entry is filled with its own colour
+		// the boxed entry is filled with its own colour
 		Rect r10 = monthCell(month, 10).bounds;
 		int filled = 0;
 		for (int x = r10.left; x < r10.right; x++)
@@ -182,7 +179,7 @@ public class MainScreenTest {
 		assertEquals(Integer.valueOf(10), ((ContentValues) list.getParcelableExtra("ContentValues")).getAsInteger("targetDay"));
 	}
 
-	// J3: swipe moves to the next month
+	// swipe moves to the next month
 	@Test public void swipeShowsTheNextMonth() {
 		MonthWeekActivity main = start(0);
 		main.onSwipe(SwipeDirection.Right);
@@ -191,7 +188,7 @@ public class MainScreenTest {
 		assertEquals(today.month % 12 + 1, next.curMonth);
 	}
 
-	// J3: a page slot reused by swiping back loads its month when its slide-in ends
+	// a page slot reused by swiping back loads its month when its slide-in ends
 	@Test public void reusedMonthPageShowsItsEntries() {
 		addEntryOnThe10th("Dentist", -3);
 		MonthWeekActivity main = start(0);
@@ -204,7 +201,7 @@ public class MainScreenTest {
 		assertTrue(hasTitle(monthCell(month, 10), "Dentist"));
 	}
 
-	// J3, J5: after lunar 10/30 (12/8/2026) the month and week views mark lunar 11/1 on 12/9
+	// after lunar 10/30 (12/8/2026) the month and week views mark lunar 11/1 on 12/9
 	@Test public void lunarDayOneFollowsA30DayMonth() {
 		PrefsHelper.getPrefs(app).edit().putString("DisplayLunarCalendar", "10DaysOnLunar").commit();
 		MonthWeekActivity main = start(0);
@@ -224,7 +221,6 @@ public class MainScreenTest {
 		assertEquals(1, dec9.lunarDay);
 	}
 
-	// J5
 	@Test public void weekShowsTheEntryInTheChosenColumns() {
 		addEntryOnThe10th("Dentist", 0);
 		PrefsHelper.getPrefs(app).edit().putInt("Option_Display_ColumnCount", 3).commit();

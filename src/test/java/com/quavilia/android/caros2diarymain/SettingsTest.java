@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Settings, alarm settings, password lock and about (J24-J26, J28), from the settings screen on. */
+/** Settings, alarm settings, password lock and about, from the settings screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private Application app;
@@ -118,7 +118,7 @@ public class SettingsTest {
 		return BradadexStaticData.getInstance(app).checkPasswordState(app);
 	}
 
-	// J24: the whole list lays out and draws down to its last row; a change on it is stored and reaches what the views read
+	// the whole list lays out and draws down to its last row; a change on it is stored and reaches what the views read
 	@Config(qualifiers = "w411dp-h731dp-xhdpi")
 	@Test public void settingChangesReachTheViews() {
 		MonthWeekActivity main = Robolectric.buildActivity(MonthWeekActivity.class).setup().get();
@@ -171,7 +171,7 @@ public class SettingsTest {
 		assertEquals(SyncCalendarActivity.class.getName(), sync.getComponent().getClassName());
 	}
 
-	// J24: a sub-screen opens over the list, Back returns to the list, Back again leaves
+	// a sub-screen opens over the list, Back returns to the list, Back again leaves
 	@Test public void backClosesTheSubScreenFirst() {
 		CarosPreferenceActivity a = openSettings().get();
 		assertNotNull(open(a, "Option_CarosCal_CarosAlarm", "PreferenceFragment_Option_CarosCal_CarosAlarm"));
@@ -187,7 +187,7 @@ public class SettingsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// J25: the default reminder chosen in the alarm settings is the one a new entry gets
+	// the default reminder chosen in the alarm settings is the one a new entry gets
 	@Test public void alarmSettingsReachTheEditor() {
 		CarosPreferenceActivity a = openSettings().get();
 		Fragment alarms = open(a, "Option_CarosCal_CarosAlarm", "PreferenceFragment_Option_CarosCal_CarosAlarm");
@@ -203,7 +203,7 @@ public class SettingsTest {
 		assertEquals("30 minutes", spinner.getSelectedItem().toString());
 	}
 
-	// J26: set, change and remove a password from the password screen
+	// set, change and remove a password from the password screen
 	@Test public void setChangeAndRemovePassword() {
 		ActivityController<CarosPreferenceActivity> c = openSettings();
 		CarosPreferenceActivity a = c.get();
@@ -250,7 +250,7 @@ public class SettingsTest {
 		assertTrue(input.isEnabled());
 	}
 
-	// J26: a locked app asks for the password on resume; only the right one opens it
+	// a locked app asks for the password on resume; only the right one opens it
 	@Test public void lockedAppAsksOnResume() {
 		PasswordServiceActivity set = keypad(new Intent(app, PasswordServiceActivity.class)
 				.setAction(PasswordServiceActivity.getInputServiceAction()));
@@ -281,7 +281,7 @@ public class SettingsTest {
 		assertEquals(PasswordServiceActivity.getConfirmServiceAction(), asked.getAction());
 	}
 
-	// J26: a configuration change the screen handles itself does not keep the app unlocked after leaving it
+	// a configuration change the screen handles itself does not keep the app unlocked after leaving it
 	@Test public void lockAsksAgainAfterAHandledConfigurationChange() {
 		PasswordServiceActivity set = keypad(new Intent(app, PasswordServiceActivity.class)
 				.setAction(PasswordServiceActivity.getInputServiceAction()));
@@ -299,7 +299,7 @@ public class SettingsTest {
 		assertEquals(PasswordServiceActivity.getConfirmServiceAction(), asked.getAction());
 	}
 
-	// J28: about shows the app's version; tapping it shows the device id
+	// about shows the app's version; tapping it shows the device id
 	@Test public void aboutShowsTheVersion() {
 		CarosPreferenceActivity a = openSettings().get();
 		Fragment about = open(a, "Option_Caros_App", "PreferenceFragment_Option_Caros_App");

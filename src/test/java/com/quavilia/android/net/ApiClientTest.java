@@ -14,7 +14,7 @@ import java.net.InetSocketAddress;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J37: reports are posted as JSON and the server's answer comes back as a ParamMap. */
+/** Reports are posted as JSON and the server's answer comes back as a ParamMap. */
 public class ApiClientTest {
 
 	@Test
