@@ -50,7 +50,7 @@ class SaveClickListener implements View.OnClickListener {
           editor.putLong("Calendar_Public_MemorialDay_Update", updateMemoCount);
           editor.commit();
           // Analytics
-          com.google.analytics.tracking.android.EasyTracker.getInstance((android.content.Context) view)
+          com.google.analytics.tracking.android.EasyTracker.getInstance(view)
                   .send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "memorialdays", "update", updateMemoCount).build());
 
           view.memorialDay.updatedTime = Calendar.getInstance().getTimeInMillis();
@@ -62,7 +62,7 @@ class SaveClickListener implements View.OnClickListener {
           editor.putLong("Calendar_Public_MemorialDay_New", newMemoCount);
           editor.commit();
           // Analytics
-          com.google.analytics.tracking.android.EasyTracker.getInstance((android.content.Context) view)
+          com.google.analytics.tracking.android.EasyTracker.getInstance(view)
                   .send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "memorialdays", "new", newMemoCount).build());
 
           view.memorialDay.createdTime = Calendar.getInstance().getTimeInMillis();

@@ -1,7 +1,6 @@
 package com.quavilia.android.caros2diarymain;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -64,7 +63,7 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 				// database work.
 				editor.commit();
 
-				EasyTracker atracker = EasyTracker.getInstance((Context) activity);
+				EasyTracker atracker = EasyTracker.getInstance(activity);
 				atracker.send(MapBuilder.createEvent("content_action",
 						"memo", "update", lupdatememocount).build());
 
@@ -105,7 +104,7 @@ class SaveMemoClickListener implements android.view.View.OnClickListener {
 				editor.putLong("Calendar_Public_Memo_New", lnewmemocount);
 				editor.commit();
 
-				EasyTracker atracker = EasyTracker.getInstance((Context) activity);
+				EasyTracker atracker = EasyTracker.getInstance(activity);
 				atracker.send(MapBuilder.createEvent("content_action",
 						"memo", "new", lnewmemocount).build());
 

@@ -1,7 +1,6 @@
 package com.quavilia.android.caros2diarymain;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -134,7 +133,7 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 			editor.putLong("Calendar_Public_Memo_Update", cntUpdateMemo);
 			editor.commit();
 
-		    EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent("content_action", "memo", "update", Long.valueOf(cntUpdateMemo)).build());
+		    EasyTracker.getInstance(this).send(MapBuilder.createEvent("content_action", "memo", "update", Long.valueOf(cntUpdateMemo)).build());
 
 			// Editing keeps createdAt and only moves modifiedAt.
 			memo.modifiedAt = Calendar.getInstance().getTimeInMillis();
@@ -144,7 +143,7 @@ public class aceEditMemoContents extends AdBannerActivity implements View.OnClic
 			editor.putLong("Calendar_Public_Memo_New", cntNewMemo);
 			editor.commit();
 
-		    EasyTracker.getInstance((Context) this).send(MapBuilder.createEvent("content_action", "memo", "new", Long.valueOf(cntNewMemo)).build());
+		    EasyTracker.getInstance(this).send(MapBuilder.createEvent("content_action", "memo", "new", Long.valueOf(cntNewMemo)).build());
 
 			// A new memo starts with createdAt equal to modifiedAt, done set to true and the alarm
 			// off.

@@ -1368,7 +1368,7 @@ PlannerDataManager dataManager) {
                   String msg4 = String.format("Google:%d,  GoogleRepeat:%d", Long.valueOf(googleCount), Long.valueOf(googleRepCount));
                   String msg5 = String.format("OnlyDate:%d, DateTime:%d", Long.valueOf(googleOnly), Long.valueOf(googleTime));
                   AppUtils.reportUsage(this, "SaveTask", msg, msg2, msg3, msg4, msg5);
-                  com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "save_count", Long.valueOf(totalCount)).build());
+                  com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "save_count", Long.valueOf(totalCount)).build());
                }
 
                // Action types 0 and 6 insert a new record. Type 1 updates, or moves when a repeat
@@ -1394,11 +1394,11 @@ PlannerDataManager dataManager) {
                         String originalDataTypeName = this.originalTask.memo.substring(start);
                         if (currentDataTypeName.equals(originalDataTypeName)) {
                            if (this.currentTask.memo.endsWith("CA")) {
-                              com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_caros", Long.valueOf(0L)).build());
+                              com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_caros", Long.valueOf(0L)).build());
                               this.logEventAction("update_caros", this.currentTask.dateKind);
                               this.dataManager.updateLocalTask(this.currentTask);
                            } else if (this.currentTask.memo.endsWith("GG")) {
-                              com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_google", Long.valueOf(0L)).build());
+                              com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_google", Long.valueOf(0L)).build());
                               this.logEventAction("update_google", this.currentTask.dateKind);
                               this.dataManager.updateGoogleEvent(this.currentTask);
                            }
@@ -1410,31 +1410,31 @@ PlannerDataManager dataManager) {
                            }
 
                            if (this.currentTask.memo.endsWith("CA")) {
-                              com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_changed_caros", Long.valueOf(0L)).build());
+                              com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_changed_caros", Long.valueOf(0L)).build());
                               this.logEventAction("update_changed_caros", this.currentTask.dateKind);
                               this.dataManager.insertLocalTask(this.currentTask);
                            } else if (this.currentTask.memo.endsWith("GG")) {
-                              com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_changed_google", Long.valueOf(0L)).build());
+                              com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_changed_google", Long.valueOf(0L)).build());
                               this.logEventAction("update_changed_google", this.currentTask.dateKind);
                               this.dataManager.insertGoogleEvent(this.currentTask);
                            }
                         }
                      } else if (this.currentTask.memo.endsWith("CA")) {
-                        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_repeat_caros", Long.valueOf(0L)).build());
+                        com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_repeat_caros", Long.valueOf(0L)).build());
                         this.logEventAction("update_repeat_caros", this.currentTask.dateKind);
                         this.dataManager.replaceLocalTask(this.currentTask, this.originalTask, this.editMode);
                      } else if (this.originalTask.memo.endsWith("GG")) {
-                        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_repeat_google", Long.valueOf(0L)).build());
+                        com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "update_repeat_google", Long.valueOf(0L)).build());
                         this.logEventAction("update_repeat_google", this.currentTask.dateKind);
                         this.dataManager.replaceGoogleEvent(this.currentTask, this.originalTask, this.editMode);
                      }
                   }
                } else if (this.currentTask.memo.endsWith("CA")) {
-                  com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "new_caros", Long.valueOf(0L)).build());
+                  com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "new_caros", Long.valueOf(0L)).build());
                   this.logEventAction("new_caros", this.currentTask.dateKind);
                   this.dataManager.insertLocalTask(this.currentTask);
                } else if (this.currentTask.memo.endsWith("GG")) {
-                  com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "new_google", Long.valueOf(0L)).build());
+                  com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", "new_google", Long.valueOf(0L)).build());
                   this.logEventAction("new_google", this.currentTask.dateKind);
                   this.dataManager.insertGoogleEvent(this.currentTask);
                }
@@ -1490,7 +1490,7 @@ PlannerDataManager dataManager) {
       }
 
       String eventValue = actionName + "_" + targetName;
-      com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", eventValue, Long.valueOf(0L)).build());
+      com.google.analytics.tracking.android.EasyTracker.getInstance(this).send(com.google.analytics.tracking.android.MapBuilder.createEvent("content_action", "event", eventValue, Long.valueOf(0L)).build());
    }
 
    /**
@@ -3153,13 +3153,13 @@ PlannerDataManager dataManager) {
    @Override
    protected void onStart() {
       super.onStart();
-      com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+      com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
    }
 
    @Override
    protected void onStop() {
       super.onStop();
-      com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+      com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
    }
 
    @Override

@@ -2,7 +2,6 @@ package com.quavilia.android.caros2diarymain;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
@@ -417,13 +416,13 @@ public class aceListViewFrame extends AdBannerActivity implements OnTabChangedLi
 	protected void onStop() {
 		super.onStop();
 		// activityStop here pairs with activityStart in onStart.
-		EasyTracker.getInstance((Context) this).activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 	
 	@Override
 	protected void onStart() {
 		super.onStart();
-		EasyTracker.getInstance((Context) this).activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 }
