@@ -12,16 +12,16 @@ class FirstFieldPressTouchListener implements android.view.View.OnTouchListener 
 
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
-		// Action 0 is ACTION_DOWN and 1 is ACTION_UP. Moves are ignored.
+		// Moves are ignored.
 		switch (e.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			dialog.yearPlusCount = 0;
 			// Drop any pending repeat before scheduling, so only one repeat chain runs.
 			dialog.yearPlusHandler.removeCallbacks(dialog.yearPlusRunnable);
 			dialog.yearPlusHandler.postAtTime(dialog.yearPlusRunnable, SystemClock.uptimeMillis() + 100L);
 			break;
 
-		case 1:
+		case MotionEvent.ACTION_UP:
 			dialog.yearPlusHandler.removeCallbacks(dialog.yearPlusRunnable);
 			// A zero count means the repeat never fired, so a short tap still adds one year.
 			if (dialog.yearPlusCount == 0) {
@@ -30,11 +30,11 @@ class FirstFieldPressTouchListener implements android.view.View.OnTouchListener 
 			}
 			break;
 
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			dialog.yearPlusHandler.removeCallbacks(dialog.yearPlusRunnable);
 			break;
 
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 		default:
 			break;
 		}

@@ -13,14 +13,14 @@ class SecondFieldPressTouchListener implements android.view.View.OnTouchListener
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
 		switch (e.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			dialog.yearMinusCount = 0;
 			// Drop any pending repeat before scheduling, so only one repeat chain runs.
 			dialog.yearMinusHandler.removeCallbacks(dialog.yearMinusRunnable);
 			dialog.yearMinusHandler.postAtTime(dialog.yearMinusRunnable, SystemClock.uptimeMillis() + 100L);
 			break;
 
-		case 1:
+		case MotionEvent.ACTION_UP:
 			dialog.yearMinusHandler.removeCallbacks(dialog.yearMinusRunnable);
 			// A zero count means the repeat never fired, so a short tap still subtracts one year.
 			if (dialog.yearMinusCount == 0) {
@@ -29,11 +29,11 @@ class SecondFieldPressTouchListener implements android.view.View.OnTouchListener
 			}
 			break;
 
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			dialog.yearMinusHandler.removeCallbacks(dialog.yearMinusRunnable);
 			break;
 
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 		default:
 			break;
 		}
