@@ -13,7 +13,7 @@ class StartTimeComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return ((Comparable) (Object) ((EventRecord)lhs).startTime).compareTo(((EventRecord)rhs).startTime);
+        return Long.compare(((EventRecord)lhs).startTime, ((EventRecord)rhs).startTime);
     }
 
     /**
