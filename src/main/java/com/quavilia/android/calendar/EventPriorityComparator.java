@@ -1,6 +1,7 @@
 package com.quavilia.android.calendar;
 
 import com.quavilia.android.plannerbasedef.EventListItem;
+import com.quavilia.android.plannerbasedef.EventRecord;
 
 import java.util.Comparator;
 
@@ -19,10 +20,10 @@ final class EventPriorityComparator implements Comparator {
 		try {
 			if (first.isMdCalendar() &&  !second.isMdCalendar()) i = -1;
 			else if (!first.isMdCalendar() &&  second.isMdCalendar()) i = 1;
-			else if (first.isMdCalendar() && second.isMdCalendar()) i = compareTitles(first.title, second.title);
+			else if (first.isMdCalendar() && second.isMdCalendar()) i = EventRecord.compareTitles(first.title, second.title);
 			else if (first.isCaCalendar() &&  !second.isCaCalendar()) i = -1;
 			else if (!first.isCaCalendar() &&  second.isCaCalendar()) i = 1;
-			else if (first.isCaCalendar() && second.isCaCalendar()) i = compareTitles(first.title, second.title);
+			else if (first.isCaCalendar() && second.isCaCalendar()) i = EventRecord.compareTitles(first.title, second.title);
 			else if (first.dateKind < second.dateKind) i = -1;
 			else if (first.dateKind > second.dateKind) i = 1;
 			else if (first.dateKind != second.dateKind || first.dateKind == 3) 
@@ -30,7 +31,7 @@ final class EventPriorityComparator implements Comparator {
 				// The earlier start comes first, and equal starts fall back to title.
 				if (first.startTime <= second.startTime) 
 				{
-					i=first.startTime >= second.startTime?compareTitles(first.title, second.title):-1;
+					i=first.startTime >= second.startTime?EventRecord.compareTitles(first.title, second.title):-1;
 				} else 
 				{
 					i = 1;
@@ -50,16 +51,10 @@ final class EventPriorityComparator implements Comparator {
 			{
 				i = 1;
 			}
-			else i = compareTitles(first.title, second.title);
+			else i = EventRecord.compareTitles(first.title, second.title);
 		} catch ( Exception e) {
 			throw e;
 		}
 		return i;
-	}
-
-	private static int compareTitles(String a, String b) {
-		if (a == null) return b == null ? 0 : -1;
-		if (b == null) return 1;
-		return a.compareTo(b);
 	}
 }

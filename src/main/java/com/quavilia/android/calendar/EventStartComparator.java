@@ -1,6 +1,7 @@
 package com.quavilia.android.calendar;
 
 import com.quavilia.android.plannerbasedef.EventListItem;
+import com.quavilia.android.plannerbasedef.EventRecord;
 
 import java.util.Comparator;
 
@@ -18,18 +19,12 @@ final class EventStartComparator implements Comparator {
 
 		try {
 			result =  eventlistitem.startTime > eventlistitem1.startTime ? 1 : 
-				eventlistitem.startTime < eventlistitem1.startTime ? -1: compareTitles(eventlistitem.title, eventlistitem1.title) ;
+				eventlistitem.startTime < eventlistitem1.startTime ? -1: EventRecord.compareTitles(eventlistitem.title, eventlistitem1.title) ;
 		} catch ( Exception e) {
 			e.getMessage();
 			throw e;
 		}
 		
 		return result;
-	}
-
-	private static int compareTitles(String a, String b) {
-		if (a == null) return b == null ? 0 : -1;
-		if (b == null) return 1;
-		return a.compareTo(b);
 	}
 }

@@ -38,7 +38,7 @@ final class MemorialDayComparator implements Comparator
       }
       else if ( CalendarConfig.isMdCalId( memo1.memo ) && CalendarConfig.isMdCalId( memo2.memo ) )
       {
-        result = compareTitles( memo1.title, memo2.title );
+        result = EventRecord.compareTitles( memo1.title, memo2.title );
       }
       // caros cal entries before the remaining memo.
       else if ( CalendarConfig.isCaCalIdInRange( memo1.memo ) && !CalendarConfig.isCaCalIdInRange( memo2.memo ) )
@@ -53,7 +53,7 @@ final class MemorialDayComparator implements Comparator
       }
       else if ( CalendarConfig.isCaCalIdInRange( memo1.memo ) && CalendarConfig.isCaCalIdInRange( memo2.memo ) )
       {
-        result = compareTitles( memo1.title, memo2.title );
+        result = EventRecord.compareTitles( memo1.title, memo2.title );
       }
       else if ( memo1.dateKind >= memo2.dateKind )
       {
@@ -89,7 +89,7 @@ final class MemorialDayComparator implements Comparator
           }
           else
           {
-            result = compareTitles( memo1.title, memo2.title );
+            result = EventRecord.compareTitles( memo1.title, memo2.title );
           }
         }
         // Date kind 3: order by start time.
@@ -100,7 +100,7 @@ final class MemorialDayComparator implements Comparator
         else if ( memo1.startTime >= memo2.startTime )
         {
           // Equal start times fall back to the title.
-          result = compareTitles( memo1.title, memo2.title );
+          result = EventRecord.compareTitles( memo1.title, memo2.title );
         }
       }
     }
@@ -110,12 +110,5 @@ final class MemorialDayComparator implements Comparator
       throw e;
     }
     return result;
-  }
-
-  private static int compareTitles( String a, String b )
-  {
-    if ( a == null ) return b == null ? 0 : -1;
-    if ( b == null ) return 1;
-    return a.compareTo( b );
   }
 }

@@ -27,7 +27,7 @@ class TimeThenTitleComparator implements Comparator {
         else if (x.startTime < y.startTime)
             compareResult = -1;
         else
-            compareResult = x.title == null ? (y.title == null ? 0 : -1) : (y.title == null ? 1 : x.title.compareTo(y.title));
+            compareResult = EventRecord.compareTitles(x.title, y.title);
         return compareResult;
     }
 }

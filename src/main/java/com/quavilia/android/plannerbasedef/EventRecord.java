@@ -34,6 +34,13 @@ public class EventRecord {
     public boolean flagged;
 	public int position;
 	
+	/** Orders two titles; a null title sorts first. */
+	public static int compareTitles(String a, String b) {
+		if (a == null) return b == null ? 0 : -1;
+		if (b == null) return 1;
+		return a.compareTo(b);
+	}
+
 	public static int VIEW_DEFAULT = 0;
 	public static String TASK_PREFIX = "Task";
 	public static String CAL_PREFIX = "Cal";
