@@ -44,8 +44,27 @@ public class AlarmPreferenceFragment extends BaseDiaryActivity implements Prefer
 
     RingtonePreference ringtone = (RingtonePreference)findPreference( "preferences_alerts_ringtone" );
     // An unset key falls back to the system notification sound. A stored empty string takes the
-    // "none" branch below.
+    // "none" branch of setRingtoneSummary.
     String uri = prefs.getString( "preferences_alerts_ringtone", "content://settings/system/notification_sound" );
+    setRingtoneSummary( ringtone, uri );
+    ringtone.setOnPreferenceChangeListener( this );
+
+    ListPreference vibrateType = (ListPreference)findPreference( "preferences_alerts_vibrateWhen" );
+    vibrateType.setOnPreferenceChangeListener( this );
+    // Summaries are taken from the stored values, falling back to the resource defaults when a key
+    // is unset.
+    String vValue = prefs.getString( "preferences_alerts_vibrateWhen", getString( StringResourceIds.prefDefault_alerts_vibrateWhen ) );
+    SettingsFragment.setListSummary( vibrateType, vValue ); 
+
+    ListPreference reminder = (ListPreference)findPreference( "preferences_default_reminder" );
+    reminder.setOnPreferenceChangeListener( this );
+    vValue = prefs.getString( "preferences_default_reminder", getString( StringResourceIds.preferences_default_reminder_default ) );
+    SettingsFragment.setListSummary( reminder, vValue );
+  }
+
+  /** A ringtone's title, or "none" for an empty uri, as the ringtone preference's summary. */
+  private void setRingtoneSummary( Preference ringtone, String uri )
+  {
     if( !TextUtils.isEmpty( uri ) )
     {
       Uri ringToneUri = Uri.parse( uri );
@@ -62,19 +81,6 @@ public class AlarmPreferenceFragment extends BaseDiaryActivity implements Prefer
     {
       ringtone.setSummary( StringResourceIds.configitems_alarm_none );
     }
-    ringtone.setOnPreferenceChangeListener( this );
-
-    ListPreference vibrateType = (ListPreference)findPreference( "preferences_alerts_vibrateWhen" );
-    vibrateType.setOnPreferenceChangeListener( this );
-    // Summaries are taken from the stored values, falling back to the resource defaults when a key
-    // is unset.
-    String vValue = prefs.getString( "preferences_alerts_vibrateWhen", getString( StringResourceIds.prefDefault_alerts_vibrateWhen ) );
-    SettingsFragment.setListSummary( vibrateType, vValue ); 
-
-    ListPreference reminder = (ListPreference)findPreference( "preferences_default_reminder" );
-    reminder.setOnPreferenceChangeListener( this );
-    vValue = prefs.getString( "preferences_default_reminder", getString( StringResourceIds.preferences_default_reminder_default ) );
-    SettingsFragment.setListSummary( reminder, vValue );
   }
 
   @Override
@@ -129,19 +135,7 @@ public class AlarmPreferenceFragment extends BaseDiaryActivity implements Prefer
     {
       if ( preference.getKey().equals( "preferences_alerts_ringtone" ) )
       {
-        String uri = (String)newValue;
-        if( !TextUtils.isEmpty( uri ) )
-        {
-          Ringtone rt = RingtoneManager.getRingtone( getActivity(), Uri.parse( uri ) );
-          if ( rt != null )
-          {
-            preference.setSummary( rt.getTitle( getActivity() ) );
-          }
-        }
-        else
-        {
-          preference.setSummary( StringResourceIds.configitems_alarm_none );
-        }
+        setRingtoneSummary( preference, (String)newValue );
         result = true;
       }
       else
