@@ -3,8 +3,8 @@ package com.quavilia.android.caros2diarylib;
 import android.content.DialogInterface;
 
 /**
- * Cancel handler for the date picker. The dismiss listener still runs afterwards and applies the
- * date.
+ * Cancel handler for the date picker. The dismiss listener still runs afterwards and leaves the
+ * date as it was.
  */
 class DateDialogCancelListener2 implements DialogInterface.OnCancelListener
 {

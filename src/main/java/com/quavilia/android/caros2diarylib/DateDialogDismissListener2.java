@@ -16,11 +16,13 @@ class DateDialogDismissListener2 implements DialogInterface.OnDismissListener
   @Override
   public void onDismiss( DialogInterface dialogInterface )
   {
-    // Android follows cancel() with dismiss(), so this also runs after a cancel and always writes
-    // back the picker's year and month.
-    listener.dialog.memorialDay.year = dateDialog.year;
-    listener.dialog.memorialDay.month = dateDialog.month;
-    listener.dialog.updateTexts();
+    // Android follows cancel() with dismiss(), so the cancelled flag decides whether the picker's
+    // year and month are written back.
+    if (!dateDialog.cancelled) {
+      listener.dialog.memorialDay.year = dateDialog.year;
+      listener.dialog.memorialDay.month = dateDialog.month;
+      listener.dialog.updateTexts();
+    }
     dialogInterface.dismiss();
   }
 }

@@ -209,6 +209,31 @@ public class AnniversaryTest {
 		assertTrue(month(2027, 5).isEmpty());
 	}
 
+	// the nth-weekday dialog's month picker: cancel keeps the month it showed, Set applies its pick
+	@Test public void cancelledMonthPickKeepsTheMonth() {
+		MemorialDayEditView e = add();
+		choose(e, ViewIds.repeattype_spinner, 2);
+		pickDate(e, 2027, 2, 1);
+		e.findViewById(ViewIds.counttype_input_button).performClick();
+		CountDateInputDialog p = (CountDateInputDialog) ShadowDialog.getLatestDialog();
+		p.findViewById(ViewIds.yearmonth_input).performClick();
+		DateSelectorDialog d = (DateSelectorDialog) ShadowDialog.getLatestDialog();
+		d.year = 2030;
+		d.month = 7;
+		d.findViewById(ViewIds.dlg_btcancel).performClick();
+		idle();
+		assertEquals(2027, p.memorialDay.year);
+		assertEquals(2, p.memorialDay.month);
+
+		// Set still applies the picked month
+		p.findViewById(ViewIds.yearmonth_input).performClick();
+		d = (DateSelectorDialog) ShadowDialog.getLatestDialog();
+		d.year = 2030;
+		d.findViewById(ViewIds.dlg_btset).performClick();
+		idle();
+		assertEquals(2030, p.memorialDay.year);
+	}
+
 	// saving without a title shows the message and stores nothing
 	@Test public void missingTitleStoresNothing() {
 		MemorialDayEditView e = add();
