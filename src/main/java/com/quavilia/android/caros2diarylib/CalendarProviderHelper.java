@@ -238,13 +238,16 @@ public class CalendarProviderHelper {
 	}
 
 	/**
-	 * Replaces the stored event times with the given instance span.
+	 * Replaces the stored event times with the given instance span. Returns null when the event
+	 * has no row.
 	 */
 	public EventListItem getEventAt(Context context, long eventId, long instTimeFrom, long instTimeTo) {
 		EventListItem detail = getEventById(context, eventId);
 
-		detail.startTime = instTimeFrom;
-		detail.endTime = instTimeTo;
+		if (detail != null) {
+			detail.startTime = instTimeFrom;
+			detail.endTime = instTimeTo;
+		}
 
 		return detail;
 	}
