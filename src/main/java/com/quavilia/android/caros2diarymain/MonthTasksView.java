@@ -273,9 +273,9 @@ public class MonthTasksView extends ThemeColors {
 			this.gridRect.top = bounds.top;
 			this.gridRect.right = bounds.right;
 			// The area below the grid is 1.25 row shares tall. Example: height 600 with 5 rows
-			// gives 600 / 6 × 1.25 = 125, so the grid ends at 475.
+			// gives 600 / 6 × 1.25 = 125, so the grid ends 125 above the bottom.
 			float yLine = (float) ((float)(bounds.height() / (weekRows + 1F)) * 1.25);
-			this.gridRect.bottom = bounds.height() - yLine;
+			this.gridRect.bottom = bounds.bottom - yLine;
 		} else {
 			this.gridRect.left = bounds.left;
 			this.gridRect.top = bounds.top;
@@ -869,7 +869,8 @@ public class MonthTasksView extends ThemeColors {
 	}
 
 	/**
-	 * Clears position and flagged on every record listed in the row's cells.
+	 * Clears position and flagged on every record listed in the row's cells, and the free runs
+	 * cached on their entries, which an earlier pass may have made stale.
 	 */
 	public void clearRow(int ii) {
 
@@ -884,6 +885,10 @@ public class MonthTasksView extends ThemeColors {
 				EventRecord row = (EventRecord)it.next();
 				row.position = 0;
 				row.flagged = false;
+			}
+			Iterator entries = cell.entries.iterator();
+			while(entries.hasNext()) {
+				((CellEntry)entries.next()).freeSlots = 0;
 			}
 		}
 	}
@@ -1590,8 +1595,8 @@ public class MonthTasksView extends ThemeColors {
 		DayCell cell = this.cellGrid.getCell(startRow, startColumn);
 		CellEntry entry = (CellEntry)cell.entries.get(lineIndex);
 		if (entry.occupied) return returner;
-		// The count is cached on the entry and returned unchanged until initLayout replaces the
-		// entries.
+		// The count is cached on the entry and returned unchanged until clearRow starts the row's
+		// next pass.
 		if (entry.freeSlots > 0) return entry.freeSlots;
 		int rEnd = startColumn + 1;
 		int r0 = rEnd;

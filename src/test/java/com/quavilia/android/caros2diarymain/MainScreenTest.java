@@ -74,19 +74,26 @@ public class MainScreenTest {
 
 	/** An all-day entry with its own colours in the local calendar, on the 10th, months from now. */
 	private void addEntryOnThe10th(String title, int months) {
+		addEntry(title, today.year, today.month + months, 10, 1, 0xFF00C000, false, false);
+	}
+
+	/** An all-day entry of the given days with its own colours in the local calendar. */
+	private void addEntry(String title, int year, int month, int day, int days, int color, boolean alarmOn, boolean done) {
 		GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 		utc.clear();
-		utc.set(today.year, today.month - 1 + months, 10);
+		utc.set(year, month - 1, day);
 		EventListItem item = new EventListItem();
 		item.title = title;
 		item.memo = "1CA";
 		item.dateKind = 1;
 		item.location = "UTC";
 		item.startTime = utc.getTimeInMillis();
-		item.endTime = item.startTime + 86400000L;
+		item.endTime = item.startTime + days * 86400000L;
 		item.important = true;
-		item.lineColor = 0xFF00C000;
+		item.lineColor = color;
 		item.textColor = 0xFF000000;
+		item.alarmOn = alarmOn;
+		item.done = done;
 		assertTrue(PlannerDataManager.getInstance(app).insertLocalTask(item) >= 0);
 	}
 
@@ -177,6 +184,29 @@ public class MainScreenTest {
 		assertEquals(aceListViewFrame.class.getName(), list.getComponent().getClassName());
 		assertEquals(2, list.getIntExtra("ListViewType", -1));
 		assertEquals(Integer.valueOf(10), ((ContentValues) list.getParcelableExtra("ContentValues")).getAsInteger("targetDay"));
+	}
+
+	// a span placed in a later pass takes a lower line than an entry placed to its right in between
+	@Test public void laterSpanDoesNotCoverAnEntryToItsRight() {
+		for (int i = 0; i < 8; i++)
+			addEntry("Call " + i, 2027, 3, 18, 1, 0xFF0000C0, true, false);  // alarm pass: every line of the 18th
+		addEntry("Trip", 2027, 3, 15, 5, 0xFF00C000, false, false);     // 15th-19th: no line has room
+		addEntry("Lunch", 2027, 3, 16, 1, 0xFFC0C000, false, false);    // line 0 of the 16th
+		addEntry("Move", 2027, 3, 15, 2, 0xFFC00000, false, true);      // done pass: 15th-16th, line 1
+		MonthWeekActivity main = start(0);
+		main.onDateSelected(2027, 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		MonthViewFragment month = (MonthViewFragment) main.getSupportFragmentManager().findFragmentByTag("MonthMainFragment_0");
+		Bitmap drawn = draw(month.monthView);
+		Rect r16 = monthCell(month, 16).bounds;
+		int lunch = 0, move = 0;
+		for (int x = r16.left; x < r16.right; x++)
+			for (int y = r16.top; y < r16.bottom; y++) {
+				if (drawn.getPixel(x, y) == 0xFFC0C000) lunch++;
+				if (drawn.getPixel(x, y) == 0xFFC00000) move++;
+			}
+		assertTrue(lunch > r16.width());
+		assertTrue(move > r16.width());
 	}
 
 	// swipe moves to the next month
