@@ -15,11 +15,14 @@ class ReminderDialogDismissListener implements DialogInterface.OnDismissListener
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-      // Copies year, month, day and leap month on every dismiss. No cancelled state is consulted.
-      view.memorialDay.year = data.year;
-      view.memorialDay.month = data.month;
-      view.memorialDay.day = data.day;
-      view.memorialDay.leapMonth = data.leapMonth;
-      view.updateDateTypeViews(view.memorialDay);
+      // Dismiss follows a cancel as well, so year, month, day and leap month are copied only when
+      // the dialog was not cancelled.
+      if (!data.cancelled) {
+          view.memorialDay.year = data.year;
+          view.memorialDay.month = data.month;
+          view.memorialDay.day = data.day;
+          view.memorialDay.leapMonth = data.leapMonth;
+          view.updateDateTypeViews(view.memorialDay);
+      }
   }
 }

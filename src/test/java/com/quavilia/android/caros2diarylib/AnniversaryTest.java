@@ -209,9 +209,19 @@ public class AnniversaryTest {
 		assertTrue(month(2027, 5).isEmpty());
 	}
 
-	// the nth-weekday dialog's month picker: cancel keeps the month it showed, Set applies its pick
-	@Test public void cancelledMonthPickKeepsTheMonth() {
+	// cancel keeps the date the pickers showed (lunar date, nth-weekday month); Set applies the pick
+	@Test public void cancelledPicksKeepTheDate() {
 		MemorialDayEditView e = add();
+		choose(e, ViewIds.calendartype_spinner, 1);
+		pickDate(e, 2020, 8, 15);
+		e.findViewById(ViewIds.datetype_input_button).performClick();
+		DateSelectorDialog3 lunar = (DateSelectorDialog3) ShadowDialog.getLatestDialog();
+		lunar.year = 2030;
+		lunar.findViewById(ViewIds.dlg_btcancel).performClick();
+		idle();
+		assertEquals(2020, e.memorialDay.year);
+
+		e = add();
 		choose(e, ViewIds.repeattype_spinner, 2);
 		pickDate(e, 2027, 2, 1);
 		e.findViewById(ViewIds.counttype_input_button).performClick();
